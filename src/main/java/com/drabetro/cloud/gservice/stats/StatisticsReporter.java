@@ -1,0 +1,100 @@
+package com.drabetro.cloud.gservice.stats;
+
+import android.support.v4.util.ArrayMap;
+
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.utils.LogUtils2;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
+import com.drabetro.ctmediacloud.util.NetworkUtil;
+import com.nortato.util.AppContext;
+import com.nortato.util.StringUtils2;
+import com.shuwen.analytics.f;
+
+/**
+ * Builds parameters for visit, praise, forward, comment and video-play events. Each event goes to
+ * f.a only after enable() has been called.
+ */
+public class StatisticsReporter {
+
+    private static StatisticsReporter instance;
+    /**
+     * Starts false, so every report is dropped until enable() runs; nothing sets it back to false.
+     */
+    private boolean enabled = false;
+
+    public static StatisticsReporter getInstance() {
+        if (instance == null) {
+            instance = new StatisticsReporter();
+        }
+        return instance;
+    }
+
+    /**
+     * out picks the event key: true sends "leave", false sends "comeIn".
+     */
+    public void reportVisit(String contentId, String type, boolean out) {
+        ArrayMap<String, String> params = buildParams(contentId, type);
+        if (out) {
+            report("leave", params);
+        } else {
+            report("comeIn", params);
+        }
+    }
+
+    public void reportPraise(String contentId, String type) {
+        ArrayMap<String, String> params = buildParams(contentId, type);
+        report("praise", params);
+    }
+
+    public void reportForward(String contentId, String type) {
+        ArrayMap<String, String> params = buildParams(contentId, type);
+        report("forward", params);
+    }
+
+    public void reportComment(String contentId, String type, String comment) {
+        ArrayMap<String, String> params = buildParams(contentId, type);
+        params.put("comment", comment);
+        params.put("targetUrl", type);
+        report("comment", params);
+    }
+
+    public void reportPlayVideo(String contentId, String type, String videoUrl) {
+        ArrayMap<String, String> params = buildParams(contentId, type);
+        params.put("videoUrl", videoUrl);
+        report("playVideo", params);
+    }
+
+
+    public void enable() {
+        enabled = true;
+    }
+
+    private void report(String key, ArrayMap<String, String> params) {
+        if (enabled) {
+            // The log step is wrapped so that a JSON serialisation failure cannot stop the event
+            // from being passed on.
+            try {
+                LogUtils2.log("hhw", "新华智云信息上报：key = " + key + "     |    " + FastJsonTools.createJsonString(params));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            f.a(key, params, true);
+        }
+    }
+
+    /**
+     * Every event carries userId, ip, targetId and siteId; callers add their event-specific keys
+     * afterwards.
+     */
+    private ArrayMap<String, String> buildParams(String contentId, String type) {
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("userId", AccountUtils.getMemberId(AppContext.getContext()));
+        params.put("ip", NetworkUtil.getLocalIP());
+        params.put("targetId", contentId);
+        // When type is empty, "url" is left out of the map rather than sent blank.
+        if (!StringUtils2.isEmpty(type)) params.put("url", type);
+        // 当前应用对应的 后台站点ID
+        params.put("siteId", "10028");
+        return params;
+    }
+}

@@ -1,0 +1,76 @@
+package com.zalnera.sdk.pplibrary.sender;
+
+import com.zalnera.sdk.pplibrary.common.SettingConfig;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.c;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.x;
+
+/**
+ * Eager singleton that shares a single client across all senders.
+ */
+public class OkHttpFactory {
+    private final static String TAG = OkHttpFactory.class.getSimpleName();
+    private static OkHttpFactory instance = new OkHttpFactory();
+
+    private x client = null;
+    private OkHttpFactory() {
+
+    }
+
+    /**
+     * 获取OkHttpFactory的单例
+     *
+     * @return 获取OkHttpFactory的单例
+     */
+    public static OkHttpFactory getInstance() {
+        return instance;
+    }
+
+
+    /**
+     * 获取client的单例
+     *
+     * @return 获取client的单例
+     */
+    public x getClient() {
+        // Creation is lazy and guarded by the class lock, so concurrent first calls build only one
+        // client.
+        if (null == client) {
+            synchronized (OkHttpFactory.class) {
+                if (null == client) {
+                    // Each of the three builder timeouts is set to 30 seconds.
+                    x.a builder = new x()
+                            .B()
+                            .a(30L, TimeUnit.SECONDS);
+
+                    builder.b(30L, TimeUnit.SECONDS)
+                            .c(30L, TimeUnit.SECONDS);
+
+                    // SettingConfig.internal is read only when the client is first built. Changing
+                    // it later does not add or remove header logging.
+                    if (SettingConfig.internal) {
+                        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+                        logging.a(HttpLoggingInterceptor.Level.HEADERS);
+                        builder.a(logging);
+                    }
+                    client = builder.a();
+                }
+            }
+        }
+        return client;
+    }
+    public void cleanCache() {
+        c cache = getClient().i();
+
+        // An IOException from clearing is printed and not rethrown.
+        try {
+            cache.a();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
