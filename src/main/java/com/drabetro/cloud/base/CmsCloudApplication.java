@@ -1,0 +1,22 @@
+package com.drabetro.cloud.base;
+
+import android.app.Application;
+
+import com.nortato.base.ActivityStack;
+
+/**
+ * The application: sets up what the screens need before the first one starts.
+ */
+public class CmsCloudApplication extends Application {
+
+    /**
+     * "Load images on Wi-Fi only", written by the mine settings.
+     */
+    public static boolean isOnlyWifiLoadImage = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+    }
+}
