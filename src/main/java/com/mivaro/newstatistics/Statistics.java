@@ -94,6 +94,49 @@ public class Statistics {
         tracker.setUserName(userName);
     }
 
+    /** 用户类型（"1" VIP，"0" 其他） */
+    public static void setUserType(String userType) {
+        if (tracker == null) {
+            return;
+        }
+        tracker.setUserType(userType);
+    }
+
+    public static void setUserAttributes(Map<String, String> attributes) {
+        if (tracker == null) {
+            return;
+        }
+        tracker.setUserAttributes(attributes);
+    }
+
+    public static void setTerminal(String terminal) {
+        if (tracker == null) {
+            return;
+        }
+        tracker.setTerminal(terminal);
+    }
+
+    public static void setChannel(String channel) {
+        if (tracker == null) {
+            return;
+        }
+        tracker.setChannel(channel);
+    }
+
+    public static void setMacAddress(String mac) {
+        if (tracker == null) {
+            return;
+        }
+        tracker.setMacAddress(mac);
+    }
+
+    public static void setAbi(String abi) {
+        if (tracker == null) {
+            return;
+        }
+        tracker.setAbi(abi);
+    }
+
     public static void setCustomTag(String tag) {
         if (tracker == null) {
             return;

@@ -148,7 +148,7 @@ public final class JsDecoder {
             this.eventId = getJsonString(jsonObject, "id");
             this.targetUrl = getJsonString(jsonObject, "targeturl");
             this.extJson = getJsonString(jsonObject, "ext");
-            this.extJson = urlDecode(extJson);
+            if (extJson != null) this.extJson = urlDecode(extJson);
         }
 
         /**

@@ -3,7 +3,7 @@ package com.mivaro.oneplayer.snstatistics;
 import android.app.Application;
 import android.content.Context;
 
-import com.mivaro.newstatistics.StatisticsAgent;
+import com.mivaro.newstatistics.Statistics;
 import com.mivaro.newstatistics.tools.StatisticConstant;
 import com.mivaro.oneplayer.utils.sastatistic.sdk.InitParam;
 import com.mivaro.oneplayer.utils.sastatistic.sdk.SaStatisticWrapper;
@@ -11,7 +11,7 @@ import com.mivaro.oneplayer.utils.sastatistic.sdk.SaStatisticWrapper;
 import java.util.Map;
 
 /**
- * Adapter that forwards the player's generic statistics calls to StatisticsAgent, so callers
+ * Adapter that forwards the player's generic statistics calls to Statistics, so callers
  * depend only on SaStatisticWrapper.
  */
 public class SaStatisticManager extends SaStatisticWrapper{
@@ -20,23 +20,23 @@ public class SaStatisticManager extends SaStatisticWrapper{
         // start() takes an Application, so the context from initParam is narrowed to its
         // application context before the cast. The cast needs getApplicationContext() to return an
         // Application.
-        StatisticsAgent.getBuilder().setDebug(initParam.isDebug())
-        .setAppKey(initParam.getPrdorsit()).setAppKey(initParam.getAppName())
+        Statistics.getBuilder().setDebug(initParam.isDebug())
+        .setAppKey(initParam.getPrdorsit())
         .start((Application)initParam.getContext().getApplicationContext());
-        StatisticsAgent.setPageEnd("androidphone");
-        StatisticsAgent.setSessionTimeout(120L);
+        Statistics.setPageEnd("androidphone");
+        Statistics.setSessionTimeout(120L);
 
     }
 
     @Override
     public void setCustomEvent(String entityId, String pageId, Map eventParamsMap) {
-        StatisticsAgent.trackEvent(entityId, pageId, eventParamsMap);
+        Statistics.trackEvent(entityId, pageId, eventParamsMap);
     }
 
     @Override
     public void setTypeParams(Context context, int dataType, String pageId, Map dataMap, Map commonMap) {
         // dataType is translated first. Codes outside 1–23 reach recordData as null.
-        StatisticsAgent.recordData(context,toStatisticDataType(dataType),pageId,dataMap,commonMap);
+        Statistics.recordData(context,toStatisticDataType(dataType),pageId,dataMap,commonMap);
     }
 
     @Override
@@ -44,9 +44,9 @@ public class SaStatisticManager extends SaStatisticWrapper{
         // Returns "" rather than null when there are no visitor params or "vid" is not a String,
         // so callers can use the result without a null check.
         String vid = "";
-        if(StatisticsAgent.getVisitorParams()!=null){
-            if(StatisticsAgent.getVisitorParams().get("vid") instanceof String) {
-                vid = (String) StatisticsAgent.getVisitorParams().get("vid");
+        if(Statistics.getVisitorParams()!=null){
+            if(Statistics.getVisitorParams().get("vid") instanceof String) {
+                vid = (String) Statistics.getVisitorParams().get("vid");
             }
         }
         return vid;

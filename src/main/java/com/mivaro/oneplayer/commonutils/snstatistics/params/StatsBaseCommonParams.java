@@ -287,6 +287,7 @@ public class StatsBaseCommonParams {
         lastStatsTime = SystemClock.elapsedRealtime();
 
         hbPlayTime = 0;
+        hbAdPlayTime = 0;
 
         startTime = 0;
         playResponseConsuming = 0;
