@@ -9,10 +9,10 @@ import com.zalnera.sdk.pplibrary.bean.UserInfo;
 import com.zalnera.sdk.pplibrary.mobile.ad.Constants;
 import com.zalnera.sdk.pplibrary.utils.DeviceUtils;
 import com.zalnera.sdk.pplibrary.utils.TLog;
-import com.mivaro.newstatistics.a_2;
+import com.mivaro.newstatistics.Statistics;
 
-import io.reactivex.android.b.a;
-import io.reactivex.c.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,21 +35,21 @@ public class SAAppHelper {
      * */
     private static void initSaStatistics(Application application) {
         Log.d(TAG, "开始初始化苏宁SDK");
-        a_2.a()
-                .a(true)
-                .a(APP_NAME)
-                .a(1)
-                .a(application);
-        a_2.b("androidphone");
+        Statistics.getBuilder()
+                .setDebug(true)
+                .setAppKey(APP_NAME)
+                .setUploadInterval(1)
+                .start(application);
+        Statistics.setPageEnd("androidphone");
         /* channel */
-        a_2.d(Constants.CHANNEL);
+        Statistics.setChannel(Constants.CHANNEL);
 
-        a_2.f(DeviceUtils.getMacAddress());
-        a_2.a("0");
+        Statistics.setMacAddress(DeviceUtils.getMacAddress());
+        Statistics.setTerminal("0");
         /* abi */
-        a_2.g(Build.CPU_ABI);
+        Statistics.setAbi(Build.CPU_ABI);
 
-        a_2.a(30L);
+        Statistics.setSessionTimeout(30L);
 
         // Called last, so user updates are pushed only after the settings above.
         setUser(application);
@@ -61,13 +61,13 @@ public class SAAppHelper {
     public static void setUser(Application application) {
         // Each call subscribes again and the result is not stored, so it should be called once.
         UserInfoManager.getInstance(application).getUserInfoObservable()
-                .a(a.a())
-                .a((f<UserInfo>) info -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<UserInfo>) info -> {
                     TLog.i(TAG, "user info updated");
                     // EMPTY arrives after loginOut() or loginFailed().
                     TLog.i(TAG, "user info is empty: " + Boolean.toString(info == UserInfo.EMPTY));
                     updateUserInfo(info);
-                }, (f<Throwable>) throwable -> TLog.i(TAG, "update user info error: " + throwable.getMessage()));
+                }, (Consumer<Throwable>) throwable -> TLog.i(TAG, "update user info error: " + throwable.getMessage()));
     }
 
     private static void updateUserInfo(UserInfo userInfo) {
@@ -75,22 +75,22 @@ public class SAAppHelper {
         // without a token counts as logged out.
         if (userInfo != null && userInfo.getData() != null && UserInfoManager.getInstance().isLogined()) {
             Log.d(TAG, "用户已登录：username:" + userInfo.getData().userName);
-            a_2.c(userInfo.getData().userName);
+            Statistics.setUserName(userInfo.getData().userName);
             setUserType(userInfo);
         } else {
             Log.d(TAG, "用户未登录或已退出");
             // A logged-out state clears the user name and sets the type to "0".
-            a_2.c("");
-            a_2.e(String.valueOf(0));
+            Statistics.setUserName("");
+            Statistics.setUserType(String.valueOf(0));
         }
     }
 
     private static void setUserType(UserInfo userInfo) {
         // VIP 用户标记为 "1"，其他为 "0"
         if (userInfo.getData().isVip()) {
-            a_2.e("1");
+            Statistics.setUserType("1");
         } else {
-            a_2.e("0");
+            Statistics.setUserType("0");
         }
         //统计用户等级
         Map<String, String> map = new HashMap<>();
@@ -101,6 +101,6 @@ public class SAAppHelper {
         }
         Log.d(TAG, "VIP等级：" + vip);
         map.put("vipType", String.valueOf(vip));
-        a_2.a(map);
+        Statistics.setUserAttributes(map);
     }
 }
