@@ -1,0 +1,7 @@
+package com.drabetro.cloud.entities;
+
+/**
+ * Body of member calls that answer nothing the app reads (logout, edit account).
+ */
+public class BaseMemberEntity {
+}

@@ -1,0 +1,63 @@
+package com.drabetro.cloud.entities;
+
+import java.io.Serializable;
+
+/**
+ * One watched programme in the local play history; published is the play date "MM-dd".
+ */
+public class HistoryEntity implements Serializable {
+    private int contentid;
+    private String category;
+    private int menuid;
+    private String published;
+    private String title;
+    private String thumb;
+
+    public int getContentid() {
+        return contentid;
+    }
+
+    public void setContentid(int contentid) {
+        this.contentid = contentid;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public int getMenuid() {
+        return menuid;
+    }
+
+    public void setMenuid(int menuid) {
+        this.menuid = menuid;
+    }
+
+    public String getPublished() {
+        return published;
+    }
+
+    public void setPublished(String published) {
+        this.published = published;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+}

@@ -1,0 +1,27 @@
+package com.drabetro.cloud.entities;
+
+import java.util.List;
+
+/**
+ * A group of services in the service hall.
+ */
+public class ServiceNameEntity {
+    private String name;
+    private List<ServiceListEntity> services;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<ServiceListEntity> getServices() {
+        return services;
+    }
+
+    public void setServices(List<ServiceListEntity> services) {
+        this.services = services;
+    }
+}
