@@ -3,6 +3,7 @@ package com.drabetro.cloud.base;
 import android.app.Application;
 
 import com.nortato.base.ActivityStack;
+import com.nortato.util.AppContext;
 
 /**
  * The application: sets up what the screens need before the first one starts.
@@ -17,6 +18,7 @@ public class CmsCloudApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.setContext(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
     }
 }
