@@ -1,0 +1,26 @@
+// Stand-in for RWidgetHelper's RTextView (com.ruffian.library.widget, not served): a TextView whose
+// state colours, border and corner radius are kept and drawn by its RTextViewHelper.
+package com.ruffian.library.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.ruffian.library.widget.helper.RTextViewHelper;
+
+public class RTextView extends TextView {
+    private final RTextViewHelper helper;
+
+    public RTextView(Context context) {
+        this(context, null);
+    }
+
+    public RTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        helper = new RTextViewHelper(this, context, attrs);
+    }
+
+    public RTextViewHelper getHelper() {
+        return helper;
+    }
+}
