@@ -5,9 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.h;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.wondertek.cj_yun.R;
 
 /**
@@ -16,15 +16,15 @@ import com.wondertek.cj_yun.R;
  */
 public class ImageLoader2 {
 
-    public static void loadImage(Context context, String url, ImageView imageView, h options) {
-        c_2.b(context).a(url).a(options).a(imageView);
+    public static void loadImage(Context context, String url, ImageView imageView, RequestOptions options) {
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 
-    public static void loadImageWithTransition(Context context, String url, ImageView imageView, h options) {
-        com.bumptech.glide.d.b.a transition = new com.bumptech.glide.d.b.a.a_2(300).a(true)
-                .a();
-        c_2.b(context).a(url).a(options).a(com.bumptech.glide.load
-                .resource.b.c.b(transition)).a(imageView);
+    public static void loadImageWithTransition(Context context, String url, ImageView imageView, RequestOptions options) {
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory transition = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)
+                .build();
+        Glide.with(context).load(url).apply(options).transition(com.bumptech.glide.load
+                .resource.drawable.DrawableTransitionOptions.withCrossFade(transition)).into(imageView);
     }
 
     /**
@@ -35,11 +35,11 @@ public class ImageLoader2 {
         loadImageWithTransition(context, url, imageView, createDefaultOptions(1));
     }
 
-    public static void loadGifImage(Context context, String url, ImageView imageView, h options) {
-        com.bumptech.glide.d.b.a transition = new com.bumptech.glide.d.b.a.a_2(300).a(true)
-                .a();
-        c_2.b(context).g().a(url).a(options).a(com.bumptech.glide.load
-                .resource.b.c.b(transition)).a(imageView);
+    public static void loadGifImage(Context context, String url, ImageView imageView, RequestOptions options) {
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory transition = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)
+                .build();
+        Glide.with(context).asGif().load(url).apply(options).transition(com.bumptech.glide.load
+                .resource.drawable.DrawableTransitionOptions.withCrossFade(transition)).into(imageView);
     }
 
     /**
@@ -50,19 +50,19 @@ public class ImageLoader2 {
         try {
             // The single-image loading drawable goes into both of the slots that
             // createPlaceholderOptions fills with its placeholder and error ids.
-            h option = new h()
-                    .a(R.drawable.loading_single_default_bg)
-                    .b(R.drawable.loading_single_default_bg)
-                    .i()
-                    .a(j.a)
-                    .k();
+            RequestOptions option = new RequestOptions()
+                    .placeholder(R.drawable.loading_single_default_bg)
+                    .error(R.drawable.loading_single_default_bg)
+                    .dontTransform()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop();
             // The result is cast to Bitmap. A different result type throws ClassCastException,
             // which the catch below turns into null.
-            final Bitmap bitmap = (Bitmap) c_2.b(context)
-                            .f()
-                            .a(url)
-                            .a(option)
-                            .b()
+            final Bitmap bitmap = (Bitmap) Glide.with(context)
+                            .asBitmap()
+                            .load(url)
+                            .apply(option)
+                            .submit()
                             .get();
             return bitmap;
         } catch (Exception e) {
@@ -79,22 +79,22 @@ public class ImageLoader2 {
      * Uses icon_head for both the loading and the failure drawable.
      */
     @SuppressLint("ResourceType")
-    public static h defaultRequestOptions() {
+    public static RequestOptions defaultRequestOptions() {
         return createRequestOptions(R.drawable.icon_head);
     }
 
     @SuppressLint("ResourceType")
-    public static h createRequestOptions(int placeHolder) {
-        return new h().a(placeHolder)
-                .b(placeHolder)
-                .a(j.a)
-                .k();
+    public static RequestOptions createRequestOptions(int placeHolder) {
+        return new RequestOptions().placeholder(placeHolder)
+                .error(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop();
     }
 
     /**
      * Never sets dontAnimate.
      */
-    public static h createDefaultOptions(int type) {
+    public static RequestOptions createDefaultOptions(int type) {
         return createPlaceholderOptions(type, false);
     }
 
@@ -103,7 +103,7 @@ public class ImageLoader2 {
      * drawables, while 5-18 reuse one drawable for both. Any other value, including 0 or a
      * negative number, gets the default pair.
      */
-    public static h createPlaceholderOptions(int type, boolean dontAnimate) {
+    public static RequestOptions createPlaceholderOptions(int type, boolean dontAnimate) {
         int placeholderResId;
         int errorResId;
 
@@ -185,14 +185,14 @@ public class ImageLoader2 {
                 errorResId = R.drawable.loadfail_default_bg;
                 break;
         }
-        h requestOptions=        new h().a(placeholderResId)
-                .b(errorResId)
-                .a(j.a)
-                .k();
-        // g() is applied only when dontAnimate is true, on the same options object that is
+        RequestOptions requestOptions=        new RequestOptions().placeholder(placeholderResId)
+                .error(errorResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop();
+        // dontAnimate() is applied only when dontAnimate is true, on the same options object that is
         // returned.
         if (dontAnimate){
-            requestOptions.g();
+            requestOptions.dontAnimate();
         }
         return requestOptions;
     }

@@ -89,7 +89,7 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
     protected EmojiViewPager emojiViewPager;
     protected SpeechRecognizer speechRecognizer;
 
-    private com.tbruyelle.rxpermissions2.b rxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     private AccountEntity accountEntity;
 
 
@@ -394,10 +394,10 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
                     public void onPositiveClick(Dialog dialog, View view) {
                         dialog.dismiss();
                         if (rxPermissions == null) {
-                            rxPermissions = new com.tbruyelle.rxpermissions2.b(((FragmentActivity) context));
+                            rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(((FragmentActivity) context));
                         }
-                        rxPermissions.b(new String[]{Manifest.permission.RECORD_AUDIO})
-                                .a(granted -> {
+                        rxPermissions.request(new String[]{Manifest.permission.RECORD_AUDIO})
+                                .subscribe(granted -> {
                                 });
                     }
 
@@ -443,14 +443,14 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
 
     @Override
     public void onStartRecord() {
-        de.greenrobot.event.c.a().d(new EBVideoPlayStatusEntity(this));
+        de.greenrobot.event.EventBus.getDefault().post(new EBVideoPlayStatusEntity(this));
         if (rxPermissions == null) {
-            rxPermissions = new com.tbruyelle.rxpermissions2.b(((FragmentActivity) context));
+            rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(((FragmentActivity) context));
         }
         // Recording starts only when permission is granted. A denial shows the explanation dialog
         // instead.
-        rxPermissions.b(new String[]{Manifest.permission.RECORD_AUDIO})
-                .a(granted -> {
+        rxPermissions.request(new String[]{Manifest.permission.RECORD_AUDIO})
+                .subscribe(granted -> {
                     if (granted) {
                         speechRecognizer.startListening(recognizerListener);
                     } else {

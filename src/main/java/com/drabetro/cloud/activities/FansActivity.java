@@ -22,12 +22,12 @@ import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.flyco.roundview.RoundTextView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.wondertek.cj_yun.R;
 
@@ -156,14 +156,14 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
                         // already follows back.
                         if (attentionAction == 1) {
                             ToastUtil.toastShortMessage("关注成功");
-                            attentionView.getDelegate().c(getResources().getColor(R.color.color_cccccc));
+                            attentionView.getDelegate().setStrokeColor(getResources().getColor(R.color.color_cccccc));
                             attentionView.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
                             attentionView.setText("已关注");
                             items.get(position).setIs_attention(1);
                           }
                         else {
                             ToastUtil.toastShortMessage("取消关注");
-                            attentionView.getDelegate().c(ActivityUtils.getThemeColor(FansActivity.this));
+                            attentionView.getDelegate().setStrokeColor(ActivityUtils.getThemeColor(FansActivity.this));
                             attentionView.setTextColor(ActivityUtils.getThemeColor(FansActivity.this));
                             attentionView.setText("关注");
                             items.get(position).setIs_attention(0);
@@ -176,7 +176,7 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
                         // A failed follow puts the button back to the unfollowed look and keeps
                         // the row at 0.
                         if (attentionAction ==1){
-                            attentionView.getDelegate().c(ActivityUtils.getThemeColor(FansActivity.this));
+                            attentionView.getDelegate().setStrokeColor(ActivityUtils.getThemeColor(FansActivity.this));
                             attentionView.setTextColor(ActivityUtils.getThemeColor(FansActivity.this));
                             attentionView.setText("关注");
                             ToastUtil.toastShortMessage("关注失败");
@@ -185,13 +185,13 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
                         else {
                             // Restore the state from before the failed cancel request
                             if (isAttention==1){
-                                attentionView.getDelegate().c(getResources().getColor(R.color.color_cccccc));
+                                attentionView.getDelegate().setStrokeColor(getResources().getColor(R.color.color_cccccc));
                                 attentionView.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
                                 attentionView.setText("已关注");
                                 items.get(position).setIs_attention(1);
                             }
                             else {
-                                attentionView.getDelegate().c(getResources().getColor(R.color.color_cccccc));
+                                attentionView.getDelegate().setStrokeColor(getResources().getColor(R.color.color_cccccc));
                                 attentionView.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
                                 attentionView.setText("相互关注");
                                 items.get(position).setIs_attention(2);
@@ -275,7 +275,7 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
         finishRefreshAndLoad();
     }
     private void finishRefreshAndLoad() {
-        refreshLayout.c();
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 }

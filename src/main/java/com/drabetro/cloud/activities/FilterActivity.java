@@ -22,12 +22,12 @@ import com.drabetro.cloud.listener.FilterClickListener;
 import com.drabetro.cloud.widget.LoadingDialog;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.wondertek.cj_yun.R;
 
 import de.greenrobot.event.EventBus;
@@ -227,7 +227,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
     private void loadFilterData() {
         // Only onNext does work: the list is emitted once and onCompleted is never signalled. An
         // error leaves the filter rows empty with no message.
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 emitFilters((Subscriber<? super List<NewFilterEntity>>)o);
@@ -236,7 +236,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                 buildFilterData();
                 subscriber.onNext(filterEntities);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.a()).c(Schedulers.b()).b(new Subscriber<List<NewFilterEntity>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber<List<NewFilterEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -267,7 +267,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
     }
 
     public void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
     }
 
     private void finishRefreshAndLoad() {
-        refreshLayout.c();
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 }

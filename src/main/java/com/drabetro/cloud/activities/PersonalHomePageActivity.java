@@ -26,8 +26,8 @@ import android.widget.OverScroller;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -50,11 +50,11 @@ import com.flyco.roundview.RoundTextView;
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
-import com.github.ksoichiro.android.observablescrollview.b;
-import com.github.ksoichiro.android.observablescrollview.c;
-import com.nineoldandroids.a.a_2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
+import com.nineoldandroids.view.ViewHelper;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.tim.uikit.TUIKit;
@@ -63,7 +63,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.wondertek.cj_yun.R;
 
-public class PersonalHomePageActivity extends BaseActivity implements ContentRefreshListener, d {
+public class PersonalHomePageActivity extends BaseActivity implements ContentRefreshListener, OnRefreshListener {
     private ViewPager viewPager;
     private PersonalPagerAdapter pagerAdapter;
     private SlidingTabLayoutHome tabLayout;
@@ -113,10 +113,10 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
     private float lastOffset;
     private RoundTextView topAttentionButton;
     private ObservableRecyclerView scrollRecycler;
-    private TouchInterceptionFrameLayout.a scrollListener = new TouchInterceptionFrameLayout.a() {
+    private TouchInterceptionFrameLayout.TouchInterceptionListener scrollListener = new TouchInterceptionFrameLayout.TouchInterceptionListener() {
 
         @Override
-        public boolean a(MotionEvent ev, boolean moving, float diffX, float diffY) {
+        public boolean shouldInterceptTouchEvent(MotionEvent ev, boolean moving, float diffX, float diffY) {
             // Once a drag is under way, a sideways drift no longer releases it. Only a fresh
             // gesture that is mostly horizontal and past the slop goes to the ViewPager.
             if (!dragging && touchSlop < Math.abs(diffX) && Math.abs(diffY) < Math.abs(diffX)) {
@@ -140,12 +140,12 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
             // With 240dp and 50dp at density 2, flexibleHeight is 480 - 100 = 380px, so
             // translation ranges over -380..0.
             int flexibleHeight = expandedHeight - collapsedHeight;
-            int translationY = (int) a_2.a(interceptionLayout);
+            int translationY = (int) ViewHelper.getTranslationY(interceptionLayout);
             // Pull-to-refresh only while the header is fully expanded and the list is at its top
             if (translationY >= 0 && canScroll) {
-                refreshLayout.c(true);
+                refreshLayout.setEnableRefresh(true);
             } else {
-                refreshLayout.c(false);
+                refreshLayout.setEnableRefresh(false);
             }
             //顶部信息展示出来
             if (flexibleHeight <= -translationY) {
@@ -186,17 +186,17 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
             } else {
                 velocityTracker.clear();
             }
-            lastOffset = a_2.a(interceptionLayout);
+            lastOffset = ViewHelper.getTranslationY(interceptionLayout);
             velocityTracker.addMovement(ev);
         }
 
         @Override
         public void onMoveMotionEvent(MotionEvent ev, float diffX, float diffY) {
             int flexibleHeight = expandedHeight - collapsedHeight;
-            float currentY = a_2.a(interceptionLayout);
+            float currentY = ViewHelper.getTranslationY(interceptionLayout);
             // The target offset is passed with bounds -flexibleHeight and 0: 0 is fully expanded,
             // -flexibleHeight fully collapsed.
-            float toY = b.a(currentY + diffY, -flexibleHeight, 0);
+            float toY = ScrollUtils.getFloat(currentY + diffY, -flexibleHeight, 0);
             MotionEvent e = MotionEvent.obtainNoHistory(ev);
             // The copy is shifted by the change in translation since the down event, so the
             // tracker sees positions as if the container had not moved and the fling velocity
@@ -215,7 +215,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
                 int velocityY = (int) velocityTracker.getYVelocity(activePointerId);
                 activePointerId = -1;
                 scroller.forceFinished(true);
-                int translationY = (int) a_2.a(interceptionLayout);
+                int translationY = (int) ViewHelper.getTranslationY(interceptionLayout);
                 int flexibleHeight = expandedHeight - collapsedHeight;
                 int minY = -flexibleHeight;
                 int maxY = 0;
@@ -274,8 +274,8 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
 
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.b(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
 
         backButton = findViewById(R.id.iv_back);
         shareButton = findViewById(R.id.iv_share);
@@ -344,7 +344,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         interceptionLayout.setScrollInterceptionListener(scrollListener);
         scroller = new OverScroller(getApplicationContext());
         PersonalHomePageActivity activity = this;
-        b.a(interceptionLayout, () -> activity.adjustHeaderHeight());
+        ScrollUtils.addOnGlobalLayoutListener(interceptionLayout, () -> activity.adjustHeaderHeight());
     }
 
     @Override
@@ -422,14 +422,14 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         // The same avatar goes into both the header and the collapsed top bar. With no thumb both
         // keep what they already show.
         if (!TextUtils.isEmpty(data.getThumb())) {
-            ((f) c_2.a(PersonalHomePageActivity.this)
-                    .a(data.getThumb())
-                    .a(R.drawable.default_head))
-                    .a(avatarView);
-            ((f) c_2.a(PersonalHomePageActivity.this)
-                    .a(data.getThumb())
-                    .a(R.drawable.default_head))
-                    .a(topAvatarView);
+            ((RequestBuilder) Glide.with(PersonalHomePageActivity.this)
+                    .load(data.getThumb())
+                    .placeholder(R.drawable.default_head))
+                    .into(avatarView);
+            ((RequestBuilder) Glide.with(PersonalHomePageActivity.this)
+                    .load(data.getThumb())
+                    .placeholder(R.drawable.default_head))
+                    .into(topAvatarView);
         }
         if (!TextUtils.isEmpty(data.getNickname())) {
             topNameText.setText(data.getNickname() + "");
@@ -467,7 +467,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         return findViewById(android.R.id.content).getHeight();
     }
 
-    private c getCurrentScrollView() {
+    private Scrollable getCurrentScrollView() {
         Fragment f = getCurrentFragment();
         if (f == null) {
             return null;
@@ -476,45 +476,45 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         if (v == null) {
             return null;
         }
-        return (c) v.findViewById(R.id.scroll);
+        return (Scrollable) v.findViewById(R.id.scroll);
     }
 
 
     private Fragment getCurrentFragment() {
-        return pagerAdapter.b(viewPager.getCurrentItem());
+        return pagerAdapter.getItemAt(viewPager.getCurrentItem());
     }
 
     private void syncHeaderPosition() {
-        float currentY = a_2.a(interceptionLayout);
+        float currentY = ViewHelper.getTranslationY(interceptionLayout);
         applyScrollOffset(currentY);
     }
 
     private void applyScrollOffset(float currentY) {
-        a_2.f(interceptionLayout, currentY);
+        ViewHelper.setTranslationY(interceptionLayout, currentY);
 
         // The header image moves at half the container's offset with the sign reversed. For
         // example, currentY -200 passes 100, with bounds offset (action bar minus overlay height)
         // and 0.
         int offset = getActionBarHeight() - overlayView.getHeight();
-        a_2.f(headerImage, b.a(-currentY / 2, offset, 0));
+        ViewHelper.setTranslationY(headerImage, ScrollUtils.getFloat(-currentY / 2, offset, 0));
 
         // This uses the action bar height, not collapsedHeight. With 480px expanded and a 112px
         // action bar this is 368, and currentY -184 gives an overlay ratio of 0.5.
         int flexibleHeight = expandedHeight - getActionBarHeight();
         float collapsedRatio = -currentY / (float) flexibleHeight;
-        a_2.a(overlayView, b.a(collapsedRatio, 0, 1));
+        ViewHelper.setAlpha(overlayView, ScrollUtils.getFloat(collapsedRatio, 0, 1));
 
         // With currentY 0, flex 368 and collapsed 100: (0 + 368 - 100) / 368 ≈ 0.73. The value is
         // passed with bounds 0 and 0.3 before 1 is added for the title scale.
         float scaleY = currentY + flexibleHeight - (float) collapsedHeight;
         scaleY /= flexibleHeight;
-        scaleY = b.a(scaleY, 0, 0.3f);
+        scaleY = ScrollUtils.getFloat(scaleY, 0, 0.3f);
         scaleY = 1 + scaleY;
         updateTitleDirection();
         // Pivot Y is 0 so the title grows downward from its top edge.
-        a_2.c(titleText, 0);
-        a_2.d(titleText, scaleY);
-        a_2.e(titleText, scaleY);
+        ViewHelper.setPivotY(titleText, 0);
+        ViewHelper.setScaleX(titleText, scaleY);
+        ViewHelper.setScaleY(titleText, scaleY);
     }
 
     @Override
@@ -597,25 +597,25 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
     }
 
     private void showUnfollowed() {
-        topAttentionButton.getDelegate().c(ActivityUtils.getThemeColor(this));
-        topAttentionButton.getDelegate().a(ActivityUtils.getThemeColor(this));
+        topAttentionButton.getDelegate().setStrokeColor(ActivityUtils.getThemeColor(this));
+        topAttentionButton.getDelegate().setBackgroundColor(ActivityUtils.getThemeColor(this));
         topAttentionButton.setTextColor(getResources().getColor(R.color.color_ffffff));
         topAttentionButton.setText(getResources().getString(R.string.attention));
 
-        attentionButton.getDelegate().c(ActivityUtils.getThemeColor(this));
-        attentionButton.getDelegate().a(ActivityUtils.getThemeColor(this));
+        attentionButton.getDelegate().setStrokeColor(ActivityUtils.getThemeColor(this));
+        attentionButton.getDelegate().setBackgroundColor(ActivityUtils.getThemeColor(this));
         attentionButton.setTextColor(getResources().getColor(R.color.color_ffffff));
         attentionButton.setText(getResources().getString(R.string.attention));
     }
 
     private void showFollowed() {
-        topAttentionButton.getDelegate().c(getResources().getColor(R.color.color_e5e5e5));
-        topAttentionButton.getDelegate().a(getResources().getColor(R.color.color_ffffff));
+        topAttentionButton.getDelegate().setStrokeColor(getResources().getColor(R.color.color_e5e5e5));
+        topAttentionButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         topAttentionButton.setTextColor(getResources().getColor(R.color.color_999999));
         topAttentionButton.setText(getResources().getString(R.string.attentioned_label));
 
-        attentionButton.getDelegate().c(getResources().getColor(R.color.color_e5e5e5));
-        attentionButton.getDelegate().a(getResources().getColor(R.color.color_ffffff));
+        attentionButton.getDelegate().setStrokeColor(getResources().getColor(R.color.color_e5e5e5));
+        attentionButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         attentionButton.setTextColor(getResources().getColor(R.color.color_999999));
         attentionButton.setText(getResources().getString(R.string.attentioned_label));
     }
@@ -628,9 +628,9 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT
                 && config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             int width = findViewById(android.R.id.content).getWidth();
-            a_2.b(titleText, width);
+            ViewHelper.setPivotX(titleText, width);
         } else {
-            a_2.b(titleText, 0);
+            ViewHelper.setPivotX(titleText, 0);
         }
     }
 
@@ -749,13 +749,13 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
     }
 
     @Override
-    public void onRefresh(com.scwang.smartrefresh.layout.a.j layout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         refreshable.refresh();
     }
 
     @Override
     public void onContentRefresh() {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
 
@@ -800,7 +800,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         }
 
         @Override
-        protected Fragment a(int position) {
+        protected Fragment createItem(int position) {
             Fragment f;
             f = new PersonalHomePageFragment();
             Bundle args = new Bundle();

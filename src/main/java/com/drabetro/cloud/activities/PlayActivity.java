@@ -88,7 +88,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import m.framework.b.f;
+import m.framework.utils.Utils;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -419,7 +419,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     }
 
     private void postPlayNext(int position, String categoryStr) {
-        EventBus.getDefault().d(new PlayNextEntity(position, categoryStr));
+        EventBus.getDefault().post(new PlayNextEntity(position, categoryStr));
     }
 
     /**
@@ -460,7 +460,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        EventBus.getDefault().a(this, "getTVEpisode", PlayEntity.class);
+        EventBus.getDefault().register(this, "getTVEpisode", PlayEntity.class);
         loadCollectionState();
         loadHistory();
         LogUtils2.log("PlayActivity", "initData: category=" + category + "content_id=" + contentId + "menu_id=" + menuId + "isChaiSang=" + chaiSangFlag);
@@ -485,8 +485,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                             movieDetailsList.add(result);
                             LogUtils2.log("PlayActivity", "onSuccess: mMovieDetailsEntityList.size()=" + movieDetailsList.size());
                             LogUtils2.log("PlayActivity", "onSuccess: mMovieDetailsEntityList=" + movieDetailsList.toString());
-                            EventBus.getDefault().d(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
-                            EventBus.getDefault().d(new TvEntity(result.getType(), result));
+                            EventBus.getDefault().post(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
+                            EventBus.getDefault().post(new TvEntity(result.getType(), result));
                             episodePosition = 0;
                             playEpisode(episodePosition);
                             initStatusBar();
@@ -512,8 +512,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                             movieDetailsList.add(result);
                             LogUtils2.log("PlayActivity", "onSuccess: mMovieDetailsEntityList.size()=" + movieDetailsList.size());
                             LogUtils2.log("PlayActivity", "onSuccess: mMovieDetailsEntityList=" + movieDetailsList.toString());
-                            EventBus.getDefault().d(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
-                            EventBus.getDefault().d(new TvEntity(result.getType(), result));
+                            EventBus.getDefault().post(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
+                            EventBus.getDefault().post(new TvEntity(result.getType(), result));
                             episodePosition = 0;
                             playEpisode(episodePosition);
                             initStatusBar();
@@ -604,13 +604,13 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         commentText = (TextView) findViewById(R.id.tvComment1);
         commentText.setOnClickListener(this);
         Drawable drawable = getResources().getDrawable(R.drawable.share_gray);
-        drawable.setBounds(0, 0, f.a(this, 23), f.a(this, 22));
+        drawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
         shareText.setCompoundDrawables(null, drawable, null, null);
         Drawable drawable2 = getResources().getDrawable(R.drawable.collection_pptv);
-        drawable2.setBounds(0, 0, f.a(this, 23), f.a(this, 22));
+        drawable2.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
         collectText.setCompoundDrawables(null, drawable2, null, null);
         Drawable drawable3 = getResources().getDrawable(R.drawable.comment_pptv);
-        drawable3.setBounds(0, 0, f.a(this, 23), f.a(this, 22));
+        drawable3.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
         commentText.setCompoundDrawables(null, drawable3, null, null);
         scrollableLayout = (LinearLayout) findViewById(R.id.scrollableLayout2);
 
@@ -685,7 +685,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         // Start with the portrait layout
         exitFullScreen();
         if (!NetworkUtil.isWifi(this)) {
-            ToastUtils2.makeText(com.zt.player.R.string.tips_not_wifi, this).show();
+            ToastUtils2.createCustomToast(com.zt.player.R.string.tips_not_wifi, this).show();
         }
         // Runs last in initView, after every view the callbacks touch has been found.
         initPlayer();
@@ -942,11 +942,11 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     private void setCollectedIcon(boolean b) {
         if (b) {
             Drawable drawable2 = getResources().getDrawable(R.drawable.collected_pptv);
-            drawable2.setBounds(0, 0, f.a(this, 23), f.a(this, 22));
+            drawable2.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
             collectText.setCompoundDrawables(null, drawable2, null, null);
         } else {
             Drawable drawable2 = getResources().getDrawable(R.drawable.collection_pptv);
-            drawable2.setBounds(0, 0, f.a(this, 23), f.a(this, 22));
+            drawable2.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
             collectText.setCompoundDrawables(null, drawable2, null, null);
         }
     }
@@ -1061,7 +1061,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
         player.destroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (progressSubscription != null) {
             progressSubscription.unsubscribe();
         }
@@ -1347,8 +1347,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             videoContainer.setLayoutParams(params);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            int margin = f.a(this, 40);
-            lp.setMargins(f.a(this, 8), 30, f.a(this, 8), margin);
+            int margin = Utils.dipToPx(this, 40);
+            lp.setMargins(Utils.dipToPx(this, 8), 30, Utils.dipToPx(this, 8), margin);
             controllerView.setLayoutParams(lp);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             Glide.with(this)
@@ -1379,7 +1379,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params2.width = screenWidth;
-        params2.height = f.a(this, 49);
+        params2.height = Utils.dipToPx(this, 49);
         params2.gravity = Gravity.BOTTOM;
         bottomButtonLayout.setLayoutParams(params2);
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(
@@ -1391,8 +1391,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         scrollableLayout.setLayoutParams(params3);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        int margin = f.a(this, 15);
-        lp.setMargins(f.a(this, 8), margin, f.a(this, 8), margin);
+        int margin = Utils.dipToPx(this, 15);
+        lp.setMargins(Utils.dipToPx(this, 8), margin, Utils.dipToPx(this, 8), margin);
         controllerView.setLayoutParams(lp);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Glide.with(this)
@@ -1435,10 +1435,10 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
      */
     private void startProgressTimer() {
         if (progressSubscription == null) {
-            progressSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+            progressSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }

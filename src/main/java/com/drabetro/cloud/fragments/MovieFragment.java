@@ -24,24 +24,24 @@ import com.drabetro.cloud.views.TopSearchView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.LocationUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.wondertek.cj_yun.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.framework.b.f;
+import m.framework.utils.Utils;
 
 /**
  * Shows the movie menu as a single MovieListEntity rendered by RecyclerViewAdapter. Slide taps
  * arrive through onSlideClick and pull-down refresh through onRefresh.
  */
-public class MovieFragment extends BaseFragment implements OnSlideClickListener, d {
+public class MovieFragment extends BaseFragment implements OnSlideClickListener, OnRefreshListener {
     /**
      * Holds at most one entry. Each successful load clears it before adding, so index 0 is always
      * the latest response.
@@ -93,8 +93,8 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
          * 初始化下拉刷新组件，添加下拉刷新的Header和Footer
         */
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.a((g) new ClassicsHeader(getActivity()).c(getResources().getColor(R.color.color_movie_background)));
-        refreshLayout.a(new ClassicsFooter(getActivity()));
+        refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(getActivity()).setPrimaryColor(getResources().getColor(R.color.color_movie_background)));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
         /* 初始化加载进度条 */
         loadingView = findView(R.id.loading_view);
         /*获取线性布局ID*/
@@ -227,7 +227,7 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
         // These params replace any set in the layout. The explicit width below overrides
         // MATCH_PARENT.
         LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        searchParams.width = f.a(getActivity());
+        searchParams.width = Utils.getScreenWidth(getActivity());
         // Height is the width divided by 9.85, truncated: a width of 1080 gives 109.
         searchParams.height = (int) (searchParams.width / 9.85);
         searchLayout.setLayoutParams(searchParams);
@@ -269,13 +269,13 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
      * 停止刷新
      */
     private void stopRefreshing() {
-        refreshLayout.c();
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /* 下拉刷新 */
     @Override
-    public void onRefresh(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         Log.d("MovieFragment", "onRefresh: ");
         // The refresh indicator is stopped before the request starts, so it closes without waiting
         // for the response.

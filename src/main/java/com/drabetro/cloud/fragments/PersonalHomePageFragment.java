@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.drabetro.cloud.webres.ShareHelper;
 import com.drabetro.cloud.activities.CommentFloorListFourActivity;
@@ -31,7 +31,7 @@ import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wondertek.cj_yun.R;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.List;
  * append.
  */
 public class PersonalHomePageFragment extends Fragment implements View.OnClickListener, PersonalHomePageActivity.Refreshable,
-        com.scwang.smartrefresh.layout.c.b
+        com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 {
 
     /**
@@ -93,14 +93,14 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
         }
         refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.smart_refresh_list_layout);
         //添加上拉加载更多的listener
-        refreshLayout.a(this);
-        refreshLayout.c(false);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(false);
         //Null的type,替换为基本的type
         if (TextUtils.isEmpty(listType))
             listType = "all";
         //找到xml的加载过程的圆圈的view
         loadingView = (LoadingView) root.findViewById(R.id.loading_view);
-        loadingView.setErrorClickListener(() -> retryLoad());
+        loadingView.setFailedClickListener(() -> retryLoad());
         Activity act = getActivity();
         recyclerView = (ObservableRecyclerView) root.findViewById(R.id.scroll);
         recyclerView.setNestedScrollingEnabled(false);
@@ -134,14 +134,14 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
         adapter.bindToRecyclerView(recyclerView);//给列表加入adapter
         recyclerView.setTouchInterceptionViewGroup((ViewGroup) act.findViewById(com.yalantis.ucrop.R.id.container));
         // Scroll callbacks are attached only when the host activity implements that callback type.
-        if (act instanceof com.github.ksoichiro.android.observablescrollview.a)
-            recyclerView.setScrollViewCallbacks((com.github.ksoichiro.android.observablescrollview.a) act);
+        if (act instanceof com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks)
+            recyclerView.setScrollViewCallbacks((com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks) act);
         //给item加入点击事件
         adapter.setOnItemChildClickListener((adapter, view, position) ->
                 onItemChildClick(adapter, view, position));
         // Runs on every view creation, so recreating the view issues a new request for the current
         // page.
-        loadingView.showLoadingView();//显示加载中
+        loadingView.startLoading();//显示加载中
         loadData();//填入数据到*recyclerView* View
         return root;
 
@@ -197,7 +197,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                 int zan_num = Integer.valueOf(dataList.get(position).getContent().getDigg());
                 if (liked)
                 {
-                    c_2.b(getContext()).a(R.drawable.personal_zan_gray).a(iv_zan);
+                    Glide.with(getContext()).load(R.drawable.personal_zan_gray).into(iv_zan);
                     txt_zan_num.setTextColor(getResources().getColor(R.color.color_666666));
                     if (zan_num == 0)
                         txt_zan_num.setText("赞");
@@ -205,7 +205,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                         txt_zan_num.setText("" + zan_num);
                 } else
                 {
-                    c_2.b(getContext()).a(R.drawable.personal_zan_red).a(iv_zan);
+                    Glide.with(getContext()).load(R.drawable.personal_zan_red).into(iv_zan);
                     txt_zan_num.setTextColor(getResources().getColor(R.color.color_c9060a));
                     txt_zan_num.setText("" + (zan_num + 1));
                 }
@@ -231,8 +231,8 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                 //数据为空，显示空页面
                 if (entity == null || entity.getList() == null)
                 {
-                    // This early return skips listener.onRefreshComplete() and refreshLayout.c().
-                    loadingView.showEmptyView();
+                    // This early return skips listener.onContentRefresh() and refreshLayout.finishLoadMore().
+                    loadingView.showEmpty();
                     return;
                 }
                 //记录是否还有下一页
@@ -256,12 +256,12 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                 else
                 {
                     // This applies to any page, including a later page that comes back empty.
-                    loadingView.showEmptyView();
+                    loadingView.showEmpty();
                 }
                 // Notified whenever the list is non-null, but not on failure or a null response.
-                listener.onRefreshComplete();
+                listener.onContentRefresh();
                 //立即停止刷新圈圈
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
             }
 
             // page is left unchanged here, so retryLoad requests the same page that failed.
@@ -269,9 +269,9 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
             public void onFailure(String errString)
             {
                 //请求失败，显示错误页面
-                loadingView.showErrorView();
+                loadingView.loadFailed();
                 //停止加载
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -285,7 +285,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
      * 上拉加载下一页数据
      */
     @Override
-    public void onLoadMore(com.scwang.smartrefresh.layout.a.j layout)
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout)
     {
         // Without a next page nothing is requested.
         if (hasNextPage)
@@ -293,7 +293,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
             ++page;
             loadData();
         } else
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
 
     private void retryLoad()
     {
-        loadingView.showLoadingView();
+        loadingView.startLoading();
         loadData();
     }
 }

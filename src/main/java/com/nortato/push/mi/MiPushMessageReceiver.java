@@ -30,7 +30,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * 取出消息中的 n_extras 并分发
      */
     @Override
-    public void b(Context context, MiPushMessage message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         if (message != null) {
             Map<String, String> extra = message.getExtra();
             // n_extras is the same key PushDispatcher.handleIntent reads from intents. A missing
@@ -46,7 +46,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * 记录消息的 topic 或 alias
      */
     @Override
-    public void c(Context context, MiPushMessage message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 
         // A topic takes precedence, and the alias is stored only when the message has no topic.
         if (!TextUtils.isEmpty(message.getTopic())) {
@@ -62,7 +62,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * 命令执行结果
      */
     @Override
-    public void a(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         // Missing arguments leave cmdArg1 and cmdArg2 null, and on success that null is what gets
@@ -162,7 +162,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
 
     @Override
-    public void b(Context context, MiPushCommandMessage message) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         LogUtils2.log("miPush onReceiveRegisterResult  ");
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
@@ -199,9 +199,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void a(Context context, String[] permission) {
-        // super.a runs before the permissions are logged.
-        super.a(context, permission);
+    public void onRequirePermissions(Context context, String[] permission) {
+        // super.onRequirePermissions runs before the permissions are logged.
+        super.onRequirePermissions(context, permission);
         LogUtils2.log("miPush onRequirePermissions is called. need permission" + formatPermissions(permission));
     }
 
@@ -209,7 +209,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * Messages delivered to this overload are ignored.
      */
     @Override
-    public void a(Context context, MiPushMessage miPushMessage) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.zalnera.dac.logclient;
 
-import dac3rdparty.org.apache.commons.codec.a.a;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -38,7 +38,7 @@ class Base64LogUrlGenerator extends LogUrlGenerator {
         for (int i = 0; i < data.length; i++)
             data[i] += keys[i % key_len];
 
-        return a.a(data);
+        return Base64.encodeBase64URLSafeString(data);
     }
 
     @Override

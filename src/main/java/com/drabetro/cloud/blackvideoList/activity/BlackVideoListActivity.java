@@ -35,11 +35,11 @@ import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.nortato.util.StatusBarUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.wondertek.cj_yun.R;
 import com.zt.player.RecyclerViewVideoOnScrollListener;
 import com.zt.player.ShortVideoPlayerManager;
@@ -130,7 +130,7 @@ public class BlackVideoListActivity extends BaseActivity implements VideoListAda
         // The footer is attached before the adapter is set on the list.
         addFooterView();
         recyclerView.setAdapter(adapter);
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -249,15 +249,15 @@ public class BlackVideoListActivity extends BaseActivity implements VideoListAda
         // pageNo, while 9 items keep it where it is.
         if (result.getLists().size() >= pageSize) {
             pageNo++;
-            refreshLayout.l(false);
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.l(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
     private void finishRefreshing() {
-        refreshLayout.c();
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**

@@ -34,9 +34,9 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.views.refresh.listener.OnItemClickListener;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.wondertek.cj_yun.R;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class MyFootprintActivity extends BaseActivity
     protected void initData(Bundle bundle) {
         // The handler is registered by its method name, so afterItemCheckChange must stay public
         // and keep that name; @Keep is on it for the same reason.
-        EventBus.getDefault().a(this, "afterItemCheckChange", EBDeleteNewsEntity.class);
+        EventBus.getDefault().register(this, "afterItemCheckChange", EBDeleteNewsEntity.class);
         // A missing extra means the member's own history. toMemberId is only used when this is
         // false.
         isYourself = getIntent().getBooleanExtra("isYourself", true);
@@ -116,8 +116,8 @@ public class MyFootprintActivity extends BaseActivity
         editButton.setTextColor(getResources().getColor(R.color.color_333333));
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.j(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         loadingView.setFailedClickListener(this);
 
@@ -249,7 +249,7 @@ public class MyFootprintActivity extends BaseActivity
     private void updateLoadMore(FooterprintEntity footprintEntity) {
         if (activity == null || refreshLayout == null)
             return;
-        refreshLayout.l(!footprintEntity.isNextpage());
+        refreshLayout.setNoMoreData(!footprintEntity.isNextpage());
     }
 
     /**
@@ -328,8 +328,8 @@ public class MyFootprintActivity extends BaseActivity
     }
 
     private void finishRefreshing() {
-        refreshLayout.b();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -454,7 +454,7 @@ public class MyFootprintActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -32,9 +32,9 @@ import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.wondertek.cj_yun.R;
 import com.zt.player.IjkVideoPlayerManager;
 import com.zt.player.RecyclerViewVideoOnScrollListener;
@@ -75,7 +75,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this, "onAttentionStateChanged", AttentionStateEntity.class);
+        EventBus.getDefault().register(this, "onAttentionStateChanged", AttentionStateEntity.class);
         menuEntity = (MenuChildEntity) getArguments().getSerializable("entity");
         platformEntity = (PlatformEntity) getArguments().getSerializable("platformEntity");
         isHome = getArguments().getBoolean("isHome");
@@ -124,7 +124,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
                 if (hasNextPage) {
                     requestPlatformList();
                 } else {
-                    refreshLayout.l(true);
+                    refreshLayout.setNoMoreData(true);
                     finishRefreshing();
                 }
             }
@@ -155,7 +155,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
         // A preloaded entity is shown only when it holds at least one item. Showing it does not
         // advance pageIndex or set hasNextPage.
         if (platformEntity == null || platformEntity.getList() == null || platformEntity.getList().getData() == null || platformEntity.getList().getData().size() == 0) {
-            refreshLayout.e();
+            refreshLayout.autoRefresh();
         } else {
             showPlatformData(platformEntity);
         }
@@ -366,13 +366,13 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
         hasNextPage = entity.getList() != null && entity.getList().isNextpage();
         pageIndex++;
         if (!hasNextPage) {
-            refreshLayout.l(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
     private void finishRefreshing() {
-        refreshLayout.b();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

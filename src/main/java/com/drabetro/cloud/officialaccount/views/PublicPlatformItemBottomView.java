@@ -192,7 +192,7 @@ public class PublicPlatformItemBottomView extends LinearLayout implements View.O
     private void onCommentSent(String text) {
         writeCommentView.setText(text);
         // After the sent text is shown, the flag below stops the dialog from opening again.
-        writeCommentView.getHelper().a(ContextCompat.getColor(getContext(), R.color.color_ffffff));
+        writeCommentView.getHelper().setBackgroundColorNormal(ContextCompat.getColor(getContext(), R.color.color_ffffff));
         commentEnabled = false;
     }
 

@@ -34,10 +34,10 @@ public class LiveSelectAdapter extends BaseQuickAdapter<LiveCommonEntity, BaseVi
         // selected colours.
         if (holder.getLayoutPosition() == selectedPosition) {
             int color = ContextCompat.getColor(mContext, R.color.color_f03935);
-            textView.getHelper_2().a(color, color, color).c(color, color, color, 1);
+            textView.getHelper().setTextColor(color, color, color).setBorderColor(color, color, color, 1);
         } else {
             int color = ContextCompat.getColor(mContext, R.color.color_ffffff);
-            textView.getHelper_2().a(color, color, color).c(color, color, color, 1);
+            textView.getHelper().setTextColor(color, color, color).setBorderColor(color, color, color, 1);
         }
     }
 

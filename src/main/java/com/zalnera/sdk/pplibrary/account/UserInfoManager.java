@@ -13,8 +13,8 @@ import com.zalnera.sdk.pplibrary.sender.HttpSenderCallback;
 import com.zalnera.sdk.pplibrary.sender.SenderManager;
 import com.zalnera.sdk.pplibrary.utils.TLog;
 
-import io.reactivex.f_2;
-import io.reactivex.g.a;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -32,8 +32,8 @@ public class UserInfoManager {
     Timer mRefreshTokenTimer = new Timer();
 
     private static UserInfoManager instance;
-    private final a<MsgCode> msg = a.b(MsgCode.NULL);
-    private final a<UserInfo> mUserInfo = a.b(new UserInfo());
+    private final BehaviorSubject<MsgCode> msg = BehaviorSubject.createDefault(MsgCode.NULL);
+    private final BehaviorSubject<UserInfo> mUserInfo = BehaviorSubject.createDefault(new UserInfo());
 
     private UserInfoManager(Context context) {
         // Only the application context is passed on, so the singleton never holds an Activity.
@@ -166,20 +166,20 @@ public class UserInfoManager {
     }
 
     public UserInfo getUserInfo() {
-        UserInfo userInfo = mUserInfo.c();
+        UserInfo userInfo = mUserInfo.getValue();
         return userInfo == UserInfo.EMPTY ? null : userInfo;
     }
 
     public MsgCode getMsg() {
-        MsgCode msgCode = msg.c();
+        MsgCode msgCode = msg.getValue();
         return msgCode == MsgCode.NULL ? null : msgCode;
     }
 
-    public f_2<UserInfo> getUserInfoObservable() {
+    public Observable<UserInfo> getUserInfoObservable() {
         return mUserInfo;
     }
 
-    public f_2<MsgCode> getMsgCode() {
+    public Observable<MsgCode> getMsgCode() {
         return msg;
     }
 

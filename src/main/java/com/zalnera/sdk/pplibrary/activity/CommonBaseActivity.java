@@ -18,8 +18,8 @@ import com.zalnera.sdk.pplibrary.utils.SizeUtil;
 import com.zalnera.sdk.pplibrary.utils.TLog;
 import com.zalnera.sdk.pplibrary.view.CommonDialog;
 
-import io.reactivex.a.a;
-import io.reactivex.a.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 所有activity基类
@@ -34,7 +34,7 @@ public abstract class CommonBaseActivity extends AppCompatActivity implements Ne
     /**
      * Everything passed to addDisposable() is disposed together in onDestroy().
      */
-    protected a mDisposable = new a();
+    protected CompositeDisposable mDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -264,8 +264,8 @@ public abstract class CommonBaseActivity extends AppCompatActivity implements Ne
         super.onPause();
     }
 
-    protected void addDisposable(b disposable) {
-        mDisposable.a(disposable);
+    protected void addDisposable(Disposable disposable) {
+        mDisposable.add(disposable);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.github.a.a.a;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -34,14 +34,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.q;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class HttpSenderProxy implements InvocationHandler {
         "appUpdate"
     };
 
-    private static final v JSON = v.b("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Always returns null. Every proxied method must carry HttpSenderCommand, or cmd is null. It
@@ -256,18 +256,18 @@ public class HttpSenderProxy implements InvocationHandler {
 
     /**
      * Rebuilt on every request. Each character of the device model and OS release passes through
-     * a.a before it goes into the header value.
+     * Pinyin.toPinyin before it goes into the header value.
      */
     private static String getUserAgent() {
         String model = Build.MODEL;
         StringBuffer enModel = new StringBuffer();
         for (int i = 0; i < model.length(); i++) {
-            enModel.append(a.a(model.charAt(i)));
+            enModel.append(Pinyin.toPinyin(model.charAt(i)));
         }
         String osVersion = Build.VERSION.RELEASE;
         StringBuffer osVer = new StringBuffer();
         for (int i = 0; i < osVersion.length(); i++) {
-            osVer.append(a.a(osVersion.charAt(i)));
+            osVer.append(Pinyin.toPinyin(osVersion.charAt(i)));
         }
 
         String userAgent = "appId:APP_ID_PLACEHOLDER, appVersion:1.0.0, osVersion:" + osVer + ", terminal:" + enModel;
@@ -287,9 +287,9 @@ public class HttpSenderProxy implements InvocationHandler {
         if (paramsMap != null) {
             paramString = paramsMap.toString();
         }
-        x okHttpClient = OkHttpFactory.getInstance().getClient();
+        OkHttpClient okHttpClient = OkHttpFactory.getInstance().getClient();
 
-        z request;
+        Request request;
         // The signed builder is chosen before requestMethod is checked, so a signed call never
         // becomes a GET.
         if (isSigned) {
@@ -303,10 +303,10 @@ public class HttpSenderProxy implements InvocationHandler {
             }
         }
 
-        e call = okHttpClient.a(request);
-        call.a(new f() {
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 if (callBack != null) {
 
                     final ErrorResponseModel errorResponseModel = new ErrorResponseModel();
@@ -321,16 +321,16 @@ public class HttpSenderProxy implements InvocationHandler {
             }
 
             @Override
-            public void onResponse(e call, final ab response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 // In the else branch below, a non-success response delivers onFail with message
                 // and code filled from the response. It never reaches onSuccess.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     Date data;
                     String result;
                     try {
                         // If reading the body fails, onFail is called and nothing else is
                         // delivered for this call.
-                        result = response.h().f();
+                        result = response.body().string();
                     } catch (Exception e) {
                         if (callBack != null) {
                             final ErrorResponseModel errorResponseModel = new ErrorResponseModel();
@@ -346,8 +346,8 @@ public class HttpSenderProxy implements InvocationHandler {
                     }
                     // Server time comes from the Date header when it is present and parses.
                     // Otherwise the device's current time is used.
-                    if (response.g().b("Date") != null) {
-                        data = response.g().b("Date");
+                    if (response.headers().getDate("Date") != null) {
+                        data = response.headers().getDate("Date");
                     } else {
                         data = new Date();
                     }
@@ -357,9 +357,9 @@ public class HttpSenderProxy implements InvocationHandler {
                     final Object[] values = new Object[2];
 
                     TLog.i("[HttpSenderProxy.java:onResponse()]\n"
-                            + " cacheControl: " + response.m() + "\n"
-                            + " cacheResponse: " + response.k() + "\n"
-                            + " networkResponse: " + response.j());
+                            + " cacheControl: " + response.cacheControl() + "\n"
+                            + " cacheResponse: " + response.cacheResponse() + "\n"
+                            + " networkResponse: " + response.networkResponse());
 
                     TLog.i("resultUrl url result: " + finalResult);
                     logErrorResponse(url, finalResult);
@@ -458,8 +458,8 @@ public class HttpSenderProxy implements InvocationHandler {
                 } else if (callBack != null) {
                     final ErrorResponseModel responseModel = new ErrorResponseModel();
 
-                    responseModel.message = response.e();
-                    responseModel.code = response.c();
+                    responseModel.message = response.message();
+                    responseModel.code = response.code();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -492,15 +492,15 @@ public class HttpSenderProxy implements InvocationHandler {
         return m.find();
     }
 
-    private static z createOkHttpGetRequest(x client, String url, String ch) {
+    private static Request createOkHttpGetRequest(OkHttpClient client, String url, String ch) {
         if (TextUtils.isEmpty(ch)) {
-            return new z.a().a(url).b("User-Agent").b("User-Agent", getUserAgent()).a().c();
+            return new Request.Builder().url(url).removeHeader("User-Agent").addHeader("User-Agent", getUserAgent()).get().build();
         } else {
-            return new z.a().a(url).b("ssgw-channel", ch).b("User-Agent").b("User-Agent", getUserAgent()).a().c();
+            return new Request.Builder().url(url).addHeader("ssgw-channel", ch).removeHeader("User-Agent").addHeader("User-Agent", getUserAgent()).get().build();
         }
     }
 
-    private static z createOkhttpPostRequest(x client, String url, final Map<String, String> map, String contentType) {
+    private static Request createOkhttpPostRequest(OkHttpClient client, String url, final Map<String, String> map, String contentType) {
         // Only the exact value "json" produces a JSON body, and every value in it is a string.
         // Anything else becomes a form body. A null map gives an empty body in both cases.
         if (TextUtils.equals(contentType, "json")) {
@@ -517,17 +517,17 @@ public class HttpSenderProxy implements InvocationHandler {
             }
 
             String json = jsonObject.toString();
-            aa body = aa.create(JSON, json);
-            return new z.a().a(url).b("User-Agent").b("User-Agent", getUserAgent()).a(body).c();
+            RequestBody body = RequestBody.create(JSON, json);
+            return new Request.Builder().url(url).removeHeader("User-Agent").addHeader("User-Agent", getUserAgent()).post(body).build();
         } else {
-            q.a bodyBuilder = new q.a();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             if (map != null) {
                 for (String key : map.keySet()) {
-                    bodyBuilder.a(key, map.get(key));
+                    bodyBuilder.add(key, map.get(key));
                 }
             }
-            q body = bodyBuilder.a();
-            return new z.a().a(url).b("User-Agent").b("User-Agent", getUserAgent()).a(body).c();
+            FormBody body = bodyBuilder.build();
+            return new Request.Builder().url(url).removeHeader("User-Agent").addHeader("User-Agent", getUserAgent()).post(body).build();
         }
     }
 
@@ -535,7 +535,7 @@ public class HttpSenderProxy implements InvocationHandler {
      * Signed variant. The same headers are added on both branches, and appMethod is the same for
      * every signed request.
      */
-    private static z createOkhttpPostRequest(x client, String url, final Map<String, String> map, String contentType, boolean isSigned) {
+    private static Request createOkhttpPostRequest(OkHttpClient client, String url, final Map<String, String> map, String contentType, boolean isSigned) {
         // The same timestamp is sent as appRequestTime and used as the input to signInfo. Reading
         // it once keeps the two consistent, even across a minute boundary.
         String date = TimeTools.getDateByHm();
@@ -552,32 +552,32 @@ public class HttpSenderProxy implements InvocationHandler {
             }
 
             String json = jsonObject.toString();
-            aa body = aa.create(JSON, json);
-            return new z.a().a(url)
-                    .b("User-Agent")
-                    .b("User-Agent", getUserAgent())
-                    .b("appMethod", "pptv.channel.status.get")
-                    .b("appKey", UrlValue.APPKEY)
-                    .b("appRequestTime", date)
-                    .b("signInfo", SignInfo.getMD5(date))
-                    .a(body).c();
+            RequestBody body = RequestBody.create(JSON, json);
+            return new Request.Builder().url(url)
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", getUserAgent())
+                    .addHeader("appMethod", "pptv.channel.status.get")
+                    .addHeader("appKey", UrlValue.APPKEY)
+                    .addHeader("appRequestTime", date)
+                    .addHeader("signInfo", SignInfo.getMD5(date))
+                    .post(body).build();
         }
         else {
-            q.a bodyBuilder = new q.a();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             if (map != null) {
                 for (String key : map.keySet()) {
-                    bodyBuilder.a(key, map.get(key));
+                    bodyBuilder.add(key, map.get(key));
                 }
             }
-            q body = bodyBuilder.a();
-            return new z.a().a(url)
-                    .b("User-Agent")
-                    .b("User-Agent", getUserAgent())
-                    .b("appMethod", "pptv.channel.status.get")
-                    .b("appKey", UrlValue.APPKEY)
-                    .b("appRequestTime", date)
-                    .b("signInfo", SignInfo.getMD5(date))
-                    .a(body).c();
+            FormBody body = bodyBuilder.build();
+            return new Request.Builder().url(url)
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", getUserAgent())
+                    .addHeader("appMethod", "pptv.channel.status.get")
+                    .addHeader("appKey", UrlValue.APPKEY)
+                    .addHeader("appRequestTime", date)
+                    .addHeader("signInfo", SignInfo.getMD5(date))
+                    .post(body).build();
         }
     }
 }

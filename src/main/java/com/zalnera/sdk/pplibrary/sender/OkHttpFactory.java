@@ -5,9 +5,9 @@ import com.zalnera.sdk.pplibrary.common.SettingConfig;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.c;
+import okhttp3.Cache;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Eager singleton that shares a single client across all senders.
@@ -16,7 +16,7 @@ public class OkHttpFactory {
     private final static String TAG = OkHttpFactory.class.getSimpleName();
     private static OkHttpFactory instance = new OkHttpFactory();
 
-    private x client = null;
+    private OkHttpClient client = null;
     private OkHttpFactory() {
 
     }
@@ -36,39 +36,39 @@ public class OkHttpFactory {
      *
      * @return 获取client的单例
      */
-    public x getClient() {
+    public OkHttpClient getClient() {
         // Creation is lazy and guarded by the class lock, so concurrent first calls build only one
         // client.
         if (null == client) {
             synchronized (OkHttpFactory.class) {
                 if (null == client) {
                     // Each of the three builder timeouts is set to 30 seconds.
-                    x.a builder = new x()
-                            .B()
-                            .a(30L, TimeUnit.SECONDS);
+                    OkHttpClient.Builder builder = new OkHttpClient()
+                            .newBuilder()
+                            .connectTimeout(30L, TimeUnit.SECONDS);
 
-                    builder.b(30L, TimeUnit.SECONDS)
-                            .c(30L, TimeUnit.SECONDS);
+                    builder.readTimeout(30L, TimeUnit.SECONDS)
+                            .writeTimeout(30L, TimeUnit.SECONDS);
 
                     // SettingConfig.internal is read only when the client is first built. Changing
                     // it later does not add or remove header logging.
                     if (SettingConfig.internal) {
                         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-                        logging.a(HttpLoggingInterceptor.Level.HEADERS);
-                        builder.a(logging);
+                        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+                        builder.addInterceptor(logging);
                     }
-                    client = builder.a();
+                    client = builder.build();
                 }
             }
         }
         return client;
     }
     public void cleanCache() {
-        c cache = getClient().i();
+        Cache cache = getClient().cache();
 
         // An IOException from clearing is printed and not rethrown.
         try {
-            cache.a();
+            cache.evictAll();
         } catch (IOException e) {
             e.printStackTrace();
         }
