@@ -2,6 +2,7 @@ package com.drabetro.cloud.base;
 
 import android.app.Application;
 
+import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.nortato.base.ActivityStack;
 
 /**
@@ -18,5 +19,6 @@ public class CmsCloudApplication extends Application {
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        PlayerSDK.init(this);
     }
 }

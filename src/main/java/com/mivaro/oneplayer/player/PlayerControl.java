@@ -196,4 +196,34 @@ public class PlayerControl extends AbsBasePlayerController {
             controller.setVideoScaleRate(videoScaleRate);
         }
     }
+
+    @Override
+    public void setMute(boolean mute) {
+        controller.setMute(mute);
+    }
+
+    @Override
+    public void setDataCacheTimeMs(int ms) {
+        controller.setDataCacheTimeMs(ms);
+    }
+
+    @Override
+    public int getDataCacheTimeMs() {
+        return controller.getDataCacheTimeMs();
+    }
+
+    @Override
+    public void setVideoScalingMode(int mode) {
+        controller.setVideoScalingMode(mode);
+    }
+
+    @Override
+    public void setRatio43() {
+        controller.setRatio43();
+    }
+
+    @Override
+    public void setFullHeight() {
+        controller.setFullHeight();
+    }
 }

@@ -1,10 +1,13 @@
 package com.mivaro.oneplayer.control.bridge;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivaro.oneplayer.commonutils.localconfig.GlobalConfig;
 import com.mivaro.oneplayer.commonutils.localconfig.PlayerConfig;
 import com.mivaro.oneplayer.utils.log.LogUtils;
+
+import java.util.Map;
 
 /**
  * [构建播放所需的各种参数模型]
@@ -86,6 +89,17 @@ public class PlayerParam {
     }
 
     public PlayerConfig getPlayerConfig() { return playerConfig; }
+
+    /**
+     * The Builder sets no extra params.
+     */
+    public Map<String, String> getExtraParams() {
+        return null;
+    }
+
+    public Context getContext() {
+        return outerInfoProvider != null ? outerInfoProvider.getContext() : null;
+    }
 
     /**
      * Setters return this for chaining, and only build() validates anything. build() can be called

@@ -98,8 +98,8 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
 
     /**
      * Audio mode, ft, seek time and the type-specific fields come from the stored request field,
-     * the rest from the argument. play and both play-url methods store the argument first, so
-     * there the two are the same object.
+     * the rest from the argument. Every caller stores the argument first, so the two are the
+     * same object.
      */
     private PlayInfo generatePlayInfo(BaseRequest request) {
         PlayInfo playInfo = new PlayInfo();
@@ -144,12 +144,12 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
         } else if (this.request instanceof VodRequest) {
             playInfo.setVid(((VodRequest) this.request).vid);
             playInfo.setSid(((VodRequest) this.request).sid);
-        } else if (request instanceof LiveRequest) {
+        } else if (this.request instanceof LiveRequest) {
             playInfo.setLive(true);
             playInfo.setSectionId(((LiveRequest) this.request).sectionId);
             playInfo.setVid(((LiveRequest) this.request).videoId);
             playInfo.setStreamFormat(((LiveRequest) this.request).streamFormat);
-        } else if (request instanceof LocalSegmentRequest) {
+        } else if (this.request instanceof LocalSegmentRequest) {
             playInfo.setPlaylist(((LocalSegmentRequest) this.request).playlist);
         }
         return playInfo;
@@ -220,6 +220,7 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
         // has no further effect.
         destroy(AdErrorEnum.OTHER_USER_CLOSE.val());
         clean();
+        PowerUtil.onPlayStop(PlayerSDK.appContext);
     }
 
     /**
@@ -562,6 +563,7 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
     @Override
     public void requestBoxplay(BaseRequest request) {
         LogUtils.error("bridge requestBoxplay");
+        this.request = request;
         if (controller != null) {
             controller.requestBoxplay(generatePlayInfo(request));
         }
@@ -819,13 +821,13 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
      */
     private void init(PlayerParam playerParam) {
         LogUtils.error("bridge init");
-        preAdCallBack = new AdCallBackImpl(playerParam.getPreAdCallback());
-        endAdCallBack = new AdCallBackImpl(playerParam.getEndAdCallback());
-        midCallBack = new AdCallBackImpl(playerParam.getMidAdCallback());
-        pauseCallBack = new AdCallBackImpl(playerParam.getPauseAdCallback());
+        preAdCallBack = new AdCallBackImpl(playerParam.getPreAdStatusCallback());
+        endAdCallBack = new AdCallBackImpl(playerParam.getEndAdStatusCallback());
+        midCallBack = new AdCallBackImpl(playerParam.getMidAdStatusCallback());
+        pauseCallBack = new AdCallBackImpl(playerParam.getPauseAdStatusCallback());
         playerCallBack = new PlayerCallBackImpl(playerParam.getPlayingCallback());
-        carrierCallBack = new CarrierCallBackImpl(playerParam.getCarrierCallback());
-        outerInfoProvider = playerParam.getAppInfoProvider();
+        carrierCallBack = new CarrierCallBackImpl(playerParam.getCarrierCallBack());
+        outerInfoProvider = playerParam.getOuterInfoProvider();
 
         ControlParam param = new ControlParam.Builder().setCarrierCallBack(carrierCallBack).setMidAdCallBack(midCallBack).
                 setPauseAdCallBack(pauseCallBack).setAppInfoProvider(outerInfoProvider).

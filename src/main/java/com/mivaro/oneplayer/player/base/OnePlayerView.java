@@ -334,7 +334,7 @@ public class OnePlayerView {
 
     private void notifyState(int state) {
         if (playerListener != null) {
-            playerListener.onStateChanged(state);
+            playerListener.onStateChange(state);
         }
     }
 

@@ -955,6 +955,18 @@ public class PlayerManager implements PlayerListener {
         }
     }
 
+    public void setLooping(boolean looping) {
+        if (player != null) {
+            player.setLooping(looping);
+        }
+    }
+
+    public void setVideoScaleRate(float scaleRate) {
+        if (player != null) {
+            player.setScale(scaleRate);
+        }
+    }
+
     public void startAccurateRecord(String recordOutputPath) {
         if (player != null) {
             LogUtils.error("control accurateRecordStart() 音视频录制:：" + recordOutputPath);

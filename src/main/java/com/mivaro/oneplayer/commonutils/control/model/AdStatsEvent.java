@@ -1,0 +1,7 @@
+package com.mivaro.oneplayer.commonutils.control.model;
+
+/**
+ * An ad statistics event.
+ */
+public class AdStatsEvent {
+}

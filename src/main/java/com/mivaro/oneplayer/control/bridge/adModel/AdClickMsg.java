@@ -1,0 +1,7 @@
+package com.mivaro.oneplayer.control.bridge.adModel;
+
+/**
+ * An ad click.
+ */
+public class AdClickMsg {
+}

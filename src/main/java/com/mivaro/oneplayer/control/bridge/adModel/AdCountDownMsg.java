@@ -1,0 +1,19 @@
+package com.mivaro.oneplayer.control.bridge.adModel;
+
+/**
+ * An ad countdown tick.
+ */
+public class AdCountDownMsg {
+    private final int seconds;
+
+    public AdCountDownMsg(int seconds) {
+        this.seconds = seconds;
+    }
+
+    /**
+     * Seconds left.
+     */
+    public int a() {
+        return seconds;
+    }
+}
