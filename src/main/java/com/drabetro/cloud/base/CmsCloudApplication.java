@@ -2,6 +2,7 @@ package com.drabetro.cloud.base;
 
 import android.app.Application;
 
+import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.nortato.base.ActivityStack;
 import com.nortato.util.AppContext;
 
@@ -20,5 +21,6 @@ public class CmsCloudApplication extends Application {
         super.onCreate();
         AppContext.setContext(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        PlayerSDK.init(this);
     }
 }
