@@ -147,7 +147,8 @@ public abstract class BaseRequest2 extends HttpRequest {
             if (TextUtils.isEmpty(key) || entry.getValue() == null || TextUtils.isEmpty(entry.getValue().toString())) {
                 continue;
             }
-            sb.append(key).append(entry.getValue());
+            // GET values are signed as sendWithListener/sendWithCallback will send them
+            sb.append(key).append("GET".equals(getMethod()) ? formatValue(entry.getValue().toString()) : entry.getValue());
         }
         return sb.toString();
     }

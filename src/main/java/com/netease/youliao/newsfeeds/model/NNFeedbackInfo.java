@@ -1,0 +1,5 @@
+package com.netease.youliao.newsfeeds.model;
+
+public class NNFeedbackInfo {
+    public String value;
+}

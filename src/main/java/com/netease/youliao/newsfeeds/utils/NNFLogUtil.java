@@ -1,0 +1,9 @@
+package com.netease.youliao.newsfeeds.utils;
+
+import android.util.Log;
+
+public class NNFLogUtil {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
