@@ -36,7 +36,7 @@ public class LocalActivityManager {
 
     // 如果 栈为空，返回的是null
     public Activity currentActivity() {
-        return !sActivityQueue.isEmpty() ? sActivityQueue.element() : null;
+        return sActivityQueue != null && !sActivityQueue.isEmpty() ? sActivityQueue.getLast() : null;
     }
 
     public void pushActivity(Activity activity) {

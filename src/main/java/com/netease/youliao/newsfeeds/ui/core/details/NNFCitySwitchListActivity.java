@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -79,7 +80,7 @@ public class NNFCitySwitchListActivity extends BaseActivity<CitiesPresenter> imp
             mLocText.setText(mPresenter.getLocCity());
         }
 
-        if (mLocText.getText() == null) {
+        if (TextUtils.isEmpty(mLocText.getText())) {
             locCity = NNewsFeedsSDK.getInstance().getLocCity();
             locPro = NNewsFeedsSDK.getInstance().getLocPro();
             if (locPro == null) {

@@ -19,7 +19,7 @@ public class CitiesPresenter extends BaseFragmentPresenter<CityContractView> imp
     private static final String TAG = "CitiesPresenter";
 
     /**
-     * Each successful load appends to this list; nothing here clears it.
+     * The provinces of the latest successful load.
      */
     private final ArrayList<NNFCityInfo> mCity = new ArrayList<>();
 
@@ -56,6 +56,7 @@ public class CitiesPresenter extends BaseFragmentPresenter<CityContractView> imp
             // substring(0) keeps the whole string.
             int index = cities.city.indexOf(",");
             locCity = cities.city.substring(index + 1);
+            mCity.clear();
             for (NNFCityInfo cityInfo : locations) {
                 mCity.add(cityInfo);
             }

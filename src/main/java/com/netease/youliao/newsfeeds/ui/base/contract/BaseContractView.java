@@ -1,0 +1,5 @@
+package com.netease.youliao.newsfeeds.ui.base.contract;
+
+public interface BaseContractView {
+    void showErrorView(boolean show);
+}

@@ -1,0 +1,9 @@
+package com.netease.youliao.newsfeeds.ui.base.htrecyclerviewadapter.util;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
