@@ -1,0 +1,60 @@
+package com.tencent.qcloud.tim.uikit.modules.conversation.base;
+
+// Stand-in for Tencent TUIKit's ConversationInfo: one row of the conversation list.
+public class ConversationInfo {
+    private String id;
+    private String title;
+    private boolean group;
+    private boolean top;
+    private int unRead;
+    private long lastMessageTime;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isGroup() {
+        return group;
+    }
+
+    public void setGroup(boolean group) {
+        this.group = group;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
+    }
+
+    public int getUnRead() {
+        return unRead;
+    }
+
+    public void setUnRead(int unRead) {
+        this.unRead = unRead;
+    }
+
+    /** Seconds. */
+    public long getLastMessageTime() {
+        return lastMessageTime;
+    }
+
+    public void setLastMessageTime(long lastMessageTime) {
+        this.lastMessageTime = lastMessageTime;
+    }
+}
