@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.nortato.base.ActivityStack;
 import com.nortato.util.AppContext;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: sets up what the screens need before the first one starts.
@@ -20,5 +22,6 @@ public class CmsCloudApplication extends Application {
         super.onCreate();
         AppContext.setContext(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }
