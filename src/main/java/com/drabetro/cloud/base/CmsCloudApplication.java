@@ -5,6 +5,8 @@ import android.app.Application;
 import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.nortato.base.ActivityStack;
 import com.nortato.util.AppContext;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: sets up what the screens need before the first one starts.
@@ -22,5 +24,6 @@ public class CmsCloudApplication extends Application {
         AppContext.setContext(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         PlayerSDK.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }
