@@ -7,7 +7,7 @@ import com.zalnera.sdk.MediaSDK;
 import com.zalnera.sdk.base.utils.LogUtils;
 import com.zalnera.streamingsdk.PPStreamingSDK;
 import com.mivaro.oneplayer.commonutils.control.model.PlayInfo;
-import com.mivaro.oneplayer.control.bridge.model.UserModel;
+import com.mivaro.oneplayer.download.StreamSdkTool.UserModel;
 import com.mivaro.oneplayer.ppstreaming.StreamSdkManager;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class DownloadClient {
     private Callback callback;
     /**
      * Set by pause and cancel and cleared at the start of each download. It is checked when the
-     * play URL arrives and right after the SDK opens the file.
+     * play URL arrives, right after the SDK opens the file and when a progress query fails.
      */
     private boolean aborted;
     /**
@@ -44,6 +44,7 @@ public class DownloadClient {
         if (downloadHandle != 0) {
             //关闭句柄
             MediaSDK.downloadClose(downloadHandle);
+            downloadHandle = 0;
             setStatus(7); // cancelled
         }
         // With the cached parameters dropped, a resume after cancel only logs a parameter error
@@ -63,6 +64,7 @@ public class DownloadClient {
         if (downloadHandle != 0) {
             //关闭句柄
             MediaSDK.downloadClose(downloadHandle);
+            downloadHandle = 0;
             setStatus(4); // paused
         }
     }
@@ -234,12 +236,13 @@ public class DownloadClient {
             long lastTime = 0L;
             // poll the download progress once per second
             while (true) {
-                // The first pass queries at once. Later passes spin until 1000 ms have passed
+                // The first pass queries at once. Later passes sleep until 1000 ms have passed
                 // since the previous query.
                 if (lastTime == 0) {
                     lastTime = System.currentTimeMillis();
                 } else {
                     if ((System.currentTimeMillis() - lastTime) < 1000) {
+                        Thread.sleep(Math.max(0, 1000 - (System.currentTimeMillis() - lastTime)));
                         continue;
                     } else {
                         lastTime = System.currentTimeMillis();
@@ -269,9 +272,14 @@ public class DownloadClient {
                         break;
                     }
                 } else {
+                    // A handle closed by pause or cancel ends polling quietly, also once a resume
+                    // has started over.
+                    if (aborted || openCode != downloadHandle) break;
                     if (callback != null) callback.onError("DownloadClient error get info");
                     LogUtils.error("DownloadClient sdk get download info error " + errorCode + " result:" + download_statistic);
-                    // Any nonzero info code ends polling and reports onError.
+                    // Any other nonzero info code closes the download and reports onError.
+                    MediaSDK.downloadClose(openCode);
+                    setStatus(6);
                     break;
                 }
             }

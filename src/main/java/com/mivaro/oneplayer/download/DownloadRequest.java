@@ -8,7 +8,7 @@ import com.mivaro.oneplayer.control.bridge.model.BaseRequest;
 import com.mivaro.oneplayer.control.bridge.model.LiveRequest;
 import com.mivaro.oneplayer.control.bridge.model.LocalSegmentRequest;
 import com.mivaro.oneplayer.control.bridge.model.UrlPlayRequest;
-import com.mivaro.oneplayer.control.bridge.model.UserModel;
+import com.mivaro.oneplayer.download.StreamSdkTool.UserModel;
 import com.mivaro.oneplayer.control.bridge.model.VodRequest;
 import com.mivaro.oneplayer.utils.FileUtils;
 import com.mivaro.oneplayer.utils.log.LogUtils;

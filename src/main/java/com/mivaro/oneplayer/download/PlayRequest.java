@@ -7,7 +7,7 @@ import com.zalnera.sdk.base.utils.LogUtils;
 import com.zalnera.streamingsdk.PPStreamingSDK;
 import com.mivaro.oneplayer.commonutils.control.model.PlayInfo;
 import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
-import com.mivaro.oneplayer.control.bridge.model.UserModel;
+import com.mivaro.oneplayer.download.StreamSdkTool.UserModel;
 
 /**
  * Parameters for one stream-open call. Builder fills them and they are copied field by field, so
@@ -106,7 +106,6 @@ public class PlayRequest {
         ft = ft == -1 ? SettingConfig.PlayInfo.getDefaultFt(context) : ft;
         builder.setFt(ft);
         builder.setProtocol(playInfo.getProtocol());
-        builder.setVid(playInfo.getStreamFormat());
         builder.setLastFt(playInfo.getLastFt());
         // Downloads always use this ppType, whatever PlayInfo holds.
         builder.setPpType("phone.android.download");

@@ -31,11 +31,11 @@ public class StreamSdkTool {
             @Override
             public void invoke(final long handle, long errorType, PPStreamingSDK.ResponseInfo responseInfo, Object obj) {
                 LogUtils.error("StreamSdkTool PPStreamingSDK.openStreaming invoke handle:" + handle + " error:" + errorType);
-                // The caller gets exactly one of onResponse or onError. Either way the stream is
+                // The caller gets exactly one of onSuccess or onError. Either way the stream is
                 // closed afterwards.
                 if (responseInfo != null) {
                     if (request.callback != null) {
-                        request.callback.onResponse(responseInfo);
+                        request.callback.onSuccess(responseInfo);
                     }
                 } else {
                     if (request.callback != null) {

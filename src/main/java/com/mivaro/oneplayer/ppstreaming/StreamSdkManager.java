@@ -1,5 +1,7 @@
 package com.mivaro.oneplayer.ppstreaming;
 
+import android.content.Context;
+
 import com.mivaro.oneplayer.commonutils.control.model.BoxPlayInfo;
 import com.mivaro.oneplayer.commonutils.control.model.ErrMsg;
 import com.mivaro.oneplayer.control.bridge.model.SreamModel.MipStreamData;
@@ -18,6 +20,12 @@ public class StreamSdkManager {
 
     public static StreamSdkManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The streaming SDK here needs no set-up before a stream is opened.
+     */
+    public void init(Context context) {
     }
 
     /**
