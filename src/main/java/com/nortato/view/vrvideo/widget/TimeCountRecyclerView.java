@@ -39,6 +39,7 @@ public class TimeCountRecyclerView extends LinearLayout {
 
     public TimeCountRecyclerView(Context context) {
         super(context);
+        initView();
     }
 
     public TimeCountRecyclerView(Context context, AttributeSet attrs) {
