@@ -22,12 +22,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import cmsstub.CmsServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, as a user would: the manifest's launcher activity, then
  * each screen it opens. Prints the texts on each screen and saves it as a PNG under
- * target/screens/. Not part of the test run; README says how to start it.
+ * target/screens/. The CMS replacement runs for it on a free port. Not part of the test run; README
+ * says how to start it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the CMS replacement on a free port, as the app's server
+        CmsServer cms = CmsServer.start(0);
+        System.setProperty("cms.base.url", cms.baseUrl());
+        try {
+            walk();
+        } finally {
+            cms.stop();
+        }
+    }
+
+    private void walk() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()

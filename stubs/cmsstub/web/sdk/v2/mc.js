@@ -1,0 +1,1 @@
+/* mc.js placeholder served by the CMS replacement */
