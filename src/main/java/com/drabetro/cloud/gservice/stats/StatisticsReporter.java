@@ -8,11 +8,11 @@ import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.drabetro.ctmediacloud.util.NetworkUtil;
 import com.nortato.util.AppContext;
 import com.nortato.util.StringUtils2;
-import com.shuwen.analytics.f;
+import com.shuwen.analytics.SHWAnalytics;
 
 /**
  * Builds parameters for visit, praise, forward, comment and video-play events. Each event goes to
- * f.a only after enable() has been called.
+ * SHWAnalytics only after enable() has been called.
  */
 public class StatisticsReporter {
 
@@ -78,7 +78,7 @@ public class StatisticsReporter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            f.a(key, params, true);
+            SHWAnalytics.recordEvent(key, params, true);
         }
     }
 
