@@ -93,7 +93,7 @@ final class OpenStreamingCallback implements OpenCallBack {
             return;
         }
 
-        if (session.ppType != "phone.android.cloudplay") {
+        if (!"phone.android.cloudplay".equals(session.ppType)) {
             LogUtils.error("channel.id =" + session.boxplay.channel.id);
             session.cid = session.boxplay.channel.id;
             // A sectionId of "0" means no section, so sid keeps its value.

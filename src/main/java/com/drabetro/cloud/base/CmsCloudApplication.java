@@ -5,6 +5,8 @@ import android.app.Application;
 import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.nortato.base.ActivityStack;
 import com.nortato.util.AppContext;
+import com.zalnera.sdk.pplibrary.cnsa.SAAppHelper;
+import com.zalnera.sdk.pplibrary.common.PpSdkConfig;
 
 /**
  * The application: sets up what the screens need before the first one starts.
@@ -22,5 +24,7 @@ public class CmsCloudApplication extends Application {
         AppContext.setContext(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         PlayerSDK.init(this);
+        PpSdkConfig.init(this);
+        SAAppHelper.onCreate(this);
     }
 }

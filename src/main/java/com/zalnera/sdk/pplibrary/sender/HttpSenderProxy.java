@@ -63,11 +63,13 @@ public class HttpSenderProxy implements InvocationHandler {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
-     * Always returns null. Every proxied method must carry HttpSenderCommand, or cmd is null. It
-     * must also take at least one argument, because a no-argument call arrives with null args.
+     * Always returns null. Every proxied method must carry HttpSenderCommand, or cmd is null.
      */
     @Override
     public Object invoke(final Object proxy, Method method, Object[] args) throws Throwable {
+        if (args == null) {
+            args = new Object[0];
+        }
         HttpSenderCommand cmd = method.getAnnotation(HttpSenderCommand.class);
         String url = cmd.url();
         String url_br = cmd.url_br();
@@ -89,6 +91,7 @@ public class HttpSenderProxy implements InvocationHandler {
                                         .replace("https://goods-api.example/" , "http://goods-api-pre.example/")
                                         .replace("https://order-api.example/" , "http://order-api-pre.example/")
                                         .replace("http://ads-api.example/" , "http://ads-api-dev.example:8088/"): url;
+        url = SettingConfig.resolveHost(url);
 
         String mURL = "";
         HashMap<String, String> paramsMap = null;
@@ -370,8 +373,6 @@ public class HttpSenderProxy implements InvocationHandler {
                                 @Override
                                 public void run() {
                                     callBack.onSuccess(finalResult, serverTime, values);
-                                }
-                            });
 
                             ThreadPoolManager.execute(new Runnable() {
 
@@ -390,6 +391,8 @@ public class HttpSenderProxy implements InvocationHandler {
                                     } else if (!(values[0] instanceof Object)) {
                                         TextUtils.isEmpty(finalResult);
                                     }
+                                }
+                            });
                                 }
                             });
                         } else {

@@ -1,7 +1,9 @@
 package com.zalnera.sdk.pplibrary.sender;
 
+import com.zalnera.sdk.pplibrary.common.PpSdkConfig;
 import com.zalnera.sdk.pplibrary.common.SettingConfig;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +50,8 @@ public class OkHttpFactory {
                             .connectTimeout(30L, TimeUnit.SECONDS);
 
                     builder.readTimeout(30L, TimeUnit.SECONDS)
-                            .writeTimeout(30L, TimeUnit.SECONDS);
+                            .writeTimeout(30L, TimeUnit.SECONDS)
+                            .cache(new Cache(new File(PpSdkConfig.application.getCacheDir(), "pp-http"), 10L * 1024 * 1024));
 
                     // SettingConfig.internal is read only when the client is first built. Changing
                     // it later does not add or remove header logging.

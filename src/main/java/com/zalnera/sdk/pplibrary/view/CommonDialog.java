@@ -60,8 +60,7 @@ public class CommonDialog extends Dialog{
     }
 
     /**
-     * Inflates, scales, binds and attaches the layout. Call it once, since each call adds another
-     * content view.
+     * Inflates, scales, binds and attaches the layout, in place of the one an earlier build set.
      */
     public  CommonDialog build(int layout){
         View view = LayoutInflater.from(mContext).inflate(layout,null);
@@ -123,7 +122,7 @@ public class CommonDialog extends Dialog{
      * as the button listeners can.
      */
     private void addWindow(View view){
-        addContentView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         window.getDecorView().setPadding(0,0,0,0);

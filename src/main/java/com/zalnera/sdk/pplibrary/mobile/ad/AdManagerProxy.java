@@ -77,6 +77,7 @@ public class AdManagerProxy implements Application.ActivityLifecycleCallbacks, I
 
     public AdManagerProxy(Context context) {
         this.context = context;
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
     }
 
     /**
@@ -150,7 +151,7 @@ public class AdManagerProxy implements Application.ActivityLifecycleCallbacks, I
         String uuid = DeviceUtils.generateUUID(context);
         String osVersion = Build.VERSION.RELEASE;
         String cxType = DeviceUtils.getSubscriberId(context);
-        String mac = DeviceUtils.MacAddress();
+        String mac = DeviceUtils.getMacAddress();
         String scale = DeviceUtils.getScreenScale();
         // left empty when encoding fails
         String osRelease = "";
@@ -159,7 +160,7 @@ public class AdManagerProxy implements Application.ActivityLifecycleCallbacks, I
         // not yet assigned stay empty.
         try {
             manufacturer = URLEncoder.encode(Build.MANUFACTURER, "UTF-8");
-            brand = URLEncoder.encode(Build.MANUFACTURER, "UTF-8");
+            brand = URLEncoder.encode(Build.BRAND, "UTF-8");
             androidId = URLEncoder.encode(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), "UTF-8");
             osRelease = Build.VERSION.RELEASE;
         } catch (UnsupportedEncodingException e) {

@@ -1,0 +1,5 @@
+package com.zalnera.sdk.base.enums;
+
+public enum PlayType {
+    LIVE, VOD
+}

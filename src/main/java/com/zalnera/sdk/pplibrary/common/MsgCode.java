@@ -1,0 +1,8 @@
+package com.zalnera.sdk.pplibrary.common;
+
+/**
+ * Account messages; NULL is "none".
+ */
+public enum MsgCode {
+    NULL
+}
