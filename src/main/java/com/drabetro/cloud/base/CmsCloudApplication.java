@@ -7,6 +7,8 @@ import com.nortato.base.ActivityStack;
 import com.nortato.util.AppContext;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zalnera.sdk.pplibrary.cnsa.SAAppHelper;
+import com.zalnera.sdk.pplibrary.common.PpSdkConfig;
 
 /**
  * The application: sets up what the screens need before the first one starts.
@@ -25,5 +27,7 @@ public class CmsCloudApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         PlayerSDK.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        PpSdkConfig.init(this);
+        SAAppHelper.onCreate(this);
     }
 }
