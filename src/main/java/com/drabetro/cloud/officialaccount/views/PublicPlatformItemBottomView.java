@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabetro.cloud.webres.DiggUtils;
-import com.drabetro.cloud.webres.ShareUtils;
+import com.drabetro.cloud.webres.ShareHelper;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.dao.BaseDao;
@@ -139,7 +139,7 @@ public class PublicPlatformItemBottomView extends LinearLayout implements View.O
         switch (v.getId()) {
             case R.id.ll_forward:
                 if (platformNews == null) {
-                    ShareUtils.share(getContext(), detailEntity);
+                    ShareHelper.share(getContext(), detailEntity);
                 } else {
                     if (shareClickListener != null) {
                         shareClickListener.onShareClick();
