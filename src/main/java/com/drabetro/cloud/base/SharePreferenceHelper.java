@@ -27,6 +27,16 @@ public class SharePreferenceHelper {
         return prefs(context).getInt("system_list_unread_num", 0);
     }
 
+    /** Marks the push list read: no unread count left. */
+    public static void setPushListReaded(Context context) {
+        prefs(context).edit().putBoolean("push_list_readed", true).putInt("push_list_unread_num", 0).apply();
+    }
+
+    /** Marks the system list read: no unread count left. */
+    public static void setSystemListReaded(Context context) {
+        prefs(context).edit().putBoolean("system_list_readed", true).putInt("system_list_unread_num", 0).apply();
+    }
+
     /**
      * Sound on in the short-video list; off (muted) until the user turns it on.
      */

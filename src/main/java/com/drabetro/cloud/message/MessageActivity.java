@@ -110,6 +110,7 @@ public class MessageActivity extends BaseFragmentActivity implements TIMMessageL
             fragments.add(fragment);
             SystemNotifyFragment systemNotifyFragment = new SystemNotifyFragment();
             fragments.add(systemNotifyFragment);
+            fragments.add(new PrivateMessageFragment());
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.drabetro.cloud.message;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -9,12 +10,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.drabetro.cloud.activities.ChatActivity;
+import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.entities.UsersigEntity;
 import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.component.action.PopActionClickListener;
 import com.tencent.qcloud.tim.uikit.component.action.PopDialogAdapter;
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction;
@@ -23,6 +30,7 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.utils.PopWindowUtil;
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.wondertek.cj_yun.R;
 
 import java.util.ArrayList;
@@ -88,7 +96,40 @@ public class PrivateMessageFragment extends BaseFragment implements TIMMessageLi
 
     @Override
     protected void afterViewInit() {
+        loginIm();
+    }
 
+    /**
+     * The list is the IM user's: a logged-in member not yet in IM logs in with the CMS usersig, and
+     * the refreshed list is then shown.
+     */
+    private void loginIm() {
+        final String memberId = AccountUtils.getMemberId(currentActivity);
+        if (TextUtils.isEmpty(memberId) || memberId.equals(TIMManager.getInstance().getLoginUser())) {
+            return;
+        }
+        CTMediaCloudRequest.getInstance().requestUsersig(memberId, UsersigEntity.class, new CmsSubscriber<UsersigEntity>(currentActivity) {
+            @Override
+            public void onSuccess(UsersigEntity data) {
+                TUIKit.login(memberId, data.getSig(), new IUIKitCallBack() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        if (conversationLayout.getConversationList().getAdapter().getItemCount() > 0) {
+                            loadingView.hide();
+                        }
+                    }
+
+                    @Override
+                    public void onError(String module, int errCode, String errMsg) {
+                        ToastUtil.toastLongMessage("登录失败, errCode = " + errCode + ", errInfo = " + errMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
     }
 
     @Override
