@@ -557,7 +557,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         newsDetailEntity.setSummary(movieDetailsList.get(0).getDescription());
         shareDialog.setShareData(newsDetailEntity, true, true);
         shareDialog.initShareView();
-        shareDialog.showAtLocation(findViewById(R.id.picdetail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareDialog.showAtLocation((View) findViewById(R.id.picdetail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showLoading() {
