@@ -1,6 +1,8 @@
 package com.drabetro.ctmediacloud;
 
+import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.nortato.util.AppContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,9 +71,14 @@ public class CTMediaCloudRequest {
                 "pagesize", pageSize, "region", region, "showtime", showTime, "vtype", vtype, "extra", extra, "pptvtype", pptvType);
     }
 
-    /** type 1: the short videos whose title holds the keyword, the one of contentId first. */
+    /**
+     * type 1: the short videos whose title holds the keyword, the one of contentId first; each
+     * tells whether the signed-in member follows its account.
+     */
     public <T> OpenCmsClient search(String keyword, int type, int contentId, int page, int pageSize, Class<T> cls, CmsSubscriber<? super T> subscriber) {
-        return get("search", cls, subscriber, "keyword", keyword, "type", type, "contentid", contentId, "page", page, "pagesize", pageSize);
+        String memberId = AppContext.getContext() == null ? "" : AccountUtils.getMemberId(AppContext.getContext());
+        return get("search", cls, subscriber, "keyword", keyword, "type", type, "contentid", contentId, "page", page, "pagesize", pageSize,
+                "memberid", memberId);
     }
 
     // ---- members

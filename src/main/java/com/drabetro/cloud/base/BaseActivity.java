@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.nortato.util.ToastUtils2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -60,5 +61,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void showToast(String message) {
         ToastUtils2.show(message);
+    }
+
+    /** The request's subscriber hears nothing more (null: nothing sent). */
+    protected void cancelApiRequest(OpenCmsClient client) {
+        if (client != null) {
+            client.cancelRequest();
+        }
     }
 }
