@@ -95,9 +95,9 @@ public class BlackVideoListActivity extends BaseActivity implements VideoListAda
     protected void initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             newItem = (NewItem) getIntent().getSerializableExtra("newItem");
-            // Every load passes this through Integer.parseInt, so the extra must carry a decimal
-            // integer.
-            contentId = getIntent().getStringExtra("content_id") != null ? getIntent().getStringExtra("content_id") : "";
+            // Every load passes this through Integer.parseInt; without the extra, 0 puts no video
+            // first.
+            contentId = getIntent().getStringExtra("content_id") != null ? getIntent().getStringExtra("content_id") : "0";
             shareSiteId = getIntent().getIntExtra("share_site_id", 0);
         }
         //音量管理者,负责管理音量
@@ -235,10 +235,9 @@ public class BlackVideoListActivity extends BaseActivity implements VideoListAda
 
                     @Override
                     public void onFailure(String msg) {
+                        finishRefreshing();
                         if (firstLoad) {
                             loadingView.showFailed();
-                        } else {
-                            finishRefreshing();
                         }
                     }
                 });
@@ -299,9 +298,9 @@ public class BlackVideoListActivity extends BaseActivity implements VideoListAda
                 //获取当前完全可见item位置
                 visiblePosition = ((LinearLayoutManager) BlackVideoListActivity.this.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 // findFirstCompletelyVisibleItemPosition returns -1 when no item fits fully on
-                // screen. In that case, or when the position is unchanged, the current video keeps
-                // playing.
-                if (playingPosition != visiblePosition && visiblePosition != -1) {
+                // screen. In that case, when the position is unchanged or is the footer's, the
+                // current video keeps playing.
+                if (playingPosition != visiblePosition && visiblePosition != -1 && visiblePosition < videoList.size()) {
                     playingPosition = visiblePosition;
                     VideoListEntity.ListsBean item = videoList.get(playingPosition);
                     ShortVideoPlayerManager.getInstance().videoPlayerByBlack(null, BlackVideoListActivity.this.recyclerView, R.id.video_container, playingPosition, item.getVideo_url(),
@@ -488,7 +487,8 @@ public class BlackVideoListActivity extends BaseActivity implements VideoListAda
         // preference is left as it is.
         applyVolume(true);
 
-        if (newItem != null) {
+        // Nothing is reported when no page ever loaded.
+        if (newItem != null && loadTimeMillis > 0) {
             // A positive share site id takes precedence over the item's own site id.
             String siteId = newItem.getSharesiteid() > 0 ? newItem.getSharesiteid() + "" : newItem.getSiteid();
             ReadDurationTracker.getInstance().track(this, newItem.getAppid(), newItem.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - loadTimeMillis, siteId, newItem.getPageSource(), "", "0", newItem.getVideo_type(), newItem.getThumb_ratio());
