@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.drabetro.cloud.activities.DetailADGoodsActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.entities.NewItem;
@@ -67,6 +68,8 @@ public class ActivityUtils {
      */
     private static Intent newsDetailIntent(Context context, NewItem item) {
         switch (item.getAppid()) {
+            case 11: // goods / ad
+                return new Intent(context, DetailADGoodsActivity.class).putExtra("newItem", item);
             default:
                 if (TextUtils.isEmpty(item.getUrl())) {
                     return null;
