@@ -83,7 +83,7 @@ public class CmsServer {
                 JSONObject play = store.play(path.substring(6));
                 sendJson(ex, play == null ? 404 : 200, play == null ? JSON.toJSONString(obj("error", "视频不存在")) : play.toJSONString());
             } else if (path.startsWith("/page/")) {
-                String html = store.page(path.substring(6));
+                String html = path.equals("/page/verify") ? store.verifyPage(params(ex).get("memberid")) : store.page(path.substring(6));
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? "<html><body>404</body></html>" : html).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/media/")) {

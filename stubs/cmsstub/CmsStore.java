@@ -63,6 +63,8 @@ public class CmsStore {
             case "editAccount": return editAccount(me, p.get("field"), p.get("value"));
             case "requestMineSetting": return mineSetting(me);
             case "requestMemberIntegral": return obj("credits", member(me).getString("credits"));
+            case "addIntegral": return addIntegral(member(me), p.get("type"));
+            case "certify": return certify(member(me), p.get("name"), p.get("idcard"));
             case "requestMyFooterprint": return footprints(me, num(p, "page"));
             case "requestMyFooterprintHome": return footprints(p.get("tomemberid"), num(p, "page"));
             case "deleteLogids": return deleteLogids(me, p.get("logids"));
@@ -228,6 +230,34 @@ public class CmsStore {
         }
         m.put(field, value == null ? "" : value);
         return new JSONObject();
+    }
+
+    /** Points for an action of the rules in the seed ("integral_rules"); answers the new total. */
+    private Object addIntegral(JSONObject m, String type) {
+        Integer points = data.getJSONObject("integral_rules").getInteger(type == null ? "" : type);
+        if (points == null) {
+            throw new Refusal("没有该积分规则");
+        }
+        m.put("credits", String.valueOf(Integer.parseInt(m.getString("credits")) + points));
+        return obj("credits", m.getString("credits"));
+    }
+
+    /** Real-name certification: a name and an 18-character id number certify the member. */
+    private Object certify(JSONObject m, String name, String idCard) {
+        if (name == null || name.trim().isEmpty() || idCard == null || !idCard.matches("\\d{17}[\\dXx]")) {
+            throw new Refusal("请填写姓名和18位身份证号");
+        }
+        m.put("cert_state", 1);
+        return obj("cert_state", 1);
+    }
+
+    /** The certification page (opened in the app's web view): the state, and a form while not certified. */
+    synchronized String verifyPage(String me) {
+        JSONObject m = member(me);
+        String body = m.getIntValue("cert_state") == 1 ? "<p>已认证</p>"
+                : "<form method=\"post\" action=\"" + base + "api/certify\"><input type=\"hidden\" name=\"memberid\" value=\""
+                + me + "\"><p>姓名 <input name=\"name\"></p><p>身份证号 <input name=\"idcard\"></p><button type=\"submit\">提交认证</button></form>";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>实名认证</title></head><body><h1>实名认证</h1>" + body + "</body></html>";
     }
 
     private Object homePage(String me, String to) {
@@ -406,7 +436,11 @@ public class CmsStore {
         JSONObject o = obj("contentid", cid, "appid", c.getIntValue("appid"), "siteid", c.getString("siteid"),
                 "sharesiteid", c.getIntValue("siteid"), "title", c.getString("title"), "thumb", c.getString("thumb"),
                 "url", base + "page/" + cid, "shareurl", base + "page/" + cid, "shareimg", c.getString("thumb"),
-                "share", c.getIntValue("shares"), "praise", c.getIntValue("praise"), "createdStr", c.getString("published"));
+                "share", c.getIntValue("shares"), "praise", c.getIntValue("praise"), "createdStr", c.getString("published"),
+                "commonid", cid);
+        if (c.containsKey("video_url")) {
+            o.put("video_url", c.getString("video_url"));
+        }
         o.putAll(obj("accountId", a.getString("accountId"), "account_name", a.getString("accountName"),
                 "account_description", a.getString("desc"), "avatar", a.getString("avatar"),
                 "is_verify", a.getIntValue("is_verify"), "is_attention", subscribed(me, a.getString("accountId")) ? 1 : 0));
@@ -452,10 +486,13 @@ public class CmsStore {
         return obj("areaList", areas, "list", page(news(accounts, me), num(p, "page"), num(p, "pagesize"), "data"));
     }
 
-    /** The accounts of one area ("" = the first) with their news. */
+    /** The accounts of one area with their news; no area ("") is the member's home, as requestHomeMySubscribe2. */
     private Object oaHomePage(String me, Map<String, String> p) {
         String areaId = p.getOrDefault("areaid", "");
-        String area = areaId.isEmpty() ? all("areas").get(0).getString("area_id") : find("areas", "area_id", areaId, "地区不存在").getString("area_id");
+        if (areaId.isEmpty()) {
+            return mySubscribe(me, p);
+        }
+        String area = find("areas", "area_id", areaId, "地区不存在").getString("area_id");
         List<JSONObject> accounts = filter(all("accounts"), a -> area.equals(a.getString("area_id")));
         JSONObject answer = platform(accounts, me, p);
         answer.put("recommend", details(accounts, me));

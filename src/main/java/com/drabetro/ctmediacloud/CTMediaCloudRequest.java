@@ -125,6 +125,11 @@ public class CTMediaCloudRequest {
         return get("requestMemberIntegral", cls, subscriber, "memberid", memberId);
     }
 
+    /** Awards the points of an action type (e.g. "SYS_COMMENT"); answers {credits}. */
+    public <T> OpenCmsClient addIntegral(String memberId, String type, Class<T> cls, CmsSubscriber<? super T> subscriber) {
+        return post("addIntegral", cls, subscriber, "memberid", memberId, "type", type);
+    }
+
     // ---- footprints
 
     public <T> OpenCmsClient requestMyFooterprint(String memberId, int page, Class<T> cls, CmsSubscriber<? super T> subscriber) {

@@ -3,10 +3,14 @@ package com.cmstopcloud.librarys.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.drabetro.cloud.officialaccount.entity.PlatformItem;
+import com.drabetro.cloud.readstate.ReadStateHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.util.List;
 
 public class AppUtil {
 
@@ -20,6 +24,18 @@ public class AppUtil {
             out.writeObject(data);
         } catch (IOException e) {
             Log.e("AppUtil", "saveDataToLocate " + key, e);
+        }
+    }
+
+    /**
+     * Marks the official-account items already opened (read key "PLATFORM" + content id) as read.
+     */
+    public static void setPlatformReadedProperty(Context context, List<PlatformItem> items) {
+        if (items == null) {
+            return;
+        }
+        for (PlatformItem item : items) {
+            item.setIsReaded(ReadStateHelper.isRead(context, "PLATFORM" + item.getContentid()) ? 1 : 0);
         }
     }
 }

@@ -10,10 +10,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.entities.GoodsDetailEntityData;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.officialaccount.entity.PlatformItem;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.wondertek.cj_yun.R;
 
 import java.util.List;
 
@@ -128,6 +133,45 @@ public class ActivityUtils {
             return "";
         }
         return text.toString();
+    }
+
+    /**
+     * The speech recognizer of the comment input: Mandarin, results as the JSON parseGrammarResult reads.
+     */
+    public static SpeechRecognizer initAsr(Context context) {
+        SpeechRecognizer recognizer = SpeechRecognizer.createRecognizer(context, null);
+        recognizer.setParameter("language", "zh_cn");
+        recognizer.setParameter("accent", "mandarin");
+        recognizer.setParameter("result_type", "json");
+        return recognizer;
+    }
+
+    /**
+     * Awards the logged-in member the points of an action (e.g. "SYS_COMMENT") on the server.
+     */
+    public static void getIntegarl(Context context, String type) {
+        if (!AccountUtils.isLogin(context)) {
+            return;
+        }
+        CTMediaCloudRequest.getInstance().addIntegral(AccountUtils.getMemberId(context), type, GoodsDetailEntityData.class,
+                new CmsSubscriber<GoodsDetailEntityData>(context) {
+                    @Override
+                    public void onSuccess(GoodsDetailEntityData data) {
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                    }
+                });
+    }
+
+    /**
+     * Member certification is the CMS's own web page (page/verify), shown in the app's web view.
+     */
+    public static void startVerifiedActivity(Context context) {
+        start(context, new Intent(context, LinkActivity.class)
+                .putExtra("title", context.getString(R.string.to_certification))
+                .putExtra("url", CTMediaCloudRequest.getBaseUrl() + "page/verify?memberid=" + AccountUtils.getMemberId(context)));
     }
 
     private static SharedPreferences switches(Context context) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.nortato.util.ToastUtils2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -59,6 +60,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void showToast(String message) {
         ToastUtils2.show(message);
+    }
+
+    /** The request's answer is no longer wanted (null: nothing to do). */
+    public void cancelApiRequest(OpenCmsClient client) {
+        if (client != null) {
+            client.cancelRequest();
+        }
     }
 
     /**
