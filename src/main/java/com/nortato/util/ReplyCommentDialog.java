@@ -522,7 +522,6 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                handleCommentError(error);
             }
         }
         handleCommentError(error);

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cloud.officialaccount.fragment.NewPublicPlatformOutFragment;
 import com.wondertek.cj_yun.R;
 
 /**
@@ -46,6 +48,19 @@ public class HomeAppFiveActivity extends FragmentActivity implements View.OnClic
      */
     protected Fragment createTab(int index) {
         switch (index) {
+            case 1: {
+                // the official accounts: the seeded menu 102 of site 1, as the member's home
+                MenuChildEntity menu = new MenuChildEntity();
+                menu.setMenuid(102);
+                menu.setShare_menu_site_id(1);
+                Bundle args = new Bundle();
+                args.putSerializable("entity", menu);
+                args.putBoolean("isHome", true);
+                args.putString("pageSource", getString(R.string.home_tab_platform));
+                Fragment platform = new NewPublicPlatformOutFragment();
+                platform.setArguments(args);
+                return platform;
+            }
             default:
                 return null;
         }

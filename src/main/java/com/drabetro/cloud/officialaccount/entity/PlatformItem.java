@@ -4,11 +4,21 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.drabetro.cloud.entities.NewItem;
 
 /**
- * A feed item of the official accounts. isReaded and rootMenuId are set by the app.
+ * A feed item of the official accounts (video_url: its video, if any, played in the list).
+ * isReaded and rootMenuId are set by the app.
  */
 public class PlatformItem extends NewItem {
     private int isReaded;
     private int rootMenuId;
+    private String video_url;
+
+    public String getVideo_url() {
+        return video_url;
+    }
+
+    public void setVideo_url(String video_url) {
+        this.video_url = video_url;
+    }
 
     public int getIsReaded() {
         return isReaded;

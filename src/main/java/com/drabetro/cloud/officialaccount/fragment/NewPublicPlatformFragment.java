@@ -180,7 +180,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
         } else {
             for (int i = 0; i < adapter.getItems().size(); i++) {
                 if (entity.isPriseChange()) {
-                    if (adapter.getItems().get(i).getContentid().equals(entity.getAccountId())) {
+                    if (adapter.getItems().get(i).getContentid().equals(entity.getContentId())) {
                         // A count of -1 means add one locally, e.g. praise 5 becomes 6. Any other
                         // value replaces the count.
                         int priseCount = entity.getPriseCount() == -1 ? adapter.getItems().get(i).getPraise() + 1 : entity.getPriseCount();
@@ -239,7 +239,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
      */
     private void showPlatformData(PlatformEntity entity) {
         if (entity != null) {
-            List<PlatformItem> data = entity.getList().getData();
+            List<PlatformItem> data = entity.getList() == null ? null : entity.getList().getData();
             AppUtil.setPlatformReadedProperty(currentActivity, data);
             if (data != null) {
                 if (pageIndex == 1) {
@@ -335,7 +335,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
         // On home a trailing "more" entry follows the account items.
         if (isHome) {
             NewPublicPlatformHomeTopView moreView = new NewPublicPlatformHomeTopView(currentActivity);
-            moreView.showMoreItem();
+            moreView.showMore();
             recommendLayout.addView(moreView);
         }
     }
@@ -345,16 +345,16 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
         if (isHome) {
             if (showingRecommend) {
                 NewPublicPlatformHomeTopRecommendView topView = new NewPublicPlatformHomeTopRecommendView(currentActivity);
-                topView.bindData(list.get(position), pageSource);
+                topView.bind(list.get(position), pageSource);
                 homeTopView = topView;
             } else {
                 NewPublicPlatformHomeTopView topView = new NewPublicPlatformHomeTopView(currentActivity);
-                topView.bindData(list.get(position), pageSource);
+                topView.bind(list.get(position), pageSource);
                 homeTopView = topView;
             }
         } else {
             NewPublicPlatformTopView topView = new NewPublicPlatformTopView(currentActivity);
-            topView.bindData(list.get(position), pageSource);
+            topView.bind(list.get(position), pageSource);
             homeTopView = topView;
         }
         return homeTopView;
@@ -421,7 +421,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
         PlatformItem item = adapter.getItems().get(position);
         item.setIsReaded(1);
         // The read key is "PLATFORM" plus the content id, e.g. content id 42 gives "PLATFORM42".
-        ReadStateHelper.markAsRead(currentActivity, view, "PLATFORM" + item.getContentId());
+        ReadStateHelper.markAsRead(currentActivity, view, "PLATFORM" + item.getContentid());
         item.setRootMenuId(menuEntity.getParentid());
         ActivityUtils.startPlatformNewsDetail(currentActivity, item);
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AttentionStateEntity;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
 import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
@@ -23,6 +24,8 @@ import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.nortato.util.ImageLoader2;
 import com.wondertek.cj_yun.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Header card for one official account showing avatar, name, fan count, verification icon and a
@@ -148,6 +151,7 @@ public class NewPublicPlatformTopView extends LinearLayout {
                             // 修改显示状态
                             updateAttentionState(1, attentionState);
                             showToast(R.string.attention_success);
+                            EventBus.getDefault().post(new AttentionStateEntity(true, accountId));
                         } else {
                             showToast(R.string.attentioned_label);
                         }
@@ -184,6 +188,7 @@ public class NewPublicPlatformTopView extends LinearLayout {
                                 detail.setIs_attention(0);
                                 updateAttentionState(0, attentionState);
                                 showToast(R.string.attention_cancel_success);
+                                EventBus.getDefault().post(new AttentionStateEntity(false, accountId));
                             } else {
                                 showToast(R.string.attention_cancel_fail);
                             }
