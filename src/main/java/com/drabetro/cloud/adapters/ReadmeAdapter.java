@@ -77,9 +77,8 @@ public class ReadmeAdapter extends BaseRecyclerAdapter<ReadmeNewsItemEntity> {
             ReadmeScrollView scrollView = new ReadmeScrollView(context, pageSource);
             return new ReadmeScrollHolder(scrollView);
         }
-        // With no parent, the root's layout_ attributes are ignored, and RecyclerView supplies
-        // default layout params.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.readme_video_news_layout, null);
+        // Inflated against the parent so the root's full width is kept.
+        View inflate = LayoutInflater.from(context).inflate(R.layout.readme_video_news_layout, parent, false);
         return new ReadmeSectionHolder(inflate);
     }
 

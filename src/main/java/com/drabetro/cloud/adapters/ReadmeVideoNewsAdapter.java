@@ -59,7 +59,7 @@ public class ReadmeVideoNewsAdapter extends BaseQuickAdapter {
     }
 
     private void onItemClick(NewItem item, BaseViewHolder holder, View v) {
-        openDetail(item, holder.getLayoutPosition());
+        openDetail(item, holder.getLayoutPosition() - getHeaderLayoutCount());
     }
 
     /**

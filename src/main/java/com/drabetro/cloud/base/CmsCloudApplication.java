@@ -2,6 +2,7 @@ package com.drabetro.cloud.base;
 
 import android.app.Application;
 
+import com.drabetro.cloud.gservice.stats.StatisticsReporter;
 import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.nortato.base.ActivityStack;
 import com.nortato.util.AppContext;
@@ -29,5 +30,6 @@ public class CmsCloudApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         PpSdkConfig.init(this);
         SAAppHelper.onCreate(this);
+        StatisticsReporter.getInstance().enable();
     }
 }

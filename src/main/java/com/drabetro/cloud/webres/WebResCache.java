@@ -99,9 +99,9 @@ public class WebResCache {
 
     // The API base URL with its version segment removed.
     private static String buildUrl(String relativePath) {
-        String baseUrl = "https://m-api.example/v2/";
+        String baseUrl = CTMediaCloudRequest.getBaseUrl();
         baseUrl = baseUrl.replace("v2/", "");
-        return baseUrl + relativePath;
+        return baseUrl.substring(0, baseUrl.length() - 1) + relativePath;
     }
 
     /**

@@ -41,7 +41,7 @@ public class GServiceListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return i;
+        return serviceGroups.get(i);
     }
 
     @Override

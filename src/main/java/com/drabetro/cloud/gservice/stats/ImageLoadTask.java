@@ -21,7 +21,7 @@ public class ImageLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadImage((String[]) objects);
+        return loadImage();
     }
 
     /**
