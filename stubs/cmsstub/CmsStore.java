@@ -128,6 +128,8 @@ public class CmsStore {
         String region = p.getOrDefault("region", "");
         String showTime = p.getOrDefault("showtime", "");
         String category = p.getOrDefault("pptvtype", "");
+        // extra: a title keyword (the channel's search box)
+        String keyword = p.getOrDefault("extra", "");
         Set<String> vtypes = new HashSet<>();
         for (String t : p.getOrDefault("vtype", "").split(",")) {
             if (!t.trim().isEmpty()) {
@@ -143,7 +145,7 @@ public class CmsStore {
             if (source.equals(m.getString("source")) && (siteId <= 0 || siteId == m.getIntValue("siteid"))
                     && (region.isEmpty() || region.equals(m.getString("region"))) && typeHit
                     && (category.isEmpty() || category.equals(m.getString("category")))
-                    && yearMatches(showTime, m.getIntValue("year"))) {
+                    && yearMatches(showTime, m.getIntValue("year")) && m.getString("title").contains(keyword)) {
                 hits.add(movieItem(m));
             }
         }

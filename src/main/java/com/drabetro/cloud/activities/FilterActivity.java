@@ -462,6 +462,10 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
 
             @Override
             public void onFailure(String msg) {
+                // A failed page is not loaded: the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 hideLoading();
             }
         });

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drabetro.cloud.fragments.MovieFragment;
 import com.wondertek.cj_yun.R;
 
 /**
@@ -46,6 +47,14 @@ public class HomeAppFiveActivity extends FragmentActivity implements View.OnClic
      */
     protected Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                // The seeded movie menu and its site
+                MovieFragment movie = new MovieFragment();
+                Bundle movieArgs = new Bundle();
+                movieArgs.putInt("share_menu_site_id", 1);
+                movieArgs.putInt("menu_id", 101);
+                movie.setArguments(movieArgs);
+                return movie;
             default:
                 return null;
         }

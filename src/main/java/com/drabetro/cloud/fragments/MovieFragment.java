@@ -95,6 +95,7 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(getActivity()).setPrimaryColor(getResources().getColor(R.color.color_movie_background)));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
+        refreshLayout.setOnRefreshListener(this);
         /* 初始化加载进度条 */
         loadingView = findView(R.id.loading_view);
         /*获取线性布局ID*/
@@ -287,7 +288,7 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
     public void onSlideClick(int position) {
         Log.d("MovieFragment", "onClick,onSlideClick: " + "幻灯片" + position + "被点击");
         // Returns without navigating when there is no list, no slide, or an empty slide list.
-        if (movieList == null) {
+        if (movieList == null || movieList.isEmpty()) {
             return;
         }
         if (movieList.get(0).getSlide() == null) {
