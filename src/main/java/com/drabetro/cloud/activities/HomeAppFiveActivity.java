@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cloud.fragments.MovieFragment;
 import com.drabetro.cloud.officialaccount.fragment.NewPublicPlatformOutFragment;
 import com.wondertek.cj_yun.R;
 
@@ -48,6 +49,14 @@ public class HomeAppFiveActivity extends FragmentActivity implements View.OnClic
      */
     protected Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                // The seeded movie menu and its site
+                MovieFragment movie = new MovieFragment();
+                Bundle movieArgs = new Bundle();
+                movieArgs.putInt("share_menu_site_id", 1);
+                movieArgs.putInt("menu_id", 101);
+                movie.setArguments(movieArgs);
+                return movie;
             case 1: {
                 // the official accounts: the seeded menu 102 of site 1, as the member's home
                 MenuChildEntity menu = new MenuChildEntity();
