@@ -32,9 +32,9 @@ public class DeepLinkClickActivity extends AppCompatActivity {
         LogUtils2.log("DeepLinkClickActivity  getIntentData");
         //如果HomeAppFiveActivity已销毁，则先启动SplashActivity
         if (ActivityStack.getInstance().findActivity(HomeAppFiveActivity.class) == null) {
-            // Forwards the launching intent with its extras, so SplashActivity receives the push
+            // Forwards the routed intent with its extras, so SplashActivity receives the push
             // data.
-            startActivity(getIntent().setClass(this, SplashActivity.class));
+            startActivity(intent.setClass(this, SplashActivity.class));
         } else {
             //HomeAppFiveActivity还在，则直接处理推送的深链跳转
             PushDispatcher.getInstance().handleIntent(intent, this);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortato.push.PushDispatcher;
 import com.wondertek.cj_yun.R;
 
 /**
@@ -39,6 +40,10 @@ public class HomeAppFiveActivity extends FragmentActivity implements View.OnClic
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         selectTab(0);
+        // A push clicked while the app was closed arrives here through SplashActivity.
+        if (savedInstanceState == null && getIntent().hasExtra("n_extras")) {
+            PushDispatcher.getInstance().handleIntent(getIntent(), this);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.drabetro.cloud.utils.LogUtils2;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.nortato.push.PushDispatcher;
+import com.nortato.push.hms.HmsTokenUploader;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -167,13 +168,13 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-        // Only a register result is acted on, handing the regId to MiPushTokenManager. Other
+        // Only a register result is acted on, handing the regId to the token uploader. Other
         // commands are only logged.
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 regId = cmdArg1;
                 LogUtils2.log("miPush 注册成功");
-                MiPushTokenManager.getInstance().onTokenReceived(regId);
+                HmsTokenUploader.getInstance().onTokenReceived(regId);
             } else {
                 LogUtils2.log("miPush 注册失败");
             }
