@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.fragments.MovieFragment;
 import com.drabetro.cloud.officialaccount.fragment.NewPublicPlatformOutFragment;
+import com.nortato.push.PushDispatcher;
 import com.wondertek.cj_yun.R;
 
 /**
@@ -42,6 +43,10 @@ public class HomeAppFiveActivity extends FragmentActivity implements View.OnClic
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         selectTab(0);
+        // A push clicked while the app was closed arrives here through SplashActivity.
+        if (savedInstanceState == null && getIntent().hasExtra("n_extras")) {
+            PushDispatcher.getInstance().handleIntent(getIntent(), this);
+        }
     }
 
     /**
