@@ -223,10 +223,11 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                         Glide.with((Activity) PlayActivity.this.activity)
                                 .load(R.drawable.video_pause)
                                 .into(playButton);
-                        // Only these three categories advance automatically. Anything else stops
-                        // at the reset play button. The position is bumped before it is posted, so
-                        // listeners and playEpisode see the same new index.
-                        if (category.equals("电视剧") || category.equals("动漫") || category.equals("综艺")) {
+                        // Only these three categories advance automatically, up to the last
+                        // episode. Anything else stops at the reset play button. The position is
+                        // bumped before it is posted, so listeners and playEpisode see the same index.
+                        if ((category.equals("电视剧") || category.equals("动漫") || category.equals("综艺"))
+                                && hasEpisode(episodePosition + 1)) {
                             episodePosition++;
                             postPlayNext(episodePosition, category);
                             player.stop();
@@ -309,6 +310,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     private AbsPlayingCallback playingCallback = new AbsPlayingCallback() {
         @Override
         public void onSeekComplete() {
+            if (uiHandler == null) {
+                return;
+            }
             Message m = uiHandler.obtainMessage(MSG_IS_BUFFER_END);
             uiHandler.removeMessages(MSG_IS_BUFFER_END);
             uiHandler.sendMessage(m);
@@ -316,6 +320,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
         @Override
         public void onStartPlay(PlayCallBackInfo playCallBackInfo) {
+            if (uiHandler == null) {
+                return;
+            }
             long total = playCallBackInfo.getDuration();
             Integer defFt = player.getCurrentFt();
             Integer defScale = player.getScaleMode();
@@ -351,6 +358,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
         @Override
         public void onStartAndShowIndeed() {
+            if (uiHandler == null) {
+                return;
+            }
             Message m = uiHandler.obtainMessage(MSG_HIDE_LOADING);
             uiHandler.removeMessages(MSG_HIDE_LOADING);
             uiHandler.sendMessage(m);
@@ -386,12 +396,18 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
         @Override
         public void onCompletion(PlayCallBackInfo playCallBackInfo) {
+            if (uiHandler == null) {
+                return;
+            }
             uiHandler.sendEmptyMessage(MSG_IS_COMPLETE);
             LogUtils2.log("PlayActivity", "onCompletion: ");
         }
 
         @Override
         public void onBufferingUpdate(int i) {
+            if (uiHandler == null) {
+                return;
+            }
             Message m = uiHandler.obtainMessage(MSG_BUFFER_UPDATE);
             m.arg1 = i;
             uiHandler.removeMessages(MSG_BUFFER_UPDATE);
@@ -416,6 +432,18 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     @Override
     public void onRequestSucceeded(Object result) {
         onCommentSubmitted((SubmitResp) result);
+    }
+
+    /**
+     * Whether the loaded details have an episode at position (a programme without an episode list
+     * has only position 0).
+     */
+    private boolean hasEpisode(int position) {
+        if (movieDetailsList.isEmpty() || position < 0) {
+            return false;
+        }
+        List<PPTVDetailsEntity.Detail> detail = movieDetailsList.get(0).getPptv().getDetail();
+        return position < (detail == null || detail.isEmpty() ? 1 : detail.size());
     }
 
     private void postPlayNext(int position, String categoryStr) {
@@ -485,8 +513,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                             movieDetailsList.add(result);
                             LogUtils2.log("PlayActivity", "onSuccess: mMovieDetailsEntityList.size()=" + movieDetailsList.size());
                             LogUtils2.log("PlayActivity", "onSuccess: mMovieDetailsEntityList=" + movieDetailsList.toString());
-                            EventBus.getDefault().post(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
-                            EventBus.getDefault().post(new TvEntity(result.getType(), result));
+                            EventBus.getDefault().postSticky(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
+                            EventBus.getDefault().postSticky(new TvEntity(result.getType(), result));
                             episodePosition = 0;
                             playEpisode(episodePosition);
                             initStatusBar();
@@ -512,8 +540,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                             movieDetailsList.add(result);
                             LogUtils2.log("PlayActivity", "onSuccess: mMovieDetailsEntityList.size()=" + movieDetailsList.size());
                             LogUtils2.log("PlayActivity", "onSuccess: mMovieDetailsEntityList=" + movieDetailsList.toString());
-                            EventBus.getDefault().post(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
-                            EventBus.getDefault().post(new TvEntity(result.getType(), result));
+                            EventBus.getDefault().postSticky(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
+                            EventBus.getDefault().postSticky(new TvEntity(result.getType(), result));
                             episodePosition = 0;
                             playEpisode(episodePosition);
                             initStatusBar();
@@ -547,10 +575,11 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     private void share() {
         shareDialog = new ShareDialog(this, popupMode == 2 ? -8 : 2);
 
-        // The details list only ever holds the single loaded entity
+        // The details list only ever holds the single loaded entity; sharing needs them loaded.
+        if (movieDetailsList.isEmpty()) {
+            return;
+        }
         NewsDetailEntity newsDetailEntity = new NewsDetailEntity();
-        // Sharing needs the details: the list is empty until they load, and get(0) throws before
-        // that.
         newsDetailEntity.setShare_url(movieDetailsList.get(0).getPptv().getAPPplayLink());
         newsDetailEntity.setShare_image(movieDetailsList.get(0).getPptv().getHorizontalPoster());
         newsDetailEntity.setTitle(movieDetailsList.get(0).getTitle());
@@ -561,6 +590,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     }
 
     private void showLoading() {
+        if (uiHandler == null) {
+            return;
+        }
 
         Message m = uiHandler.obtainMessage(MSG_IS_BUFFER_START);
         uiHandler.removeMessages(MSG_IS_BUFFER_START);
@@ -568,6 +600,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     }
 
     private void hideLoading() {
+        if (uiHandler == null) {
+            return;
+        }
 
         Message m = uiHandler.obtainMessage(MSG_IS_BUFFER_END);
         uiHandler.removeMessages(MSG_IS_BUFFER_END);
@@ -888,7 +923,11 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 }
                 break;
             case R.id.btnNext:
+                if (!hasEpisode(episodePosition + 1)) {
+                    break;
+                }
                 player.stop();
+                postPlayNext(++episodePosition, category);
                 playEpisode(episodePosition);
                 break;
             case R.id.ctrl_scale_type:
@@ -914,7 +953,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
     private void loadCollectionState() {
         CollectionRequest.checkCollected(AccountUtils.getMemberId(this),
-                "0", 0, contentId + "", "", new CmsBackgroundSubscriber(this) {
+                "0", 0, contentId + "", "", new CmsSubscriber(this) {
                     @Override
                     public void onSuccess(Object result) {
                         onCollectionLoaded((Collection) result);
@@ -1062,6 +1101,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         uiHandler = null;
         player.destroy();
         EventBus.getDefault().unregister(this);
+        // the tab pages' events are sticky (a page may be created after they are posted)
+        EventBus.getDefault().removeStickyEvent(TvEntity.class);
+        EventBus.getDefault().removeStickyEvent(CommentListEntity.class);
         if (progressSubscription != null) {
             progressSubscription.unsubscribe();
         }
@@ -1114,9 +1156,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
     private void playEpisode(int position) {
 
-        // loadHistory replaces historyList only when its background read finishes, not before it
-        // returns. The list used below may still be the previous one.
-        loadHistory();
+        // The list read at start (loadHistory) is kept by HistoryUtils, so this read is the newest.
+        historyList = HistoryUtils.getHistoryList(this);
         LogUtils2.log("PlayActivity", "play::本地获取 " + historyList.size());
         Intent intent = getIntent();
         HistoryEntity historyEntity = new HistoryEntity();
@@ -1144,9 +1185,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             String poster = pptvDetailsEntity.getThumb();
             LogUtils2.log("PlayActivity", "play: poster====" + poster);
             // The thumb is an escaped JSON fragment; cut out the first URL
-            String temp = poster.replaceAll("\\\\", "");
-
-            s = temp.substring(temp.indexOf("http"), temp.lastIndexOf("\",\""));
+            String temp = poster == null ? "" : poster.replaceAll("\\\\", "");
+            int start = temp.indexOf("http");
+            s = start < 0 ? "" : temp.substring(start).split("\"")[0];
             historyEntity.setThumb(s);
             newItem.setTitle(pptvDetailsEntity.getTitle());
             newItem.setThumb(s);
@@ -1167,8 +1208,13 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         newItem.setCategory(category);
         newItem.setPlayData(data);
 
-        // Drops the oldest entry before appending, so a list holding at most 50 entries never
-        // grows past 50.
+        // A programme is listed once: its older entry goes. Then the oldest entry is dropped before
+        // appending, so a list holding at most 50 entries never grows past 50.
+        for (int i = historyList.size() - 1; i >= 0; i--) {
+            if (historyList.get(i).getContentid() == contentId) {
+                historyList.remove(i);
+            }
+        }
         if (historyList.size() > 49) {
             historyList.remove(0);
         }

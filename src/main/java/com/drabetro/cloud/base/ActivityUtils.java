@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.activities.PlayActivity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.officialaccount.entity.PlatformItem;
@@ -66,6 +67,15 @@ public class ActivityUtils {
      * Items no case takes are opened as a web page when they carry a url.
      */
     private static Intent newsDetailIntent(Context context, NewItem item) {
+        if (item.isPPTV()) {
+            // a movie or series plays in PlayActivity (its contentid is numeric)
+            Intent play = new Intent(context, PlayActivity.class)
+                    .putExtra("contentid", Integer.parseInt(item.getContentid()))
+                    .putExtra("menuid", item.getMenuId())
+                    .putExtra("share_menu_site_id", item.getSharesiteid())
+                    .putExtra("category", item.getCategory());
+            return item.isChaiSang() ? play.putExtra("isChaiSang", "isChaiSang") : play;
+        }
         switch (item.getAppid()) {
             default:
                 if (TextUtils.isEmpty(item.getUrl())) {

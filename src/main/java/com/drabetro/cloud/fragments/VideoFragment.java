@@ -2,7 +2,6 @@ package com.drabetro.cloud.fragments;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -21,7 +20,7 @@ import java.util.List;
 
 /**
  * The "视频" tab: title, description and episode list of the played programme (TvEntity); an
- * episode tap posts PlayEntity, and the playing episode (PlayNextEntity) is highlighted.
+ * episode tap posts PlayEntity, and the playing episode (PlayNextEntity) is checked.
  */
 public class VideoFragment extends HeaderViewPagerFragment implements AdapterView.OnItemClickListener {
 
@@ -43,7 +42,7 @@ public class VideoFragment extends HeaderViewPagerFragment implements AdapterVie
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -51,14 +50,7 @@ public class VideoFragment extends HeaderViewPagerFragment implements AdapterVie
         titleText = findView(R.id.title);
         descText = findView(R.id.txt_content);
         episodeGrid = findView(R.id.gv_episodes);
-        episodeAdapter = new ArrayAdapter<String>(currentActivity, R.layout.episode_item, new ArrayList<String>()) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                view.setSelected(position == playing);
-                return view;
-            }
-        };
+        episodeAdapter = new ArrayAdapter<>(currentActivity, R.layout.episode_item, new ArrayList<String>());
         episodeGrid.setAdapter(episodeAdapter);
         episodeGrid.setOnItemClickListener(this);
     }
@@ -76,8 +68,8 @@ public class VideoFragment extends HeaderViewPagerFragment implements AdapterVie
 
     public void onEventMainThread(PlayNextEntity event) {
         playing = event.getPosition();
-        if (episodeAdapter != null) {
-            episodeAdapter.notifyDataSetChanged();
+        if (episodeGrid != null) {
+            episodeGrid.setItemChecked(playing, true);
         }
     }
 
@@ -94,12 +86,12 @@ public class VideoFragment extends HeaderViewPagerFragment implements AdapterVie
         }
         episodeAdapter.clear();
         episodeAdapter.addAll(episodes);
+        episodeGrid.setItemChecked(playing, true);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         playing = position;
-        episodeAdapter.notifyDataSetChanged();
         EventBus.getDefault().post(new PlayEntity(position));
     }
 
