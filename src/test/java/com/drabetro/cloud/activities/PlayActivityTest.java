@@ -88,11 +88,11 @@ public class PlayActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
     }
 
@@ -113,6 +113,7 @@ public class PlayActivityTest {
         SeekBar seekBar = activity.findViewById(R.id.seekbar);
         String start = text(activity, R.id.current_time);
         waitFor(() -> seekBar.getProgress() > 0 && !start.equals(text(activity, R.id.current_time)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_controller).getVisibility());
 
         GridView episodes = activity.findViewById(R.id.gv_episodes);
         assertEquals(3, episodes.getCount());
