@@ -226,8 +226,6 @@ public class MyFootprintActivity extends BaseActivity
                         }
                     });
         }
-        loadingView.stopLoading();
-        finishRefreshing();
     }
 
     /**
@@ -309,7 +307,7 @@ public class MyFootprintActivity extends BaseActivity
     }
 
     /**
-     * Counts every entry in the adapter list, section headers included.
+     * Counts the checked entries; section headers are never checked.
      */
     private int countChecked() {
         int count = 0;
@@ -361,7 +359,7 @@ public class MyFootprintActivity extends BaseActivity
             return;
         batchUpdating = true;
         for (NewItem item : adapter.getList())
-            item.setCheck(isChecked);
+            item.setCheck(isChecked && !EditableNewsAdapter.isSection(item));
         int checkCount = countChecked();
         deleteButton.setText(getString(R.string.delete) + (checkCount == 0 ? "" : ("(" + checkCount + ")")));
         adapter.notifyDataSetChanged();
