@@ -21,4 +21,8 @@ public class XmlUtils {
     public void saveKey(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
+
+    public boolean getKey(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
 }

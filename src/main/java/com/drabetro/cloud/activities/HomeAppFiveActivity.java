@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drabetro.cloud.ganyun.mine.MineFragment;
 import com.wondertek.cj_yun.R;
 
 /**
@@ -46,6 +47,8 @@ public class HomeAppFiveActivity extends FragmentActivity implements View.OnClic
      */
     protected Fragment createTab(int index) {
         switch (index) {
+            case 2:
+                return new MineFragment();
             default:
                 return null;
         }

@@ -2,6 +2,7 @@ package com.drabetro.cloud.base;
 
 import android.app.Application;
 
+import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.nortato.base.ActivityStack;
 import com.nortato.util.AppContext;
@@ -24,6 +25,7 @@ public class CmsCloudApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.setContext(this);
+        isOnlyWifiLoadImage = XmlUtils.getInstance(this).getKey("isloadimage", false);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         PlayerSDK.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

@@ -128,7 +128,7 @@ public class MineAdapter extends BaseRecyclerAdapter<MineItemEntity> {
                 if (!SharePreferenceHelper.getPushListReaded(context)) {
                     num = SharePreferenceHelper.getPushListUnReadNum(context);
                 }
-                if (SharePreferenceHelper.getSystemListReaded(context)) {
+                if (!SharePreferenceHelper.getSystemListReaded(context)) {
                     systemNewsNum = SharePreferenceHelper.getSystemListUnReaded(context);
                 }
                 // The text shows the total, for example 2 + 3 + 0 gives "5". Visibility below
@@ -142,8 +142,10 @@ public class MineAdapter extends BaseRecyclerAdapter<MineItemEntity> {
 
             }
             // Switch rows hide the arrow and the indicator, overriding the visibility set from the
-            // entity above.
+            // entity above. The recycled holder's listener goes first, so setChecked reaches none.
+            switchView.setOnCheckedChangeListener(null);
             if (entity.getTypename() == 11) {
+                switchView.setChecked(CmsCloudApplication.isOnlyWifiLoadImage);
                 switchView.setVisibility(View.VISIBLE);
                 rightIcon.setVisibility(View.GONE);
                 indicatorText.setVisibility(View.GONE);
@@ -194,6 +196,7 @@ public class MineAdapter extends BaseRecyclerAdapter<MineItemEntity> {
                                                                 View view) {
                                         dialog.dismiss();
                                         PushHelper.switchPush();
+                                        notifyDataSetChanged();
                                     }
 
 
@@ -204,7 +207,8 @@ public class MineAdapter extends BaseRecyclerAdapter<MineItemEntity> {
                                     }
                                 }).show();
                     }
-                    switchView.setChecked(!isChecked);
+                    // Shows the state now in force: on at once, off only after the confirm.
+                    switchView.setChecked(PushHelper.isPushEnabled());
                 }
 
             }

@@ -60,6 +60,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Profile screen: a header with user info and a grid built from the first server group, a list
@@ -218,6 +219,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 							topGridAdapter.setData(currentActivity, mineDataEntity.getLists().get(0).getList());
 						}
 						mineAdapter.setList(buildItemList(mineDataEntity.getLists()));
+						requestPackageSize();
 					}
 
 					@Override
@@ -253,8 +255,8 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Only the first type 12 item shows the size. It stays "0.0KB" until PackageSizeObserver
-	 * reports a value.
+	 * Only the first type 12 item shows the size, measured each time the list loads and after a
+	 * clear.
 	 */
 	private void refreshCacheSize() {
 		int count = mineAdapter.getDataCount();
@@ -578,10 +580,10 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		try {
 			// getPackageSizeInfo is hidden, so it is called via reflection
 			Method method = pm.getClass().getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
-			// A failure is only logged, and the displayed size keeps its last value.
 			method.invoke(pm, new Object[]{currentActivity.getPackageName(), new PackageSizeObserver()});
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			// Newer systems refuse the hidden call: the folders are measured directly.
+			new PackageSizeObserver().onGetStatsCompleted(new PackageStats(currentActivity.getPackageName()), false);
 		}
 	}
 
@@ -592,12 +594,12 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		@Override
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
 			// This package value is kept only when measuring the external cache and the image disk
-			// cache throws. Otherwise it is replaced by the sum of those two folder sizes, as a
-			// plain number string.
-			cacheSize = pStats.cacheSize + "";
+			// cache throws. Otherwise it is replaced by the sum of those two folder sizes, e.g.
+			// "1.5MB".
+			cacheSize = formatSize(pStats.cacheSize);
 
 			try {
-				cacheSize = String.valueOf(ClearDataUtils.getFolderSize(currentActivity.getExternalCacheDir())
+				cacheSize = formatSize(ClearDataUtils.getFolderSize(currentActivity.getExternalCacheDir())
 						+ ClearDataUtils.getFolderSize(imageLoader.getDiskCache().getDirectory()));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -606,5 +608,12 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 			handler.sendEmptyMessage(1);
 
 		}
+	}
+
+	private static String formatSize(long bytes) {
+		if (bytes >= 1024 * 1024) {
+			return String.format(Locale.US, "%.1fMB", bytes / (1024 * 1024.0));
+		}
+		return String.format(Locale.US, "%.1fKB", bytes / 1024.0);
 	}
 }
