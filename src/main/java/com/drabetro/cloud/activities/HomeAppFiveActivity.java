@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.fragments.MovieFragment;
+import com.drabetro.cloud.ganyun.mine.MineFragment;
 import com.drabetro.cloud.officialaccount.fragment.NewPublicPlatformOutFragment;
 import com.nortato.push.PushDispatcher;
 import com.wondertek.cj_yun.R;
@@ -75,6 +76,8 @@ public class HomeAppFiveActivity extends FragmentActivity implements View.OnClic
                 platform.setArguments(args);
                 return platform;
             }
+            case 2:
+                return new MineFragment();
             default:
                 return null;
         }

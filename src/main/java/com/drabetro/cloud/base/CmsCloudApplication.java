@@ -3,6 +3,7 @@ package com.drabetro.cloud.base;
 import android.app.Application;
 
 import com.drabetro.cloud.gservice.stats.StatisticsReporter;
+import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.nortato.base.ActivityStack;
 import com.nortato.util.AppContext;
@@ -25,6 +26,7 @@ public class CmsCloudApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.setContext(this);
+        isOnlyWifiLoadImage = XmlUtils.getInstance(this).getKey("isloadimage", false);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         PlayerSDK.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
