@@ -233,8 +233,8 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
                             loadingView.showEmpty(R.drawable.five_no_data, R.string.load_fail);
                             return;
                         }
-                        // An empty or null list shows the empty view on any page and leaves
-                        // hasNextPage unchanged.
+                        // An empty or null list leaves hasNextPage unchanged; only on page 1 does it
+                        // show the empty view, a later one keeps the rows already shown.
                         if (entity.getList() != null && entity.getList().size() > 0) {
                             hasNextPage = entity.isNextpage();
                             // Page 1 replaces the adapter data; later pages are appended to it.
@@ -243,7 +243,7 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
                             else
                                 fansAdapter.addData(entity.getList());
                             loadingView.loadSuccess();
-                        } else {
+                        } else if (page == 1) {
                             loadingView.showEmpty(R.drawable.five_no_data, R.string.load_fail);
                         }
 
@@ -258,11 +258,13 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // With no next page nothing is requested and finishRefreshAndLoad is not called.
+        // With no next page nothing is requested and the footer just stops.
         if (hasNextPage) {
             page++;
             loadFansList();
             // Called right after the request is sent, not when it returns.
+            finishRefreshAndLoad();
+        } else {
             finishRefreshAndLoad();
         }
     }

@@ -37,7 +37,6 @@ import com.drabetro.cloud.entities.PersonalHomePageAttentionEntity;
 import com.drabetro.cloud.entities.PersonalHomePageEntity;
 import com.drabetro.cloud.entities.UsersigEntity;
 import com.drabetro.cloud.fragments.PersonalHomePageFragment;
-import com.drabetro.cloud.ganyun.mine.MyFootprintActivity;
 import com.drabetro.cloud.webres.ActivityStyler;
 import com.drabetro.cloud.webres.ShareHelper;
 import com.drabetro.cloud.listener.ContentRefreshListener;
@@ -94,9 +93,9 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
     private TextView regionText;
     private TextView introductionText;
     /**
-     * Starts true until bindProfile replaces it with the server value.
+     * Starts false, as the button first reads 关注, until bindProfile sets the server value.
      */
-    private boolean isAttention = true;
+    private boolean isAttention = false;
     private PersonalHomePageEntity profileEntity;
     private TouchInterceptionFrameLayout interceptionLayout;
     private OverScroller scroller;
@@ -554,7 +553,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
                     ActivityUtils.startLoginActivity(this, LoginType.LOGIN);
                 } else {
                     intent = new Intent();
-                    intent.setClass(this, MyFootprintActivity.class);
+                    intent.setClassName(this, "com.drabetro.cloud.ganyun.mine.MyFootprintActivity");
                     intent.putExtra("isYourself", false);
                     intent.putExtra("toMemberId", memberId);
                     startActivity(intent);
@@ -750,6 +749,8 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
 
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+        // The page on screen, not the last one attached (a neighbour the pager made ready).
+        refreshable = (Refreshable) getCurrentFragment();
         refreshable.refresh();
     }
 

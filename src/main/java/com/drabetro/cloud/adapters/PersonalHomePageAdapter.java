@@ -85,7 +85,7 @@ public class PersonalHomePageAdapter extends BaseQuickAdapter {
             if (!TextUtils.isEmpty(item.getComment())){
                 // Appid 3089 rows read "向<account>提出了一个问题", with the account name as a link. An
                 // empty name gives a zero-length link that cannot be tapped.
-                if (Integer.parseInt(item.getContent().getAppid())==3089){
+                if (item.getContent()!=null && Integer.parseInt(item.getContent().getAppid())==3089){
                     SpannableStringBuilder builder=new SpannableStringBuilder("向")
                             .append(createAccountLink(TextUtils.isEmpty(item.getContent().getAccount_name())?"":item.getContent().getAccount_name(),context.getResources().getColor(R.color.color_4a90e2),item.getContent().getAccount_id()))
                             .append("提出了一个问题");

@@ -35,7 +35,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wondertek.cj_yun.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Paged list of one member's items. Page 1 replaces the list and member info, and later pages
@@ -52,10 +54,9 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
     private LoadingView loadingView;
     private SmartRefreshLayout refreshLayout;
     /**
-     * One flag for all rows. Every tap on any like area flips it, so the next tap on any row takes
-     * the other branch.
+     * The rows liked here (shown only, never sent); a tap on a row's like area flips that row.
      */
-    private boolean liked = false;
+    private Set<PersonalHomeListEntity.ListBean> liked = new HashSet<>();
 
     /**
      * 数据的加载及加载状态
@@ -160,7 +161,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
             case R.id.rl_comment_layout:
             case R.id.rl_comment_layout2:
                 intent = new Intent(getContext(), CommentFloorListFourActivity.class);
-                intent.putExtra("topicSourceId", "topicSourceId");
+                intent.putExtra("topicSourceId", dataList.get(position).getContent().getContentid());
                 intent.putExtra("share_site_id", "0");
                 intent.putExtra("app_id", dataList.get(position).getContent().getDigg());
                 startActivity(intent);
@@ -195,7 +196,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                 // gray. With digg "0" the gray state shows the text label instead of 0. A
                 // non-numeric digg throws NumberFormatException.
                 int zan_num = Integer.valueOf(dataList.get(position).getContent().getDigg());
-                if (liked)
+                if (liked.contains(dataList.get(position)))
                 {
                     Glide.with(getContext()).load(R.drawable.personal_zan_gray).into(iv_zan);
                     txt_zan_num.setTextColor(getResources().getColor(R.color.color_666666));
@@ -209,7 +210,8 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                     txt_zan_num.setTextColor(getResources().getColor(R.color.color_c9060a));
                     txt_zan_num.setText("" + (zan_num + 1));
                 }
-                liked = !liked;
+                if (!liked.remove(dataList.get(position)))
+                    liked.add(dataList.get(position));
                 break;
             default:
                 break;
@@ -231,8 +233,9 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                 //数据为空，显示空页面
                 if (entity == null || entity.getList() == null)
                 {
-                    // This early return skips listener.onContentRefresh() and refreshLayout.finishLoadMore().
+                    // This early return skips listener.onContentRefresh().
                     loadingView.showEmpty();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 //记录是否还有下一页
@@ -253,9 +256,9 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 //无数据，显示空页面
-                else
+                else if (page == 1)
                 {
-                    // This applies to any page, including a later page that comes back empty.
+                    // Only page 1: a later page that comes back empty keeps the rows shown.
                     loadingView.showEmpty();
                 }
                 // Notified whenever the list is non-null, but not on failure or a null response.
