@@ -94,9 +94,9 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
     private TextView regionText;
     private TextView introductionText;
     /**
-     * Starts true until bindProfile replaces it with the server value.
+     * Starts false, as the button first reads 关注, until bindProfile sets the server value.
      */
-    private boolean isAttention = true;
+    private boolean isAttention = false;
     private PersonalHomePageEntity profileEntity;
     private TouchInterceptionFrameLayout interceptionLayout;
     private OverScroller scroller;
@@ -750,6 +750,8 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
 
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+        // The page on screen, not the last one attached (a neighbour the pager made ready).
+        refreshable = (Refreshable) getCurrentFragment();
         refreshable.refresh();
     }
 
