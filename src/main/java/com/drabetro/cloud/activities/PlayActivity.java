@@ -482,6 +482,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             category = "";
         }
         contentId = getIntent().getIntExtra("contentid", 0);
+        // collecting may come before the first play fills in the rest of the item
+        newItem.setContentid("" + contentId);
         menuId = getIntent().getIntExtra("menuid", 0);
 
         shareSiteId = getIntent().getIntExtra("share_menu_site_id", 0);
