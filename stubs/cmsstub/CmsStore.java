@@ -104,9 +104,25 @@ public class CmsStore {
     private JSONObject movieItem(JSONObject m) {
         JSONObject o = obj("contentid", m.getString("contentid"), "appid", 4, "siteid", m.getString("siteid"),
                 "sharesiteid", m.getIntValue("siteid"), "menuId", m.getIntValue("menuid"), "title", m.getString("title"),
-                "thumb", m.getJSONArray("thumbs").getString(1), "category", m.getString("category"));
+                "thumb", m.getJSONArray("thumbs").getString(1), "category", categoryName(m));
         o.put("url", base + "page/" + m.getString("contentid"));
         return o;
+    }
+
+    /** Items name their category as the app shows it; the filters use the code. */
+    private static String categoryName(JSONObject m) {
+        switch (m.getString("category")) {
+            case "movie":
+                return "电影";
+            case "tv":
+                return "电视剧";
+            case "cartoon":
+                return "动漫";
+            case "show":
+                return "综艺";
+            default:
+                return m.getString("category");
+        }
     }
 
     private Object movieDetails(String contentId) {
@@ -120,7 +136,7 @@ public class CmsStore {
         JSONObject pptv = obj("ppid", detail.getJSONObject(0).getString("ppid"), "APPplayLink", base + "page/" + contentId,
                 "horizontalPoster", thumbs.getString(1), "detail", detail);
         // thumb is the text of a JSON array of the poster URLs
-        return obj("type", m.getString("category"), "title", m.getString("title"), "description", m.getString("description"),
+        return obj("type", categoryName(m), "title", m.getString("title"), "description", m.getString("description"),
                 "thumb", thumbs.toJSONString(), "sdkplaylink", "", "pptv", pptv);
     }
 

@@ -61,7 +61,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 slides.addAll(entity.getSlide().getLists());
             }
             for (NewItem item : entity.getSlide().getLists()) {
-                String label = label(item.getCategory());
+                String label = item.getCategory() == null ? "" : item.getCategory();
                 if (!sections.containsKey(label)) {
                     sections.put(label, new ArrayList<NewItem>());
                 }
@@ -72,19 +72,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             rows.add(section.getKey());
             rows.addAll(section.getValue());
         }
-    }
-
-    private static String label(String category) {
-        if ("movie".equals(category)) {
-            return "电影";
-        } else if ("tv".equals(category)) {
-            return "电视剧";
-        } else if ("cartoon".equals(category)) {
-            return "动漫";
-        } else if ("show".equals(category)) {
-            return "综艺";
-        }
-        return category == null ? "" : category;
     }
 
     /** The Intent that plays a programme, with the extras PlayActivity reads. */

@@ -71,11 +71,11 @@ public class MovieChannelTest {
         assertEquals("电影", ((TextView) row(list, 1)).getText().toString());
 
         row(list, 3).performClick();
-        assertPlay(next(), 3005, "movie", 101, 1);
+        assertPlay(next(), 3005, "电影", 101, 1);
         ViewPager banner = (ViewPager) list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(6, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
-        assertPlay(next(), 3001, "movie", 101, 1);
+        assertPlay(next(), 3001, "电影", 101, 1);
 
         tab.findViewById(R.id.ll_Filter).performClick();
         Intent filter = next();
@@ -111,7 +111,7 @@ public class MovieChannelTest {
         assertEquals(1, dialog.getListView().getAdapter().getCount());
         assertEquals("长江之歌", dialog.getListView().getAdapter().getItem(0));
         shadowOf(dialog).clickOnItem(0);
-        assertPlay(next(), 3001, "movie", 101, 1);
+        assertPlay(next(), 3001, "电影", 101, 1);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class MovieChannelTest {
         assertEquals(Arrays.asList("长江之歌"), titles(list));
         row(list, 3).performClick();
         Intent play = next();
-        assertPlay(play, 3001, "movie", 101, 1);
+        assertPlay(play, 3001, "电影", 101, 1);
         assertFalse(play.hasExtra("isChaiSang"));
 
         RecyclerView chaiSang = filterScreen(true);
@@ -169,7 +169,7 @@ public class MovieChannelTest {
         RecyclerView entries = (RecyclerView) history.findViewById(R.id.rv);
         assertEquals(Arrays.asList("星际远航", "长江之歌"), titles(entries));
         row(entries, 0).performClick();
-        assertPlay(next(), 3005, "movie", 101, 1);
+        assertPlay(next(), 3005, "电影", 101, 1);
     }
 
     /** Home opened as the launcher does, with its movie tab loaded. */
