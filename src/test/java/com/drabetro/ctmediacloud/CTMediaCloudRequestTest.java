@@ -8,8 +8,7 @@ import com.drabetro.cloud.entities.PersonalHomePageEntity;
 import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import cmsstub.CmsServer;
+import cmsstub.CmsServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,22 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CTMediaCloudRequestTest {
 
-    private CmsServer server;
+    @Rule
+    public final CmsServerRule cms = new CmsServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
     private final AtomicReference<Object> answer = new AtomicReference<>();
     private final AtomicReference<Thread> answerThread = new AtomicReference<>();
 
-    @Before
-    public void startServer() throws Exception {
-        server = CmsServer.start(0);
-        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(CTMediaCloudRequest.BASE_URL_PROPERTY);
-    }
 
     /** Keeps what arrives: the data, or "failure: <message>". */
     private <T> CmsSubscriber<T> keep() {
@@ -94,7 +84,7 @@ public class CTMediaCloudRequestTest {
                 PersonalHomePageAttentionEntity.class, keep());
         assertEquals("failure: 不能关注自己", await());
 
-        server.stop();
+        cms.server().stop();
         CTMediaCloudRequest.getInstance().requestPersonalHomePage("1002", "1003", PersonalHomePageEntity.class, keep());
         Object down = await();
         assertTrue(String.valueOf(down), String.valueOf(down).startsWith("failure: "));
@@ -104,7 +94,7 @@ public class CTMediaCloudRequestTest {
     @Test
     public void downloadSavesTheFileAndAnswersOffTheMainThread() throws Exception {
         File file = new File(context.getFilesDir(), "WebRes/jquery.js.tmp");
-        CTMediaCloudRequest.getInstance().download(server.baseUrl() + "assets/v2/js/jquery.js", file.getPath(),
+        CTMediaCloudRequest.getInstance().download(cms.server().baseUrl() + "assets/v2/js/jquery.js", file.getPath(),
                 new CmsBackgroundSubscriber<Object>(context) {
                     @Override
                     public void onSuccess(Object path) {

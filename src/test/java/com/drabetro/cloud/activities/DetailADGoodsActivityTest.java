@@ -15,8 +15,7 @@ import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.wondertek.cj_yun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +32,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import cmsstub.CmsServer;
+import cmsstub.CmsServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,23 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailADGoodsActivityTest {
 
-    private CmsServer server;
+    @Rule
+    public final CmsServerRule cms = new CmsServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        server = CmsServer.start(0);
-        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(CTMediaCloudRequest.BASE_URL_PROPERTY);
-    }
 
     @Test
     public void goodsItemLoopsItsVideoAboveItsPage() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/v5011.mp4"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cms.server().baseUrl() + "media/v5011.mp4"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         CmsServer down = CmsServer.start(0);
         down.stop();
@@ -78,12 +69,12 @@ public class DetailADGoodsActivityTest {
         waitFor(() -> !loading.isLoading());
         page.findViewById(R.id.expanded_share_view).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, server.baseUrl());
+        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, cms.server().baseUrl());
         WebView web = page.findViewById(R.id.web_view);
         loading.performClick();
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(View.GONE, loading.getVisibility());
-        String pageUrl = server.baseUrl() + "page/5011";
+        String pageUrl = cms.server().baseUrl() + "page/5011";
         assertEquals(pageUrl, shadowOf(web).getLastLoadedUrl());
         try (InputStream in = new URL(pageUrl).openStream()) {
             assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("非遗手作礼盒"));
@@ -109,7 +100,7 @@ public class DetailADGoodsActivityTest {
         idle(100);
         // The engine's history after a link on the page is followed.
         shadowOf(web).pushEntryToHistory(pageUrl);
-        shadowOf(web).pushEntryToHistory(server.baseUrl() + "page/5001");
+        shadowOf(web).pushEntryToHistory(cms.server().baseUrl() + "page/5001");
         pressBack(page);
         assertEquals(pageUrl, web.getUrl());
         assertFalse(page.isFinishing());

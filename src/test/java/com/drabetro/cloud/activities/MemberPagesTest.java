@@ -18,7 +18,6 @@ import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.fragments.PersonalHomePageFragment;
 import com.drabetro.cloud.views.LoadingView;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.imsdk.TIMCallBack;
@@ -28,6 +27,7 @@ import com.wondertek.cj_yun.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import cmsstub.CmsServer;
+import cmsstub.CmsServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,21 +48,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class MemberPagesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private CmsServer server;
+    @Rule
+    public final CmsServerRule cms = new CmsServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = CmsServer.start(0);
-        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, server.baseUrl());
+    public void login() {
         AccountEntity account = new AccountEntity();
         account.setMemberid("1002");
         AccountUtils.setAccountEntity(context, account);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(CTMediaCloudRequest.BASE_URL_PROPERTY);
+    public void logoutIm() {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -110,8 +107,8 @@ public class MemberPagesTest {
         assertEquals("02:00", ((TextView) row.findViewById(R.id.txt_video_duration)).getText().toString());
 
         // a pull on the page reloads the tab on screen
-        synchronized (server.store()) {
-            server.store().data.getJSONArray("comments").add(JSON.parseObject("{\"commentid\":\"c8\",\"memberid\":\"1003\","
+        synchronized (cms.server().store()) {
+            cms.server().store().data.getJSONArray("comments").add(JSON.parseObject("{\"commentid\":\"c8\",\"memberid\":\"1003\","
                     + "\"contentid\":\"5001\",\"comment\":\"春色正好\",\"create_time\":1714740000}"));
         }
         ((SmartRefreshLayout) page.findViewById(R.id.smart_refresh_layout)).autoRefresh();
@@ -152,7 +149,7 @@ public class MemberPagesTest {
     @Test
     public void aTapBeforeTheProfileLoadsFollows() {
         // the store is held, so the profile's answer waits until after the tap
-        synchronized (server.store()) {
+        synchronized (cms.server().store()) {
             PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class,
                     new Intent().putExtra("to_memberid", "1003")).create().get();
             page.findViewById(R.id.txt_attention).performClick();
@@ -227,7 +224,7 @@ public class MemberPagesTest {
         FansActivity fansList = Robolectric.buildActivity(FansActivity.class,
                 new Intent().putExtra("type", 1).putExtra("toMemberId", "1003")).setup().get();
         waitFor(() -> rows(fansList) == 20);
-        synchronized (server.store()) {
+        synchronized (cms.server().store()) {
             member("2019").getJSONArray("follows").clear();
             member("2020").getJSONArray("follows").clear();
         }
@@ -273,8 +270,8 @@ public class MemberPagesTest {
 
     /** Members 2001, 2002 … following 1003, after its two seeded fans. */
     private void addFans(int count) {
-        synchronized (server.store()) {
-            JSONArray members = server.store().data.getJSONArray("members");
+        synchronized (cms.server().store()) {
+            JSONArray members = cms.server().store().data.getJSONArray("members");
             for (int i = 1; i <= count; i++) {
                 JSONObject m = new JSONObject();
                 m.put("memberid", String.valueOf(2000 + i));
@@ -289,7 +286,7 @@ public class MemberPagesTest {
     }
 
     private JSONObject member(String id) {
-        for (Object o : server.store().data.getJSONArray("members")) {
+        for (Object o : cms.server().store().data.getJSONArray("members")) {
             if (id.equals(((JSONObject) o).getString("memberid"))) {
                 return (JSONObject) o;
             }
@@ -299,8 +296,8 @@ public class MemberPagesTest {
 
     private String followers(String id) {
         StringBuilder ids = new StringBuilder();
-        synchronized (server.store()) {
-            for (Object o : server.store().data.getJSONArray("members")) {
+        synchronized (cms.server().store()) {
+            for (Object o : cms.server().store().data.getJSONArray("members")) {
                 if (((JSONObject) o).getJSONArray("follows").contains(id)) {
                     ids.append(((JSONObject) o).getString("memberid")).append(',');
                 }

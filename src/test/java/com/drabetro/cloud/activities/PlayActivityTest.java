@@ -23,6 +23,7 @@ import com.wondertek.cj_yun.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import cmsstub.CmsServer;
+import cmsstub.CmsServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,13 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
-    private CmsServer server;
+    @Rule
+    public final CmsServerRule cms = new CmsServerRule();
     private ActivityController<PlayActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = CmsServer.start(0);
-        System.setProperty("cms.base.url", server.baseUrl());
         episodes(2700000, 60000);
     }
 
@@ -61,13 +61,12 @@ public class PlayActivityTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        server.stop();
     }
 
     /** The three episodes of series 3002, the first length ms long, each next one step shorter. */
     private void episodes(int length, int step) {
         for (int i = 0; i < 3; i++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/90020" + (i + 1) + ".mp4"),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cms.server().baseUrl() + "media/90020" + (i + 1) + ".mp4"),
                     new ShadowMediaPlayer.MediaInfo(length - i * step, 100));
         }
     }
@@ -135,7 +134,7 @@ public class PlayActivityTest {
         assertEquals(1, history.size());
         assertEquals(3002, history.get(0).getContentid());
         assertEquals("江城往事", history.get(0).getTitle());
-        assertEquals(server.baseUrl() + "media/m3002-v.png", history.get(0).getThumb());
+        assertEquals(cms.server().baseUrl() + "media/m3002-v.png", history.get(0).getThumb());
     }
 
     @Test
@@ -157,10 +156,10 @@ public class PlayActivityTest {
 
         collect.performClick();
         waitFor(() -> topIcon(collect) == R.drawable.collection_pptv);
-        assertFalse(server.store().data.getJSONObject("collections").getJSONArray("1001").contains("3002"));
+        assertFalse(cms.server().store().data.getJSONObject("collections").getJSONArray("1001").contains("3002"));
         collect.performClick();
         waitFor(() -> topIcon(collect) == R.drawable.collected_pptv);
-        assertTrue(server.store().data.getJSONObject("collections").getJSONArray("1001").contains("3002"));
+        assertTrue(cms.server().store().data.getJSONObject("collections").getJSONArray("1001").contains("3002"));
     }
 
     @Test

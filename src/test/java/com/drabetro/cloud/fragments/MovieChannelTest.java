@@ -22,8 +22,7 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wondertek.cj_yun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import cmsstub.CmsServer;
+import cmsstub.CmsServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,19 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MovieChannelTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private CmsServer server;
+    @Rule
+    public final CmsServerRule cms = new CmsServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        server = CmsServer.start(0);
-        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(CTMediaCloudRequest.BASE_URL_PROPERTY);
-    }
 
     @Test
     public void movieTabListsTheSeededMoviesAndOpensPlayFilterAndHistory() {
@@ -92,10 +82,10 @@ public class MovieChannelTest {
     public void pullDownReloadsTheList() {
         View tab = homeMovieTab();
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.rv);
-        JSONObject added = (JSONObject) server.store().data.getJSONArray("movies").getJSONObject(0).clone();
+        JSONObject added = (JSONObject) cms.server().store().data.getJSONArray("movies").getJSONObject(0).clone();
         added.put("contentid", "3999");
         added.put("title", "新片上线");
-        server.store().data.getJSONArray("movies").add(added);
+        cms.server().store().data.getJSONArray("movies").add(added);
         ((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> titles(list).contains("新片上线"));
     }
@@ -140,9 +130,9 @@ public class MovieChannelTest {
     @Test
     public void filterPagesAndAFailedLoadMoreIsAskedForAgain() {
         for (int i = 0; i < 25; i++) {
-            JSONObject added = (JSONObject) server.store().data.getJSONArray("movies").getJSONObject(0).clone();
+            JSONObject added = (JSONObject) cms.server().store().data.getJSONArray("movies").getJSONObject(0).clone();
             added.put("contentid", String.valueOf(4000 + i));
-            server.store().data.getJSONArray("movies").add(added);
+            cms.server().store().data.getJSONArray("movies").add(added);
         }
         RecyclerView list = filterScreen(false);
         FilterActivity filter = (FilterActivity) list.getContext();
@@ -153,7 +143,7 @@ public class MovieChannelTest {
         filter.showLoading();
         filter.onLoadMore(refresh);
         waitFor(() -> loadingGone(filter));
-        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, server.baseUrl());
+        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, cms.server().baseUrl());
         filter.onLoadMore(refresh);
         waitFor(() -> titles(list).size() == 28);
     }

@@ -31,8 +31,8 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.shuwen.analytics.SHWAnalytics;
 import com.wondertek.cj_yun.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +48,7 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import cmsstub.CmsServer;
+import cmsstub.CmsServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,28 +60,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReadmeAndServicesTest {
 
-    private CmsServer server;
+    @Rule
+    public final CmsServerRule cms = new CmsServerRule();
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = CmsServer.start(0);
-        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, server.baseUrl());
         activity = Robolectric.setupActivity(Activity.class);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(CTMediaCloudRequest.BASE_URL_PROPERTY);
-    }
 
     @Test
     public void readmeShowsGridAndScrollerSectionsAndMoreOpensLinkOrFullList() throws Exception {
         ReadmeNewsItemEntity pictures = section(null, "图文", "", 302);
         ReadmeNewsItemEntity circle = section("circle", "视频新闻", "", 301);
         ReadmeNewsItemEntity linked = section("", "专题", "enable", 301);
-        linked.setLink(server.baseUrl() + "page/5003");
+        linked.setLink(cms.server().baseUrl() + "page/5003");
         ReadmeAdapter adapter = new ReadmeAdapter(activity, "readme");
         adapter.setReadData(new ArrayList<>(Arrays.asList("5001")), 103, 1);
         adapter.setList(Arrays.asList(pictures, circle, linked));
@@ -101,7 +95,7 @@ public class ReadmeAndServicesTest {
         assertTrue(grid.getChildAt(0).getWidth() > grid.getWidth() * 3 / 4);
         assertTrue(grid.getChildAt(1).getWidth() <= grid.getWidth() / 2);
         grid.getChildAt(1).performClick();
-        assertEquals(server.baseUrl() + "page/5002", next().getStringExtra("url"));
+        assertEquals(cms.server().baseUrl() + "page/5002", next().getStringExtra("url"));
 
         ViewGroup row = (ViewGroup) ((ReadmeScrollView) list.getChildAt(1)).getChildAt(0);
         assertEquals(3, row.getChildCount());
@@ -110,7 +104,7 @@ public class ReadmeAndServicesTest {
         list.getChildAt(2).findViewById(R.id.more_layout).performClick();
         Intent link = next();
         assertEquals(LinkActivity.class.getName(), link.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "page/5003", link.getStringExtra("url"));
+        assertEquals(cms.server().baseUrl() + "page/5003", link.getStringExtra("url"));
 
         section.findViewById(R.id.more_layout).performClick();
         Intent more = next();
@@ -142,7 +136,7 @@ public class ReadmeAndServicesTest {
         grid.getChildAt(4).performClick();
         Intent opened = next();
         assertEquals(LinkActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "page/燃气", opened.getStringExtra("url"));
+        assertEquals(cms.server().baseUrl() + "page/燃气", opened.getStringExtra("url"));
         assertEquals(1, activity.getSharedPreferences("service_clicks", 0).getInt("燃气", 0));
         List<SHWAnalytics.Event> events = SHWAnalytics.getRecordedEvents();
         assertEquals("燃气", events.get(events.size() - 1).properties.get("targetId"));
@@ -158,17 +152,17 @@ public class ReadmeAndServicesTest {
         File last = new File(context.getFilesDir(), "WebRes/article_v5.min.css");
         waitFor(last::exists);
 
-        WebResourceResponse js = WebResCache.interceptRequest(context, server.baseUrl() + "assets/v2/js/jquery.js?v=1");
+        WebResourceResponse js = WebResCache.interceptRequest(context, cms.server().baseUrl() + "assets/v2/js/jquery.js?v=1");
         assertEquals("text/javascript", js.getMimeType());
         assertEquals(read(getClass().getResourceAsStream("/cmsstub/web/assets/v2/js/jquery.js")), read(js.getData()));
-        assertEquals("text/css", WebResCache.interceptRequest(context, server.baseUrl() + "assets/v2/output/article_v5.min.css").getMimeType());
-        assertNull(WebResCache.interceptRequest(context, server.baseUrl() + "page/5001"));
+        assertEquals("text/css", WebResCache.interceptRequest(context, cms.server().baseUrl() + "assets/v2/output/article_v5.min.css").getMimeType());
+        assertNull(WebResCache.interceptRequest(context, cms.server().baseUrl() + "page/5001"));
     }
 
     @Test
     public void imageLoadTaskLoadsWhenExecutedWithoutArguments() throws Exception {
         AtomicReference<Bitmap> loaded = new AtomicReference<>();
-        new ImageLoadTask(server.baseUrl() + "media/c5001.png").setCallback(new ImageLoadTask.Callback2() {
+        new ImageLoadTask(cms.server().baseUrl() + "media/c5001.png").setCallback(new ImageLoadTask.Callback2() {
             @Override
             public void onFailure() {
             }
@@ -212,7 +206,7 @@ public class ReadmeAndServicesTest {
         for (String service : services) {
             ServiceListEntity entity = new ServiceListEntity();
             entity.setName(service);
-            entity.setFrom(server.baseUrl() + "page/" + service);
+            entity.setFrom(cms.server().baseUrl() + "page/" + service);
             group.getServices().add(entity);
         }
         return group;

@@ -17,7 +17,6 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -30,8 +29,7 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListAdapter
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import com.wondertek.cj_yun.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import cmsstub.CmsServer;
+import cmsstub.CmsServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,19 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private CmsServer server;
+    @Rule
+    public final CmsServerRule cms = new CmsServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        server = CmsServer.start(0);
-        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(CTMediaCloudRequest.BASE_URL_PROPERTY);
-    }
 
     @Test
     public void opensOnTheAskedTabAndListsTheNoticesMarkingThemRead() {
