@@ -10,6 +10,7 @@ import com.alibaba.fastjson.parser.Feature;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +33,8 @@ public class CmsStore {
     }
 
     private static final int FOOTPRINT_PAGE_SIZE = 10;
+    /** The ft of an episode's stream: the store keeps one, at the app's default ft. */
+    private static final String STREAM_FT = "1";
     private final String base;
     /** The whole store; tests may read it. */
     public final JSONObject data;
@@ -621,12 +624,18 @@ public class CmsStore {
 
     // ---- for the player and pages
 
-    /** The stream of an episode ppid, or null. */
+    /**
+     * The stream of an episode ppid, or null, with its box-play info: the channel is the episode, a
+     * programme (vt 3; the store has no live items, vt 4), served from this host, and its one
+     * stream, at the app's default ft, is the one resolution.
+     */
     synchronized JSONObject play(String vid) {
         for (JSONObject m : all("movies")) {
             for (Object e : m.getJSONArray("episodes")) {
                 if (((JSONObject) e).getString("ppid").equals(vid)) {
-                    return obj("vid", vid, "url", base + "media/" + vid + ".mp4", "duration", ((JSONObject) e).getLongValue("duration"));
+                    return obj("vid", vid, "url", base + "media/" + vid + ".mp4?ft=" + STREAM_FT, "duration", ((JSONObject) e).getLongValue("duration"),
+                            "channel", obj("id", vid, "vt", "3", "sectionId", "0"), "dtList", Arrays.asList(URI.create(base).getAuthority()),
+                            "oldResolutions", Arrays.asList(obj("resolution", STREAM_FT, "mt", "mp4")));
                 }
             }
         }

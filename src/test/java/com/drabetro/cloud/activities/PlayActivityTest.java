@@ -66,7 +66,7 @@ public class PlayActivityTest {
     /** The three episodes of series 3002, the first length ms long, each next one step shorter. */
     private void episodes(int length, int step) {
         for (int i = 0; i < 3; i++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cms.server().baseUrl() + "media/90020" + (i + 1) + ".mp4"),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cms.server().baseUrl() + "media/90020" + (i + 1) + ".mp4?ft=1"),
                     new ShadowMediaPlayer.MediaInfo(length - i * step, 100));
         }
     }
