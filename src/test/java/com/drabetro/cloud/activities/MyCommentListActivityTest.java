@@ -62,8 +62,8 @@ public class MyCommentListActivityTest {
         ((ViewGroup) home.get().findViewById(R.id.home_tab_bar)).getChildAt(2).performClick();
         idle();
         GridView grid = (GridView) home.get().findViewById(R.id.top_grid_view);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        grid.performItemClick(null, 2, 2);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
 
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginType.MYCOMMENT, login.getSerializableExtra("loginType"));

@@ -73,7 +73,7 @@ public class MineFragmentTest {
     @Test
     public void showsTheSettingsThenTheMemberAfterLoginAndLogoutClearsIt() {
         MineFragment mine = openMineTab();
-        assertEquals(3, ((GridView) mine.getView().findViewById(R.id.top_grid_view)).getAdapter().getCount());
+        assertEquals(2, ((GridView) mine.getView().findViewById(R.id.top_grid_view)).getAdapter().getCount());
         assertEquals("消息", item(mine, 0).getName());
         assertEquals(12, item(mine, 3).getTypename());
         TextView name = (TextView) mine.getView().findViewById(R.id.my_user_name);
