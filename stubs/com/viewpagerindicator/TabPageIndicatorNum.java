@@ -45,7 +45,7 @@ public class TabPageIndicatorNum extends HorizontalScrollView implements ViewPag
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(15);
-            tab.setPadding((int) (16 * density), 0, (int) (16 * density), 0);
+            tab.setPadding((int) (8 * density), 0, (int) (8 * density), 0);
             tab.setOnClickListener(v -> viewPager.setCurrentItem(index));
             tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
