@@ -21,6 +21,7 @@ import com.drabetro.cloud.ganyun.support.FontSizeHelper;
 import com.drabetro.cloud.listener.FilterClickListener;
 import com.drabetro.cloud.widget.LoadingDialog;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -67,6 +68,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
     private LoadingDialog loadingDialog;
     private boolean isChaisang=false;
     private int menuId, siteId;
+    private OpenCmsClient mediaRequest;
 
 
     @Override
@@ -119,7 +121,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
         List<String[]> vypeList = new ArrayList<>();
         String[] region = new String[]{"全部", "内地", "香港", "台湾", "美国", "欧洲", "韩国", "日本", "其他"};
         //电影
-        String[] type = new String[]{"全部", " 动作", "爱情", "灾难", "恐怖", "科幻", "喜剧", "悬疑", "魔幻", "战争", "犯罪", "惊悚", "动画", "冒险", "青春", "剧情", "文艺", "纪实"};
+        String[] type = new String[]{"全部", "动作", "爱情", "灾难", "恐怖", "科幻", "喜剧", "悬疑", "魔幻", "战争", "犯罪", "惊悚", "动画", "冒险", "青春", "剧情", "文艺", "纪实"};
         //电视剧
         String[] type1 = new String[]{"全部", "偶像", "爱情", "军旅", "武侠", "历史", "神话", "古装", "战争", "罪案", "悬疑", "伦理", "科幻", "喜剧", "情景", "剧情", "都市", "新上线", "商战"};
         //动漫
@@ -431,7 +433,9 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
 
     private void loadMediaList() {
         // All current selections are sent together. extraFilter is only ever "" in this class.
-        CTMediaCloudRequest.getInstance().searchMediaListData1(siteId,isChaisang, page, pageSize, region, showTime, vtype,extraFilter,pptvType,FilterResultEntity.class, new CmsSubscriber<FilterResultEntity>(this) {
+        // A request still on its way is dropped, so its reply can't be taken for this page.
+        cancelApiRequest(mediaRequest);
+        mediaRequest = CTMediaCloudRequest.getInstance().searchMediaListData1(siteId,isChaisang, page, pageSize, region, showTime, vtype,extraFilter,pptvType,FilterResultEntity.class, new CmsSubscriber<FilterResultEntity>(this) {
             @Override
             public void onSuccess(FilterResultEntity filterResultEntity) {
                 handleMediaResult(filterResultEntity);
@@ -490,9 +494,9 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // Only the latest page's isNextpage decides whether another page is requested.
-        // finishRefreshAndLoad runs either way.
-        if (resultPages != null && resultPages.size() > 0) {
+        // Only the latest page's isNextpage decides whether another page is requested; while a
+        // requested page has not arrived yet, none is. finishRefreshAndLoad runs either way.
+        if (resultPages != null && resultPages.size() == page) {
             if (resultPages.get(page - 1).isNextpage()) {
                 page++;
                 loadMediaList();

@@ -111,7 +111,7 @@ public class MovieChannelTest {
         chip(list, 0, "美国");
         assertEquals(Arrays.asList("星际远航"), titles(list));
         chip(list, 0, "全部");
-        chip(list, 1, " 动作");
+        chip(list, 1, "动作");
         assertEquals(Arrays.asList("港湾风云"), titles(list));
         chip(list, 1, "全部");
         chip(list, 2, "2018");
@@ -144,6 +144,8 @@ public class MovieChannelTest {
         filter.onLoadMore(refresh);
         waitFor(() -> loadingGone(filter));
         System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, cms.server().baseUrl());
+        // a second pull before the answer asks for nothing more
+        filter.onLoadMore(refresh);
         filter.onLoadMore(refresh);
         waitFor(() -> titles(list).size() == 28);
     }
