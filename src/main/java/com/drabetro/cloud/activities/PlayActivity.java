@@ -270,7 +270,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
             // A positive a() shows or refreshes the countdown label; zero or less hides it.
             if (countDownMsg.a() > 0) {
-                String countText = "会员免广告 " + countDownMsg;
+                String countText = "会员免广告 " + countDownMsg.a();
                 // removeMessages before send keeps just the newest countdown text queued, so quick
                 // ticks don't pile up. The same pattern is used for the other posted updates.
                 Message m = uiHandler.obtainMessage(MSG_TEXT_COUNTDOWN);
@@ -1119,7 +1119,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
     /**
      * The read runs on a one-shot HandlerThread that quits after handling its single message, so
-     * each call starts and ends its own thread.
+     * each call starts and ends its own thread. The list is handed to the main thread, which
+     * alone changes historyList.
      */
     private void loadHistory() {
         //检索继续观看的记录列表
@@ -1129,7 +1130,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         Handler h = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                historyList = HistoryUtils.getHistoryList(PlayActivity.this);
+                ArrayList<HistoryEntity> list = HistoryUtils.getHistoryList(PlayActivity.this);
+                runOnUiThread(() -> historyList = list);
                 handlerThread.quit();
             }
         };
@@ -1139,16 +1141,17 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
     /**
      * Writes the whole list under "pptv_history_data" on a one-shot thread that quits after the
-     * write.
+     * write. The list written is the one of this call, which no later play changes.
      */
     private void saveHistory() {
+        ArrayList<HistoryEntity> list = historyList;
         HandlerThread handlerThread = new HandlerThread("save_history");
         handlerThread.start();
         Handler h = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                AppUtil.saveDataToLocate(PlayActivity.this, "pptv_history_data", historyList);
+                AppUtil.saveDataToLocate(PlayActivity.this, "pptv_history_data", list);
                 handlerThread.quit();
             }
         };
@@ -1466,14 +1469,16 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key code, not only back. super.onKeyDown is still called after either
-        // branch.
+        // Back leaves full screen, or else closes the screen, and is consumed; other keys go on.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (isFullScreen) {
             exitFullScreen();
         } else {
             finish();
         }
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
 

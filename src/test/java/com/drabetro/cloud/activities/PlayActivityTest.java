@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -99,6 +100,11 @@ public class PlayActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static void press(PlayActivity activity, int key) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
     private static int topIcon(TextView view) {
         return shadowOf(view.getCompoundDrawables()[1]).getCreatedFromResId();
     }
@@ -128,6 +134,12 @@ public class PlayActivityTest {
         activity.findViewById(R.id.btnScreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollableLayout2).getVisibility());
+        // a volume key closes nothing; back in full screen only leaves it
+        press(activity, KeyEvent.KEYCODE_VOLUME_UP);
+        activity.findViewById(R.id.btnScreen).performClick();
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertFalse(activity.isFinishing());
 
         // three episodes played, one history entry
         List<HistoryEntity> history = HistoryUtils.getHistoryList(activity);
