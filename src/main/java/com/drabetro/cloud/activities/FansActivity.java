@@ -119,7 +119,6 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
         // the callbacks later update at this position.
         items=adapter.getData();
         // 0 means not following, 1 following, 2 mutual, as the labels restored in onFailure show.
-        // onFailure reads this field when the response arrives.
         isAttention=items.get(position).is_attention;
         switch (view.getId()) {
             case R.id.rl_item_layout:
@@ -141,9 +140,12 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
                 attentionAction=2;
                 }
                 // An is_attention outside 0..2 leaves attentionAction at the value from the
-                // previous click.
+                // previous click. The callbacks read this row's action and state, not the fields a
+                // later click overwrites.
+                final int action = attentionAction;
+                final int wasAttention = isAttention;
                 CTMediaCloudRequest.getInstance().requestPersonalHomePageAttentionStatus(AccountUtils.getMemberId(this),
-                        TextUtils.isEmpty(items.get(position).getMemberid())?"":items.get(position).getMemberid(), attentionAction,
+                        TextUtils.isEmpty(items.get(position).getMemberid())?"":items.get(position).getMemberid(), action,
                         PersonalHomePageAttentionEntity.class, new CmsSubscriber<PersonalHomePageAttentionEntity>(this) {
 
                     @Override
@@ -154,7 +156,7 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
                             return;
                         // A successful follow always stores 1, never 2, even if the other member
                         // already follows back.
-                        if (attentionAction == 1) {
+                        if (action == 1) {
                             ToastUtil.toastShortMessage("关注成功");
                             attentionView.getDelegate().setStrokeColor(getResources().getColor(R.color.color_cccccc));
                             attentionView.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
@@ -175,7 +177,7 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
                     public void onFailure(String msg) {
                         // A failed follow puts the button back to the unfollowed look and keeps
                         // the row at 0.
-                        if (attentionAction ==1){
+                        if (action ==1){
                             attentionView.getDelegate().setStrokeColor(ActivityUtils.getThemeColor(FansActivity.this));
                             attentionView.setTextColor(ActivityUtils.getThemeColor(FansActivity.this));
                             attentionView.setText("关注");
@@ -184,7 +186,7 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
                         }
                         else {
                             // Restore the state from before the failed cancel request
-                            if (isAttention==1){
+                            if (wasAttention==1){
                                 attentionView.getDelegate().setStrokeColor(getResources().getColor(R.color.color_cccccc));
                                 attentionView.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
                                 attentionView.setText("已关注");

@@ -410,9 +410,9 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
                         } else {
                             showUnfollowed();
                         }
-                        // The flag is flipped rather than set from action, so it assumes it
-                        // matched the action chosen in onClick.
-                        isAttention = !isAttention;
+                        // Set from the action, so a second tap sent before this reply came in
+                        // leaves the flag as the buttons show it.
+                        isAttention = 1 == action;
                     }
                 });
     }

@@ -94,6 +94,8 @@ public class PersonalHomePageAdapter extends BaseQuickAdapter {
                 }else {
                     helper.setText(R.id.txt_title,item.getComment());
                 }
+            }else {
+                helper.setText(R.id.txt_title,"");
             }
         }else {
 
@@ -182,11 +184,16 @@ public class PersonalHomePageAdapter extends BaseQuickAdapter {
                 }else {
                     helper.setText(R.id.txt_zan_num,""+item.getContent().getDigg());
                 }
+            }else {
+                helper.setText(R.id.txt_zan_num,"赞");
             }
 
             if (!TextUtils.isEmpty(item.getContent().getComments())){
                 helper.setText(R.id.txt_comment_num,""+item.getContent().getComments());
                 helper.setText(R.id.txt_comment_num2,""+item.getContent().getComments());
+            }else {
+                helper.setText(R.id.txt_comment_num,"");
+                helper.setText(R.id.txt_comment_num2,"");
             }
 
             helper.setText(R.id.txt_share_num,""+item.getContent().getShares());

@@ -157,6 +157,22 @@ public class MemberPagesTest {
         waitFor(() -> followers("1003").contains("1002"));
     }
 
+    /** Two taps before the answer both follow, so the next tap unfollows. */
+    @Test
+    public void aTapAfterADoubleTapOnFollowUnfollows() {
+        PersonalHomePageActivity page = open("1003");
+        TextView attention = page.findViewById(R.id.txt_attention);
+        waitFor(() -> "2".equals(text(page, R.id.txt_fans_num)));
+        synchronized (cms.server().store()) {
+            attention.performClick();
+            attention.performClick();
+        }
+        waitFor(() -> "3".equals(text(page, R.id.txt_fans_num)));
+        settle();
+        attention.performClick();
+        waitFor(() -> !followers("1003").contains("1002"));
+    }
+
     /** Each row keeps its own like: liking a second row counts it up too. */
     @Test
     public void eachFeedRowKeepsItsOwnLike() {
