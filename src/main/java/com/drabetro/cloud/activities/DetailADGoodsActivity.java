@@ -258,8 +258,10 @@ public class DetailADGoodsActivity extends XBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Playback resumes here whatever autoPlayEnabled holds.
-        binding.videoView.start();
+        // Playback resumes unless the user paused it or the bar is collapsed.
+        if (autoPlayEnabled && lastState != ScrollState.COLLAPSED) {
+            binding.videoView.start();
+        }
     }
 
     @Override

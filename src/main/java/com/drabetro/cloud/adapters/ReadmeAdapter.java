@@ -149,12 +149,13 @@ public class ReadmeAdapter extends BaseRecyclerAdapter<ReadmeNewsItemEntity> {
             ReadmeVideoNewsAdapter adapter = new ReadmeVideoNewsAdapter(pageSource);
             adapter.setReadDataWithSite(readIdList, menuId,shareSiteId);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-            // The holder keeps its RecyclerView across binds. This check stops spacing decorations
-            // from piling up, but the odd-count flag comes from the first section bound.
-            if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new GridSpacingDecoration(2, 10,
-                        true, entity.getLists().size() % 2 != 0));
+            // The holder keeps its RecyclerView across binds. The spacing decoration of the section
+            // bound before goes, so they don't pile up and the odd-count flag is this section's.
+            if (recyclerView.getItemDecorationCount() > 0) {
+                recyclerView.removeItemDecorationAt(0);
             }
+            recyclerView.addItemDecoration(new GridSpacingDecoration(2, 10,
+                    true, entity.getLists().size() % 2 != 0));
             // With an odd count, the first item becomes a full-width header and the rest pair into
             // rows. For example, 5 items give 1 header and 2 rows of 2. An empty list counts as
             // even.
