@@ -386,16 +386,19 @@ public class BlackVideoListActivity extends BaseActivity implements VideoListAda
                     @Override
                     public void onSuccess(PlatformCommon data) {
                         // A result of 1 means the subscription took effect. Any other value leaves
-                        // the item marked as not subscribed.
-                        if (data.getData() == 1) {
-                            showToast(R.string.attention_success);
-                            item.getCtmedia_info().setIs_subscribe(true);
-                        } else {
-                            item.getCtmedia_info().setIs_subscribe(false);
-                            showToast(R.string.attentioned_label);
+                        // the item marked as not subscribed; a null result leaves it untouched.
+                        if (data != null) {
+                            if (data.getData() == 1) {
+                                showToast(R.string.attention_success);
+                                item.getCtmedia_info().setIs_subscribe(true);
+                            } else {
+                                item.getCtmedia_info().setIs_subscribe(false);
+                                showToast(R.string.attentioned_label);
+                            }
+                            // The payload lets the adapter rebind only the attention part of the
+                            // item.
+                            adapter.notifyItemChanged(position, "UPDATE_ATTENTION");
                         }
-                        // The payload lets the adapter rebind only the attention part of the item.
-                        adapter.notifyItemChanged(position, "UPDATE_ATTENTION");
                         attentionBusy = false;
                     }
 

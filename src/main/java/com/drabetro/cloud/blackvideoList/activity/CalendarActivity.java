@@ -148,8 +148,8 @@ public class CalendarActivity extends BaseActivity implements BaseRecyclerAdapte
                 addButton.setVisibility(View.GONE);
                 return;
             }
-            if (Integer.parseInt(text) > currentDate.month) {
-                if (Integer.parseInt(yearsText) < currentDate.year) return;
+            // A step from December into January of the next year goes on to today's check.
+            if (Integer.parseInt(text) > currentDate.month && Integer.parseInt(yearsText) >= currentDate.year) {
                 addButton.setVisibility(View.GONE);
                 return;
             }
@@ -159,10 +159,12 @@ public class CalendarActivity extends BaseActivity implements BaseRecyclerAdapte
                 addButton.setVisibility(View.VISIBLE);
             }
         } else {
-            // A backward step that wrapped from January to December returns early and leaves the
-            // button as it was.
+            // A backward step that wrapped from January to December shows the button as well.
             if (Integer.parseInt(text) < currentDate.month) {
-                if (Integer.parseInt(yearsText) > currentDate.year) return;
+                if (Integer.parseInt(yearsText) > currentDate.year) {
+                    addButton.setVisibility(View.VISIBLE);
+                    return;
+                }
                 addButton.setVisibility(View.GONE);
                 return;
             }

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cmsstub.CmsServer;
+import cmsstub.FixedAnswerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +116,35 @@ public class BlackVideoListActivityTest {
         // leaving reports the reading time of the opened item
         controller.pause().stop().destroy();
         assertTrue(queue().contains("read_duration"));
+    }
+
+    /** A follow answered without a result leaves the button working: the next tap follows. */
+    @Test
+    public void aFollowAnsweredWithoutResultKeepsTheButtonWorking() throws Exception {
+        cms = CmsServer.start(0);
+        System.setProperty("cms.base.url", cms.baseUrl());
+        AccountEntity account = new AccountEntity();
+        account.setMemberid("1001");
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
+        NewItem item = new NewItem();
+        item.setContentid("5004");
+        ActivityController<BlackVideoListActivity> controller = Robolectric.buildActivity(BlackVideoListActivity.class,
+                new Intent().putExtra("newItem", item).putExtra("content_id", "5004")).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 1 && list.findViewHolderForAdapterPosition(1) != null);
+        TextView follow = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.attention);
+
+        FixedAnswerServer noResult = new FixedAnswerServer("subscribeOA", "{\"state\":true}");
+        System.setProperty("cms.base.url", noResult.baseUrl());
+        follow.performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        noResult.stop();
+        assertEquals("关注", follow.getText().toString());
+        System.setProperty("cms.base.url", cms.baseUrl());
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        controller.pause().stop().destroy();
     }
 
     /** No content_id and no server: the screen shows the failure, ends the refresh, reports no reading time. */

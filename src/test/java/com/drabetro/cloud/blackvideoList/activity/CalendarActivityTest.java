@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drabetro.cloud.blackvideoList.entity.DateObject;
 import com.wondertek.cj_yun.R;
 
 import org.junit.Test;
@@ -53,5 +54,24 @@ public class CalendarActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(year + "-" + month + "-15", shadowOf(activity).getResultIntent().getStringExtra("date"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Today in January: the step from December hides the next button, the step back shows it. */
+    @Test
+    public void nextButtonAcrossTheTurnOfTheYear() {
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+        int steps = day.get(Calendar.MONTH) + 1;
+        day.set(Calendar.MONTH, Calendar.JANUARY);
+        CalendarActivity.today = new DateObject(day);
+        View pre = activity.findViewById(R.id.btn_calendar_pre);
+        View next = activity.findViewById(R.id.btn_calendar_add);
+        for (int i = 0; i < steps; i++) {
+            pre.performClick();
+        }
+        next.performClick();
+        assertEquals(View.GONE, next.getVisibility());
+        pre.performClick();
+        assertEquals(View.VISIBLE, next.getVisibility());
     }
 }
