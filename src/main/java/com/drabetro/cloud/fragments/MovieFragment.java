@@ -180,7 +180,7 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
                     new CmsSubscriber<MovieListEntity>(currentActivity) {
                         @Override
                         public void onSuccess(MovieListEntity entry) {
-                            Log.d("MovieFragment", "onSuccess: Movie:List" + entry.getSlide().toString());
+                            Log.d("MovieFragment", "onSuccess: Movie:List" + entry.getSlide());
                             // Clear then add keeps exactly one entry, and updateAdapter builds a
                             // new adapter from it.
                             movieList.clear();
@@ -204,7 +204,7 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
                     new CmsSubscriber<MovieListEntity>(currentActivity) {
                         @Override
                         public void onSuccess(MovieListEntity entry) {
-                            Log.d("MovieFragment", "onSuccess: Movie:List" + entry.getSlide().toString());
+                            Log.d("MovieFragment", "onSuccess: Movie:List" + entry.getSlide());
                             movieList.clear();
                             movieList.add(entry);
                             updateAdapter();

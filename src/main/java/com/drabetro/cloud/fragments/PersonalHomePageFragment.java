@@ -163,7 +163,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                 intent = new Intent(getContext(), CommentFloorListFourActivity.class);
                 intent.putExtra("topicSourceId", dataList.get(position).getContent().getContentid());
                 intent.putExtra("share_site_id", "0");
-                intent.putExtra("app_id", dataList.get(position).getContent().getDigg());
+                intent.putExtra("app_id", dataList.get(position).getContent().getAppid());
                 startActivity(intent);
                 break;
             case R.id.rl_content_layout:
@@ -233,8 +233,10 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                 //数据为空，显示空页面
                 if (entity == null || entity.getList() == null)
                 {
-                    // This early return skips listener.onContentRefresh().
-                    loadingView.showEmpty();
+                    // Only page 1, as below: a later page keeps the rows shown.
+                    if (page == 1)
+                        loadingView.showEmpty();
+                    listener.onContentRefresh();
                     refreshLayout.finishLoadMore();
                     return;
                 }
@@ -261,7 +263,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
                     // Only page 1: a later page that comes back empty keeps the rows shown.
                     loadingView.showEmpty();
                 }
-                // Notified whenever the list is non-null, but not on failure or a null response.
+                // Notified on every answer and on failure, so the host's refresh ends.
                 listener.onContentRefresh();
                 //立即停止刷新圈圈
                 refreshLayout.finishLoadMore();
@@ -273,6 +275,7 @@ public class PersonalHomePageFragment extends Fragment implements View.OnClickLi
             {
                 //请求失败，显示错误页面
                 loadingView.loadFailed();
+                listener.onContentRefresh();
                 //停止加载
                 refreshLayout.finishLoadMore();
             }

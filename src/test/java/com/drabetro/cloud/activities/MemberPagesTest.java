@@ -177,6 +177,19 @@ public class MemberPagesTest {
         assertEquals("5", first.getText().toString());
     }
 
+    /** A row's comment area opens the comments of its content, with the content's app id. */
+    @Test
+    public void aRowsCommentAreaOpensItsComments() {
+        PersonalHomePageActivity page = open("1001");
+        RecyclerView list = tab(page, "all").getView().findViewById(R.id.scroll);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_comment_layout).performClick();
+        Intent comments = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("5002", comments.getStringExtra("topicSourceId"));
+        assertEquals("2", comments.getStringExtra("app_id"));
+    }
+
     @Test
     public void fansListPagesFollowsAndOpensMembers() {
         addFans(21);

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cmsstub.CmsServerRule;
+import cmsstub.FixedAnswerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +89,20 @@ public class MovieChannelTest {
         cms.server().store().data.getJSONArray("movies").add(added);
         ((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> titles(list).contains("新片上线"));
+    }
+
+    /** A list answer without its slide section ends the loading all the same. */
+    @Test
+    public void aListWithoutSlidesEndsTheLoading() throws Exception {
+        FixedAnswerServer server = new FixedAnswerServer("requestMovieListData", "{\"state\":true,\"data\":{}}");
+        System.setProperty(CTMediaCloudRequest.BASE_URL_PROPERTY, server.baseUrl());
+        try {
+            HomeAppFiveActivity home = Robolectric.buildActivity(HomeAppFiveActivity.class, new Intent()).setup().get();
+            View loading = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.loading_view);
+            waitFor(() -> loading.getVisibility() == View.GONE);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
