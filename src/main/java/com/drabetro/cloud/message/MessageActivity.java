@@ -87,6 +87,12 @@ public class MessageActivity extends BaseFragmentActivity implements TIMMessageL
         return R.layout.message_activity;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TIMManager.getInstance().removeMessageListener(this);
+    }
+
     /**
      * Holds one fragment instance per tab, created once in the constructor.
      */

@@ -57,7 +57,8 @@ public class PrivateMessageFragment extends BaseFragment implements TIMMessageLi
 
     @Override
     protected void initView(View container) {
-        // Registering here lets onNewMessages hide the empty view once a message arrives.
+        // Registering here lets onNewMessages hide the empty view once a message arrives; the
+        // registration ends with the view.
         TIMManager.getInstance().addMessageListener(this);
         rootView = container;
         loadingView = (LoadingView) container.findViewById(R.id.loading_view);
@@ -135,6 +136,12 @@ public class PrivateMessageFragment extends BaseFragment implements TIMMessageLi
     @Override
     protected int getLayoutId() {
         return R.layout.layout_private_message;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TIMManager.getInstance().removeMessageListener(this);
     }
 
     @Override
@@ -226,11 +233,12 @@ public class PrivateMessageFragment extends BaseFragment implements TIMMessageLi
         popMenuList.setAdapter(popAdapter);
         popAdapter.setDataSource(menuActions);
         popupWindow = PopWindowUtil.popupWindow(popView, rootView, (int) x, (int) y);
-        // Closes the menu on its own after 10 seconds (10000 ms) if no choice is made.
+        // Closes this menu on its own after 10 seconds (10000 ms) if no choice is made.
+        final PopupWindow shown = popupWindow;
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                popupWindow.dismiss();
+                shown.dismiss();
             }
         }, 10000);
     }

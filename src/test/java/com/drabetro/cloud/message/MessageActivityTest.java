@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -122,6 +124,29 @@ public class MessageActivityTest {
         assertEquals("好的", ((TIMTextElem) sent.getElement(0)).getText());
         assertEquals("", ((EditText) chat.findViewById(R.id.input)).getText().toString());
         assertEquals("1002", conversations.getAdapter().getItem(0).getId());
+    }
+
+    /** The screen and its private tab, made again on a return to it, stop listening to IM as they go. */
+    @Test
+    public void theScreenAndItsPrivateTabLeaveNoImListener() throws Exception {
+        long before = imListeners();
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.view_pager);
+        for (int page : new int[]{2, 0, 2}) {
+            pager.setCurrentItem(page);
+            idle();
+        }
+        assertEquals(before + 2, imListeners());
+        screen.pause().stop().destroy();
+        assertEquals(before, imListeners());
+    }
+
+    /** The IM stand-in's listeners that are this screen or its private tab. */
+    private static long imListeners() throws Exception {
+        Field listeners = TIMManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(TIMManager.getInstance())).stream()
+                .filter(l -> l instanceof MessageActivity || l instanceof PrivateMessageFragment).count();
     }
 
     /** The private tab of a freshly opened message centre, once the member is in IM. */

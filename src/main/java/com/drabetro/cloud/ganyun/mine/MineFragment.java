@@ -575,6 +575,13 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		EventBus.getDefault().unregister(this);
 	}
 
+	// initView adds the IM listener for each new view, so it goes with the view.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		TIMManager.getInstance().removeMessageListener(this);
+	}
+
 	private void requestPackageSize() {
 		PackageManager pm = currentActivity.getPackageManager();
 		try {

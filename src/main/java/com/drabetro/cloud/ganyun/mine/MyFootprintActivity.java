@@ -168,10 +168,11 @@ public class MyFootprintActivity extends BaseActivity
                         public void handleSuccess(FooterprintEntity footprintEntity) {
                             finishRefreshing();
                             // A null body, a null list and an empty list all mean no data. On page
-                            // 1 this shows the empty view and hides the edit button if no news is
-                            // left; on later pages the items already shown stay.
+                            // 1 this clears the list, shows the empty view and hides the edit
+                            // button; on later pages the items already shown stay.
                             if (footprintEntity == null || footprintEntity.getLists() == null || footprintEntity.getLists().size() == 0) {
                                 if (pageIndex == 1) {
+                                    adapter.clear();
                                     loadingView.showEmpty();
                                     editButton.setVisibility(adapter.getNewsCount() == 0 ? View.INVISIBLE : View.VISIBLE);
                                 } else
@@ -206,6 +207,7 @@ public class MyFootprintActivity extends BaseActivity
                             finishRefreshing();
                             if (footprintEntity == null || footprintEntity.getLists() == null || footprintEntity.getLists().size() == 0) {
                                 if (pageIndex == 1) {
+                                    adapter.clear();
                                     loadingView.showEmpty();
                                     editButton.setVisibility(adapter.getNewsCount() == 0 ? View.INVISIBLE : View.VISIBLE);
                                 } else

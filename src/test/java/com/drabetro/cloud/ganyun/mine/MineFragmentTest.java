@@ -18,6 +18,7 @@ import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.service.drabetro.PushHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.imsdk.TIMManager;
 import com.wondertek.cj_yun.R;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +140,18 @@ public class MineFragmentTest {
         assertTrue(switchOf(again, 1).isChecked());
         assertFalse(switchOf(again, 2).isChecked());
         waitFor(() -> text(again, 3, R.id.right_text).endsWith("KB"));
+    }
+
+    /** The mine tab stops listening to IM when the home screen goes. */
+    @Test
+    public void leavingHomeLeavesNoImListener() throws Exception {
+        Field field = TIMManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(TIMManager.getInstance());
+        MineFragment mine = openMineTab();
+        assertTrue(listeners.contains(mine));
+        homes.remove(0).pause().stop().destroy();
+        assertFalse(listeners.contains(mine));
     }
 
     private MineFragment openMineTab() {

@@ -94,4 +94,21 @@ public class MyFootprintActivityTest {
         assertTrue(activity.findViewById(R.id.delete_bottom_view).getVisibility() != android.view.View.VISIBLE);
         controller.pause().stop().destroy();
     }
+
+    /** A pull that finds no footprints left empties the list and hides the edit button. */
+    @Test
+    public void anEmptyReloadEmptiesTheList() {
+        MineTests.login("1001", "张三", "");
+        ActivityController<MyFootprintActivity> controller = Robolectric.buildActivity(MyFootprintActivity.class).setup();
+        MyFootprintActivity activity = controller.get();
+        EditableNewsAdapter adapter = (EditableNewsAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        waitFor(() -> adapter.getNewsCount() == 10);
+        synchronized (server.store()) {
+            server.store().data.getJSONArray("footprints").clear();
+        }
+        activity.onRefresh(null);
+        waitFor(() -> adapter.getDataCount() == 0);
+        assertEquals(android.view.View.INVISIBLE, activity.findViewById(R.id.title_right).getVisibility());
+        controller.pause().stop().destroy();
+    }
 }
