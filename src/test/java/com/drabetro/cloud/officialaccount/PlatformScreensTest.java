@@ -2,6 +2,7 @@ package com.drabetro.cloud.officialaccount;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
@@ -61,6 +62,8 @@ public class PlatformScreensTest extends PlatformTestSupport {
 
         // 1002 follows only 202: follow 201 too
         assertEquals("201", ((PlatformDetailEntity) ((BaseRecyclerAdapter<?>) list.getAdapter()).getItem(0)).getAccountId());
+        // 201 is verified: its badge shows
+        assertEquals(View.VISIBLE, row(more, 0).findViewById(R.id.iv_verify).getVisibility());
         row(more, 0).findViewById(R.id.platform_attention_state).performClick();
         waitFor(() -> subscriptions("1002").contains("201"));
 

@@ -133,21 +133,25 @@ public class NewPublicPlatformHomeTopRecommendView extends LinearLayout {
             sourceView.setVisibility(VISIBLE);
             platformName.setVisibility(VISIBLE);
             seeMoreLayout.setVisibility(GONE);
+            platformLayout.setBackgroundResource(R.color.color_f5f5f5);
             ImageLoadUtils.displayImage(platform.getAvatar(), platformImg, ImageOptionsUtils.getListOptions(16));
             platformName.setText(platform.getAccountName());
+            platformName.setTextColor(getResources().getColor(R.color.color_222222));
             attentionView.setVisibility(VISIBLE);
             attentionView.setText(getResources().getString(R.string.attention));
+            attentionView.setTextColor(getResources().getColor(R.color.color_ffffff));
+            attentionView.setBackgroundResource(R.drawable.shape_public_platform_top_unsubscribe_bg);
             // Each tap sends a new subscribe request. Nothing blocks repeated taps while one is
             // pending.
             attentionView.setOnClickListener(v -> subscribeAttention(platform, v));
             closeIcon.setOnClickListener(v -> onViewClick(v));
             sourceView.setText(platform.getDesc());
-            // The verify icon ends hidden in both branches. account_type only picks its drawable:
+            // The verify icon shows only for a verified account. account_type picks its drawable:
             // 0 gives uncertified, any other value certified.
             if (this.platform.getIs_verify() == 0) {//不认证
                 verifyIcon.setVisibility(GONE);
             } else {
-                verifyIcon.setVisibility(GONE);
+                verifyIcon.setVisibility(VISIBLE);
                 if (this.platform.getAccount_type() == 0) {
                     verifyIcon.setImageResource(R.drawable.platform_uncertified);
                 } else {

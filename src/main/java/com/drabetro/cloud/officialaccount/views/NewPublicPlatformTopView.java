@@ -92,7 +92,7 @@ public class NewPublicPlatformTopView extends LinearLayout {
         if (this.detail.getIs_verify() == 0) {
             verifyIcon.setVisibility(View.GONE);
         } else {
-            verifyIcon.setVisibility(View.GONE);
+            verifyIcon.setVisibility(View.VISIBLE);
             int accountType = this.detail.getAccount_type();
             if (accountType == 0) {
                 verifyIcon.setImageResource(R.drawable.platform_uncertified);
@@ -145,15 +145,18 @@ public class NewPublicPlatformTopView extends LinearLayout {
 
                     public void onSubscribeResult(PlatformCommon result) {
                         // Only data == 1 marks the account followed. Any other value leaves the
-                        // state as it was and shows the already-followed text.
-                        if (result.getData() == 1) {
-                            detail.setIs_attention(1);
-                            // 修改显示状态
-                            updateAttentionState(1, attentionState);
-                            showToast(R.string.attention_success);
-                            EventBus.getDefault().post(new AttentionStateEntity(true, accountId));
-                        } else {
-                            showToast(R.string.attentioned_label);
+                        // state as it was and shows the already-followed text; a null result
+                        // changes nothing on screen.
+                        if (result != null) {
+                            if (result.getData() == 1) {
+                                detail.setIs_attention(1);
+                                // 修改显示状态
+                                updateAttentionState(1, attentionState);
+                                showToast(R.string.attention_success);
+                                EventBus.getDefault().post(new AttentionStateEntity(true, accountId));
+                            } else {
+                                showToast(R.string.attentioned_label);
+                            }
                         }
                         requesting = false;
                     }
