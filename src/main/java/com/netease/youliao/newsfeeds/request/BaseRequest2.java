@@ -14,8 +14,10 @@ import com.netease.youliao.newsfeeds.utils.NNFLogUtil;
 
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -56,19 +58,19 @@ public abstract class BaseRequest2 extends HttpRequest {
         return bodyByte;
     }
     /**
-     * 格式化参数值
+     * 格式化参数值: 科学计数法的数字写成普通小数, 其余原样
      */
     public String formatValue(final String str)
     {
         if (str == null) return "";
 
-        Boolean flag = str.matches("-?[0-9]+.*[0-9]*");
+        Boolean flag = str.matches("-?[0-9]+(\\.[0-9]+)?[eE]-?[0-9]+");
         if (flag)
         {
             try
             {
                 double d = Double.parseDouble(str);
-                DecimalFormat db = new DecimalFormat("###################.###########");
+                DecimalFormat db = new DecimalFormat("###################.###########", DecimalFormatSymbols.getInstance(Locale.US));
                 return db.format(d);
 
             }

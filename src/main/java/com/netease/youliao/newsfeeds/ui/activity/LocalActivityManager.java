@@ -29,7 +29,7 @@ public class LocalActivityManager {
     }
 
     public void popActivity(Activity activity) {
-        if (activity != null) {
+        if (activity != null && sActivityQueue != null) {
             sActivityQueue.remove(activity);
         }
     }

@@ -39,10 +39,7 @@ public class ViewSwitcherHelper {
     private List<String> mTitles;
     private int mType = SINGLE_LINE;
     private int mCurrentPosition = 0;
-    /**
-     * Static, so every instance shares it and the latest constructor sets it for all of them.
-     */
-    private static long mAutoScrollInterval = 3000;
+    private long mAutoScrollInterval = 3000;
 
     /**
      * Indexes of the titles last shown, -1 before the first switch. mPostion2 stays -1 in
@@ -178,10 +175,11 @@ public class ViewSwitcherHelper {
         @Override
         public void run() {
             // Rescheduling stops only when the helper has been collected or mHandler is null.
-            if (viewSwitchHelper != null && viewSwitchHelper.get() != null) {
-                viewSwitchHelper.get().switchView();
+            ViewSwitcherHelper helper = viewSwitchHelper == null ? null : viewSwitchHelper.get();
+            if (helper != null) {
+                helper.switchView();
                 if (mHandler != null) {
-                    mHandler.postDelayed(this, mAutoScrollInterval);
+                    mHandler.postDelayed(this, helper.mAutoScrollInterval);
                 }
             }
         }

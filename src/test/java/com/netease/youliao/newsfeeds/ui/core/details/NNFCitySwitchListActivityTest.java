@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.netease.youliao.newsfeeds.core.NNewsFeedsSDK;
 import com.netease.youliao.newsfeeds.core.SdkCore;
 import com.netease.youliao.newsfeeds.ui.R;
+import com.netease.youliao.newsfeeds.ui.activity.LocalActivityManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import newsfeedstub.NewsFeedServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,11 +59,7 @@ public class NNFCitySwitchListActivityTest {
         NNFCitySwitchListActivity.start(fragment, "武汉");
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         NNFCitySwitchListActivity picker = Robolectric.buildActivity(NNFCitySwitchListActivity.class, intent).setup().get();
-        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.elv_city_list);
-        for (int i = 0; i < 250 && list.getExpandableListAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ExpandableListView list = loaded(picker);
 
         assertEquals("武汉市", ((TextView) picker.findViewById(R.id.tv_loc_city)).getText().toString());
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -74,5 +72,26 @@ public class NNFCitySwitchListActivityTest {
         assertEquals("广东省,深圳市", NNewsFeedsSDK.getInstance().getCity());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void firstRunShowsTheSdksLocatedCity_andTheLastPickerIsCurrent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
+        NNFCitySwitchListActivity first = Robolectric.buildActivity(NNFCitySwitchListActivity.class).setup().get();
+        loaded(first);
+        assertEquals("武汉", ((TextView) first.findViewById(R.id.tv_loc_city)).getText().toString());
+
+        NNFCitySwitchListActivity second = Robolectric.buildActivity(NNFCitySwitchListActivity.class).setup().get();
+        assertSame(second, LocalActivityManager.getInstance().currentActivity());
+    }
+
+    private static ExpandableListView loaded(Activity picker) throws InterruptedException {
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.elv_city_list);
+        for (int i = 0; i < 250 && list.getExpandableListAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
     }
 }
