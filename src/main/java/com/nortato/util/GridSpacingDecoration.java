@@ -23,9 +23,13 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view); // item position
-        // A header shifts every adapter position up by one before the column and first-row checks.
+        // A header takes adapter position 0: the items count from the one after it, and the header
+        // itself gets no spacing.
         if (hasHeader) {
-            position++;
+            position--;
+        }
+        if (position < 0) {
+            return;
         }
         int column = position % spanCount; // item column
         if (orientation == RecyclerView.VERTICAL) {

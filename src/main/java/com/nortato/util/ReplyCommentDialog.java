@@ -122,8 +122,8 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
 
         speechRecognizer = ActivityUtils.initAsr(this.context.getApplicationContext());
         inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Null when nobody is logged in. Pressing send then opens the login screen instead of
-        // submitting.
+        // Null when nobody is logged in. Pressing send reloads it and opens the login screen
+        // instead of submitting while it is still null.
         accountEntity = AccountUtils.getAccountEntity(this.context);
         progressDialog = DialogUtils.getInstance(this.context).createProgressDialog(null);
         initViews();
@@ -199,6 +199,7 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
         if (TextUtils.isEmpty(contentEditText.getText().toString())) {
             ToastUtils2.showResId(R.string.input_comment_content);
         } else {
+            accountEntity = AccountUtils.getAccountEntity(context);
             if (accountEntity == null) {
                 ActivityUtils.startLoginActivity((Activity) context, LoginType.REPLYCOMMENT);
             } else {

@@ -121,8 +121,10 @@ public class NortatoUtilsTest {
         assertEquals(new Rect(20, 0, 10, 20), offsets(true, false, 2));
         assertEquals(new Rect(0, 0, 10, 0), offsets(false, false, 0));
         assertEquals(new Rect(10, 20, 0, 0), offsets(false, false, 3));
-        // With a header in front, the item after it starts a row in the first column.
-        assertEquals(new Rect(20, 0, 10, 20), offsets(true, true, 1));
+        // With a header in front, the item after it starts the first row in the first column,
+        // and the header itself gets no spacing.
+        assertEquals(new Rect(20, 20, 10, 20), offsets(true, true, 1));
+        assertEquals(new Rect(0, 0, 0, 0), offsets(true, true, 0));
     }
 
     private Rect offsets(boolean includeEdge, boolean hasHeader, int position) {

@@ -60,7 +60,7 @@ public class ReplyCommentDialogTest extends PlatformTestSupport {
     }
 
     @Test
-    public void sendsALoggedOutUserToLogin() throws Exception {
+    public void sendsALoggedOutUserToLogin_andSendsOnceLoggedIn() throws Exception {
         HomeAppFiveActivity home = start(HomeAppFiveActivity.class, null);
         new ReplyCommentDialog(home, 308, "5009", "1", "", null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -71,6 +71,12 @@ public class ReplyCommentDialogTest extends PlatformTestSupport {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(LoginType.REPLYCOMMENT, login.getSerializableExtra("loginType"));
         assertFalse(commentsOf("5009").contains("想说两句"));
+
+        // Logged in on that screen, the same dialog sends.
+        login("1001", "张三");
+        dialog.findViewById(R.id.reply_comment_send).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertTrue(commentsOf("5009").contains("想说两句"));
     }
 
     @Test
