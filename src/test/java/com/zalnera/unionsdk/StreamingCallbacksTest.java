@@ -104,4 +104,17 @@ public class StreamingCallbacksTest {
         assertEquals(response.playUrl, next());
         assertEquals("300300", cloud.cid);
     }
+
+    @Test
+    public void aPlaylinkEndingInTheBwtypeMarkerNamesNoBwtype() throws Exception {
+        Response response = new Response();
+        response.playUrl = "http://127.0.0.1/media/300300.mp4?ft=2&serialnum=78&playlink=300300%3Fbwtype%3D";
+        response.playInfo = "{\"channel\":{\"id\":\"9001\",\"vt\":\"3\",\"sectionId\":\"0\"},\"dtList\":[\"127.0.0.1\"]}";
+        response.bipInfo = "";
+
+        PlaybackSession vod = session("300300", "phone.android.vod");
+        new OpenStreamingCallback(new PlaybackManager(), listener, vod).invoke(1, 0, response);
+        assertEquals(response.playUrl, next());
+        assertEquals("-1", vod.bwtype);
+    }
 }

@@ -242,9 +242,9 @@ public class HttpSenderProxy implements InvocationHandler {
             boolean found = false;
             for(String key : sLogKeys) {
                 // Logs only for URLs containing a key from sLogKeys after position 0, and only
-                // when the whole body does not match the success pattern.
+                // when the body does not contain the success message.
                 if(body != null && url.indexOf(key) > 0
-                        && !sDonnotLogKeyPattern.matcher(body).matches()) {
+                        && !sDonnotLogKeyPattern.matcher(body).find()) {
                     found = true;
                     break;
                 }
@@ -458,17 +458,21 @@ public class HttpSenderProxy implements InvocationHandler {
                             });
                         }
                     }
-                } else if (callBack != null) {
-                    final ErrorResponseModel responseModel = new ErrorResponseModel();
+                } else {
+                    // The unread body is closed, so its connection goes back to the pool.
+                    response.close();
+                    if (callBack != null) {
+                        final ErrorResponseModel responseModel = new ErrorResponseModel();
 
-                    responseModel.message = response.message();
-                    responseModel.code = response.code();
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onFail(responseModel);
-                        }
-                    });
+                        responseModel.message = response.message();
+                        responseModel.code = response.code();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onFail(responseModel);
+                            }
+                        });
+                    }
                 }
             }
         });

@@ -83,6 +83,11 @@ public class CommonDialog extends Dialog{
         ok.setVisibility(View.GONE);
         cancel.setVisibility(View.GONE);
         single.setVisibility(View.GONE);
+        if(mTransparent){
+            view.setBackgroundResource(R.color.common_transparent);
+        }else{
+            view.setBackgroundResource(R.drawable.common_background);
+        }
         // With only a positive listener, the single button is used, labeled with the positive
         // message and focused.
         if(mPositiveListener != null && mNegativeListener == null){
@@ -110,11 +115,6 @@ public class CommonDialog extends Dialog{
 
         if(!TextUtils.isEmpty(mNegativeMsg)){
             cancel.setText(mNegativeMsg);
-        }
-        if(mTransparent){
-            view.setBackgroundResource(R.color.common_transparent);
-        }else{
-            view.setBackgroundResource(R.drawable.common_background);
         }
     }
     /**

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,7 @@ public class CommonBaseActivityTest {
         Button retry = (Button) dialog.findViewById(R.id.btn_single);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals("重试", retry.getText().toString());
+        assertNotNull(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getBackground());
         retry.performClick();
         assertEquals(1, screen.retries);
 

@@ -15,6 +15,8 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.ConnectionPool;
+
 import ppstub.PpApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +98,9 @@ public class HttpSenderProxyTest {
                 "uuid", "android", "15", "", "2", "", "1", "1", "1080*1920");
         waitFor(() -> failed[1] != null);
         assertEquals(404, failed[1].getCode());
+        // and its connection is free again
+        ConnectionPool pool = OkHttpFactory.getInstance().getClient().connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
 
         Ping ping = (Ping) Proxy.newProxyInstance(Ping.class.getClassLoader(), new Class[]{Ping.class}, new HttpSenderProxy());
         ping.ping();

@@ -173,7 +173,9 @@ public class AdManagerProxy implements Application.ActivityLifecycleCallbacks, I
             public boolean onSuccess(String result) {
                 TLog.d(TAG, "onSuccess: result=" + result);
                 mPosId = AdUtils.parseStringXml(result);
-                initNativeVideoAD();
+                if (enable) {
+                    initNativeVideoAD();
+                }
                 return super.onSuccess(result);
             }
 
@@ -416,6 +418,10 @@ public class AdManagerProxy implements Application.ActivityLifecycleCallbacks, I
                     mMediaView.setVisibility(View.VISIBLE);
                     break;
                 case MSG_INIT_AD:
+                    // An ad that arrives after ads were disabled is not bound.
+                    if (!enable) {
+                        break;
+                    }
                     NativeUnifiedADData ad = (NativeUnifiedADData) msg.obj;
                     TLog.d(TAG, String.format(Locale.getDefault(), "(pic_width,pic_height) = (%d , %d)", ad.getPictureWidth(), ad.getPictureHeight()));
                     initAd(ad);
@@ -483,10 +489,14 @@ public class AdManagerProxy implements Application.ActivityLifecycleCallbacks, I
 
     /**
      * Ends the ad the same way as onVideoCompleted, whether or not an ad was loaded, and starts
-     * the stored request if a bridge was given.
+     * the stored request if a bridge was given. A loaded ad is destroyed, so it neither plays on
+     * nor completes a second time.
      */
     private void releaseAd() {
         releaseCountDown();
+        if (mAdData != null) {
+            mAdData.destroy();
+        }
         if (adListener != null) {
             adListener.onCompleted();
         }

@@ -162,4 +162,49 @@ public class AdManagerProxyTest {
         }
         assertTrue(countdown.toString(), countdown.get(countdown.size() - 1) <= 1);
     }
+
+    @Test
+    public void adsDisabledWhilePlayingEndTheAdOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        AdContainer adContainer = new AdContainer(activity);
+        activity.setContentView(adContainer);
+        final List<String> seen = new ArrayList<>();
+        AdManagerProxy ad = new AdManagerProxy(activity);
+        ad.setAdContainer(adContainer);
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onError(AdError adError) {
+            }
+
+            @Override
+            public void onInit() {
+            }
+
+            @Override
+            public void onStart() {
+                seen.add("ad");
+            }
+
+            @Override
+            public void onCompleted() {
+                seen.add("ad done");
+            }
+
+            @Override
+            public void onLoading(boolean loading) {
+            }
+
+            @Override
+            public void onCountdown(long seconds) {
+            }
+        });
+        ad.playAfterAdCompleted(null, new VodRequest());
+        waitFor(() -> seen.contains("ad"));
+
+        ad.setAdEnable(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("ad, ad done", String.join(", ", seen));
+        assertEquals(View.GONE, adContainer.getVisibility());
+    }
 }
