@@ -26,15 +26,16 @@ public class DownloadClient {
     private Callback callback;
     /**
      * Set by pause and cancel and cleared at the start of each download. It is checked when the
-     * play URL arrives, right after the SDK opens the file and when a progress query fails.
+     * play URL arrives, right after the SDK opens the file, before each progress query and when
+     * one fails.
      */
-    private boolean aborted;
+    private volatile boolean aborted;
     /**
      * Status codes: 0 idle, 1 requesting play URL, 2 URL received, 3 opened, 4 paused, 5 finished,
      * 6 error, 7 cancelled.
      */
     private int status = 0;
-    private long downloadHandle = 0L;
+    private volatile long downloadHandle = 0L;
     /*用于缓存参数*/
     private PlayInfo playInfo;
     private UserModel userModel;
@@ -45,8 +46,9 @@ public class DownloadClient {
             //关闭句柄
             MediaSDK.downloadClose(downloadHandle);
             downloadHandle = 0;
-            setStatus(7); // cancelled
         }
+        // A download under way, paused or still waiting for its play URL, ends cancelled.
+        if (status > 0 && status < 5) setStatus(7); // cancelled
         // With the cached parameters dropped, a resume after cancel only logs a parameter error
         // and does not restart.
         playInfo = null;
@@ -57,7 +59,8 @@ public class DownloadClient {
 
     /**
      * Unlike cancel, pause keeps the cached parameters so resume can start over with them. The
-     * status only changes if a handle was opened.
+     * status changes here only if a handle was opened; a pause made before that leaves the
+     * download paused once the play URL arrives or the file is opened.
      */
     void pause(){
         aborted = true;
@@ -145,8 +148,11 @@ public class DownloadClient {
             @Override
             public void onSuccess(PPStreamingSDK.ResponseInfo responseInfo) {
                 // A pause or cancel made while the URL was being fetched drops this reply without
-                // a callback.
-                if (aborted) return;
+                // a callback, and a paused download can then be resumed.
+                if (aborted) {
+                    setStatus(4); // paused
+                    return;
+                }
                 if (responseInfo != null) {
                     if (!TextUtils.isEmpty(responseInfo.playUrl) && !TextUtils.isEmpty(responseInfo.playInfo)) {
                         setStatus(2); // play url received
@@ -231,11 +237,13 @@ public class DownloadClient {
             LogUtils.error("DownloadClient sdk open downloadHandle:" + openCode);
             if (aborted) {
                 MediaSDK.downloadClose(openCode);
+                downloadHandle = 0;
+                setStatus(4); // paused
                 return;
             }
             long lastTime = 0L;
-            // poll the download progress once per second
-            while (true) {
+            // poll the download progress once per second, until pause or cancel closes the handle
+            while (!aborted && openCode == downloadHandle) {
                 // The first pass queries at once. Later passes sleep until 1000 ms have passed
                 // since the previous query.
                 if (lastTime == 0) {
@@ -269,6 +277,7 @@ public class DownloadClient {
                         }
                         //关闭下载
                         MediaSDK.downloadClose(openCode);
+                        downloadHandle = 0;
                         break;
                     }
                 } else {
@@ -279,6 +288,7 @@ public class DownloadClient {
                     LogUtils.error("DownloadClient sdk get download info error " + errorCode + " result:" + download_statistic);
                     // Any other nonzero info code closes the download and reports onError.
                     MediaSDK.downloadClose(openCode);
+                    downloadHandle = 0;
                     setStatus(6);
                     break;
                 }

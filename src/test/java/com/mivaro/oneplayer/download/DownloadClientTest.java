@@ -36,6 +36,7 @@ public class DownloadClientTest {
     private static final byte[] MEDIA = new byte[50000];
     private HttpServer server;
     private String base;
+    private volatile long playDelay;
 
     static class Events implements Callback {
         final List<Long> progress = new CopyOnWriteArrayList<>();
@@ -58,7 +59,8 @@ public class DownloadClientTest {
         }
     }
 
-    // The play-URL server: one vid, its mp4 sent in five parts over about 1.4 s; 404 otherwise.
+    // The play-URL server: one vid, answered after playDelay ms, its mp4 sent in five parts over
+    // about 1.4 s; 404 otherwise.
     @Before
     public void setUp() throws Exception {
         for (int i = 0; i < MEDIA.length; i++) {
@@ -67,6 +69,10 @@ public class DownloadClientTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/play/", exchange -> {
+            try {
+                Thread.sleep(playDelay);
+            } catch (InterruptedException ignored) {
+            }
             boolean known = exchange.getRequestURI().getPath().equals("/play/" + VID);
             byte[] body = (known ? "{\"vid\":\"" + VID + "\",\"url\":\"" + base + "media/" + VID + ".mp4\",\"duration\":120000}"
                     : "{\"error\":\"no such video\"}").getBytes(StandardCharsets.UTF_8);
@@ -180,5 +186,32 @@ public class DownloadClientTest {
         assertEquals(6, missing.getStatus());
         assertNull(fourth.result);
         assertFalse(unknown.exists());
+    }
+
+    // Paused while the play URL is asked for: paused once it comes, and resume completes it. Pause
+    // and cancel after the end leave it finished; cancel after a pause ends it.
+    @Test
+    public void pausesBeforeTheFileOpensAndCancelsAfterAPause() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getCacheDir(), "download/" + VID + ".mp4");
+        Call call = new DownloadClient().newCall(request(VID, file));
+        Events events = new Events();
+        playDelay = 500;
+        call.download(context, events);
+        call.pause();
+        Thread.sleep(1000);
+        assertEquals(4, call.getStatus());
+        call.resume(context);
+        waitFor(() -> events.result != null || events.error != null);
+        assertNull(events.error);
+        call.pause();
+        call.cancel();
+        assertEquals(5, call.getStatus());
+
+        call.download(context, new Events());
+        waitFor(() -> call.getStatus() == 3);
+        call.pause();
+        call.cancel();
+        assertEquals(7, call.getStatus());
     }
 }
