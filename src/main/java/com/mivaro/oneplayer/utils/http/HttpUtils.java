@@ -172,15 +172,15 @@ public class HttpUtils {
     }
     
     public static BaseLocalModel httpPost(String url, Bundle bundle) {
-    	// Keys and values are URL-encoded before going into the form map. A pair whose encoding
-    	// fails is left out.
+    	// Keys and values are URL-encoded before going into the form map, a value that is not a
+    	// String as its text (5 as "5"). A pair whose encoding fails is left out.
     	Map<String, String> mParms = new HashMap<String, String>();
     	if (bundle != null) {
 			Set<String> keys = bundle.keySet();
 			for (String key : keys) {
 				try {
 					String mKey= URLEncoder.encode(key,"UTF-8");
-					String mValue = URLEncoder.encode(bundle.getString(key), "UTF-8");
+					String mValue = URLEncoder.encode(String.valueOf(bundle.get(key)), "UTF-8");
 					mParms.put(mKey, mValue);
 				} catch (UnsupportedEncodingException e) {
 					LogUtils.error("HttpUtils URLEncoder error");
@@ -312,7 +312,7 @@ public class HttpUtils {
 			for (String key : keys) {
 				try {
 					String mKey= URLEncoder.encode(key,"UTF-8");
-					String mValue = URLEncoder.encode(bundle.getString(key), "UTF-8");
+					String mValue = URLEncoder.encode(String.valueOf(bundle.get(key)), "UTF-8");
 					mParms.put(mKey, mValue);
 				} catch (UnsupportedEncodingException e) {
 					LogUtils.error("HttpUtils URLEncoder error");

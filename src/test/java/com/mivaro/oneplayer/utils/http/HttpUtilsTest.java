@@ -106,4 +106,12 @@ public class HttpUtilsTest {
         assertEquals(0, slow.getErrorCode());
         assertEquals(4, slow.getExpType());
     }
+
+    @Test
+    public void formPostsSendAValueThatIsNotAString() {
+        Bundle form = new Bundle();
+        form.putInt("n", 5);
+        assertEquals("POST null n=5", HttpUtils.httpPost(base + "echo", form).getData());
+        assertEquals("POST null n=5", HttpUtils.httpPostNotSupportRedirect(base + "echo", form).getData());
+    }
 }
