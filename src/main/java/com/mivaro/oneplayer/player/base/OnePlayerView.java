@@ -60,7 +60,7 @@ public class OnePlayerView {
 
     public void initialize(MediaPlayerOptionsBean mediaPlayerOptionsBean, int playerType, boolean fullSreenMode) {
         if (playerKernel != null) {
-            playerKernel.initialize(mediaPlayerOptionsBean, playerType, false);
+            playerKernel.initialize(mediaPlayerOptionsBean, playerType, fullSreenMode);
         }
         PlayerLogUtils.info("播放器::" + playerName + "::执行::initialize!");
         // State 0 is notified only if a listener is already set. Listeners attached after
@@ -339,8 +339,8 @@ public class OnePlayerView {
     }
 
     /**
-     * Returns true only when the key toggled play/pause. Every other key is left for the view to
-     * handle.
+     * Returns true only for the play/pause keys, whose press toggles and whose release is only
+     * consumed. Every other key is left for the view to handle.
      */
     private boolean handleKeyEvent(int keyCode, KeyEvent event) {
         // System keys such as back, volume, menu and call keys are never handled here.
@@ -357,10 +357,12 @@ public class OnePlayerView {
         if (!isPlayerStates && isHandledKey) {
             if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode ==
                     KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                if (isPlaying()) {
-                    pause();
-                } else {
-                    start();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (isPlaying()) {
+                        pause();
+                    } else {
+                        start();
+                    }
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {

@@ -826,13 +826,13 @@ public class PlayerManager implements PlayerListener {
     }
 
     public void stopAndClear() {
-        // The first argument is true only when controlCore exists and continuous play is off. This
-        // variant also releases the player view through resetPlayback.
-        stop(controlCore != null && !controlCore.isContinuousPlay(), true);
+        // The first argument is true only when controlCore exists and continuous play is on, as
+        // at completion. This variant also releases the player view through resetPlayback.
+        stop(controlCore != null && controlCore.isContinuousPlay(), true);
     }
 
     public void stopKeepState() {
-        stop(controlCore != null && !controlCore.isContinuousPlay(), false);
+        stop(controlCore != null && controlCore.isContinuousPlay(), false);
     }
 
     public void stop(boolean keepPlayerView, boolean resetAll) {
@@ -1009,8 +1009,9 @@ public class PlayerManager implements PlayerListener {
     }
 
     public int getScreenFitType() {
-        // A value of -1 means no mode is known, so the player's own fit type is returned.
-        if (scalingMode == -1) {
+        // A value of -1 means no mode is known, so the player's own fit type is returned; with no
+        // player it stays -1.
+        if (scalingMode == -1 && player != null) {
             return player.getScreenFitType();
         } else {
             return scalingMode;
