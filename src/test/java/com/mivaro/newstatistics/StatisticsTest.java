@@ -46,10 +46,13 @@ public class StatisticsTest {
 
     @Before
     public void startStatistics() throws Exception {
-        // The SDK is a process singleton; each test is a fresh process start.
-        Field instance = StatisticsTracker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The SDK is a process singleton (its builder counts the started activities); each test is
+        // a fresh process start.
+        for (Class<?> type : new Class<?>[] {StatisticsTracker.class, Statistics.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Statistics.tracker = null;
         app = RuntimeEnvironment.getApplication();
         new File(app.getFilesDir(), StatisticsTracker.QUEUE_FILE).delete();
