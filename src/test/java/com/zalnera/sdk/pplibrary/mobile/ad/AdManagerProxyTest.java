@@ -81,6 +81,39 @@ public class AdManagerProxyTest {
         }
     }
 
+    /** Notes the ad's start and end in seen, its error and its countdown ticks. */
+    private static AdListener recording(List<String> seen, AdError[] error, List<Long> countdown) {
+        return new AdListener() {
+            @Override
+            public void onError(AdError adError) {
+                error[0] = adError;
+            }
+
+            @Override
+            public void onInit() {
+            }
+
+            @Override
+            public void onStart() {
+                seen.add("ad");
+            }
+
+            @Override
+            public void onCompleted() {
+                seen.add("ad done");
+            }
+
+            @Override
+            public void onLoading(boolean loading) {
+            }
+
+            @Override
+            public void onCountdown(long seconds) {
+                countdown.add(seconds);
+            }
+        };
+    }
+
     @Test
     public void theAdCountsDownThenTheContentPlays() throws Exception {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -112,35 +145,7 @@ public class AdManagerProxyTest {
 
         AdManagerProxy ad = new AdManagerProxy(activity);
         ad.setAdContainer(adContainer);
-        ad.setAdListener(new AdListener() {
-            @Override
-            public void onError(AdError adError) {
-                error[0] = adError;
-            }
-
-            @Override
-            public void onInit() {
-            }
-
-            @Override
-            public void onStart() {
-                seen.add("ad");
-            }
-
-            @Override
-            public void onCompleted() {
-                seen.add("ad done");
-            }
-
-            @Override
-            public void onLoading(boolean loading) {
-            }
-
-            @Override
-            public void onCountdown(long seconds) {
-                countdown.add(seconds);
-            }
-        });
+        ad.setAdListener(recording(seen, error, countdown));
         VodRequest request = new VodRequest();
         request.vid = VID;
         ad.playAfterAdCompleted(player, request);
@@ -172,33 +177,7 @@ public class AdManagerProxyTest {
         final List<String> seen = new ArrayList<>();
         AdManagerProxy ad = new AdManagerProxy(activity);
         ad.setAdContainer(adContainer);
-        ad.setAdListener(new AdListener() {
-            @Override
-            public void onError(AdError adError) {
-            }
-
-            @Override
-            public void onInit() {
-            }
-
-            @Override
-            public void onStart() {
-                seen.add("ad");
-            }
-
-            @Override
-            public void onCompleted() {
-                seen.add("ad done");
-            }
-
-            @Override
-            public void onLoading(boolean loading) {
-            }
-
-            @Override
-            public void onCountdown(long seconds) {
-            }
-        });
+        ad.setAdListener(recording(seen, new AdError[1], new ArrayList<>()));
         ad.playAfterAdCompleted(null, new VodRequest());
         waitFor(() -> seen.contains("ad"));
 
