@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,12 +126,12 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 	private void initTopView() {
 		View topView = LayoutInflater.from(currentActivity).inflate(R.layout.mine_fragment_top_view, null);
 		userLayout = (RelativeLayout) topView.findViewById(R.id.my_user_layout);
-		userLayout.setBackgroundColor(0xFFFFFFFF);
+		userLayout.setBackgroundColor(Color.WHITE);
 		userName = (TextView) topView.findViewById(R.id.my_user_name);
 		userName.setOnClickListener(this);
 
 		userIcon = (ImageView) topView.findViewById(R.id.my_user_icon);
-		userIcon.setBackgroundColor(0xFFFFFFFF);
+		userIcon.setBackgroundColor(Color.WHITE);
 		userIcon.setOnClickListener(this);
 
 		integralView = (TextView) topView.findViewById(R.id.my_integral);
@@ -374,7 +375,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 					@Override
 					public void onPositiveClick(Dialog dialog, View v) {
 						dialog.dismiss();
-						logout2(memberId);
+						logout(memberId);
 					}
 
 					@Override
@@ -385,7 +386,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		alertDialog.show();
 	}
 
-	private void logout2(String memberId) {
+	private void logout(String memberId) {
 		progressDialog.show();
 		CTMediaCloudRequest.getInstance().loginOut(memberId, BaseMemberEntity.class,
 				new CmsSubscriber<BaseMemberEntity>(currentActivity) {
@@ -455,19 +456,19 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		return false;
 	}
 
-	public void afterLogin(LoginAccountEntity loginType) {
-		if (loginType.isSuccess) {
+	public void afterLogin(LoginAccountEntity event) {
+		if (event.isSuccess) {
 			// The Cyan login result is ignored, and the UI refresh does not wait for it.
 			CyanHelper.login(currentActivity, new CallBack() {
 				public void success() {
 				}
 
-				public void error(CyanException paramAnonymousCyanException) {
+				public void error(CyanException e) {
 				}
 			});
 			refreshUserInfo();
 			// A login started from the comment entry continues to the user's comment list.
-			if (loginType.loginType == LoginType.MYCOMMENT) {
+			if (event.loginType == LoginType.MYCOMMENT) {
 				startActivity(new Intent(currentActivity, MyCommentListActivity.class));
 				AnimationUtil.setActivityAnimation(currentActivity, 0);
 			}
@@ -502,8 +503,8 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		CTMediaCloudRequest.getInstance().requestMemberIntegral(memberId, GoodsDetailEntityData.class,
 				new CmsSubscriber<GoodsDetailEntityData>(currentActivity) {
 					@Override
-					public void onSuccess(GoodsDetailEntityData listEntityArrayList) {
-						applyIntegral(listEntityArrayList);
+					public void onSuccess(GoodsDetailEntityData data) {
+						applyIntegral(data);
 					}
 
 					private void applyIntegral(GoodsDetailEntityData data) {
