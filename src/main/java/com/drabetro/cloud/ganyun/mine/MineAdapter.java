@@ -49,8 +49,7 @@ public class MineAdapter extends BaseRecyclerAdapter<MineItemEntity> {
     public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mine_fragment_item_view, parent, false);
-        MineViewHolder holder = new MineViewHolder(view);
-        return holder;
+        return new MineViewHolder(view);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.wondertek.cj_yun.R;
 public class MineGridAdapter extends BaseListViewAdapter<MineItemEntity> {
 
     @Override
-    protected View getItemView(int i, View view, ViewGroup viewGroup) {
+    protected View getItemView(int position, View view, ViewGroup viewGroup) {
         MineGridViewHolder holder = null;
         // Inflates only when no recycled view is passed in. A recycled view carries its holder in
         // its tag.
@@ -32,7 +32,7 @@ public class MineGridAdapter extends BaseListViewAdapter<MineItemEntity> {
         } else {
             holder = (MineGridViewHolder) view.getTag();
         }
-        MineItemEntity entity = list.get(i);
+        MineItemEntity entity = list.get(position);
         holder.bind(entity);
 
         return view;

@@ -258,10 +258,10 @@ public class MyFootprintActivity extends BaseActivity
      * lastSection becomes "B". Groups with a null section get no header, and null data adds
      * nothing.
      */
-    private List<NewItem> toNewItems(FooterprintEntity footerprintItem) {
+    private List<NewItem> toNewItems(FooterprintEntity footprintEntity) {
         List<NewItem> newItems = new ArrayList<NewItem>();
-        for (int i = 0; i < footerprintItem.getLists().size(); i++) {
-            FooterprintItem item = footerprintItem.getLists().get(i);
+        for (int i = 0; i < footprintEntity.getLists().size(); i++) {
+            FooterprintItem item = footprintEntity.getLists().get(i);
             // The first section of a page may continue the last section of the previous page.
             boolean ignoreSection = i == 0 && item.getSection() != null && item.getSection().equals(lastSection);
             if (item.getSection() != null && !ignoreSection) {
@@ -273,7 +273,7 @@ public class MyFootprintActivity extends BaseActivity
                 newItems.addAll(item.getData());
             // Only the last group's section is kept, even when it is null. A null value means the
             // next page always draws its first header.
-            if (i == footerprintItem.getLists().size() - 1)
+            if (i == footprintEntity.getLists().size() - 1)
                 lastSection = item.getSection();
         }
         return newItems;
