@@ -17,7 +17,6 @@ import com.drabetro.cloud.adapters.RecyclerViewAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MovieListEntity;
-import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.listener.OnSlideClickListener;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TopSearchView;
@@ -25,7 +24,6 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -93,7 +91,7 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
          * 初始化下拉刷新组件，添加下拉刷新的Header和Footer
         */
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(getActivity()).setPrimaryColor(getResources().getColor(R.color.color_movie_background)));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()).setPrimaryColor(getResources().getColor(R.color.color_movie_background)));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
         refreshLayout.setOnRefreshListener(this);
         /* 初始化加载进度条 */
@@ -242,7 +240,7 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
         // a new adapter are created on every load instead of updating the existing ones.
         if (movieList != null && movieList.size() > 0) {
             // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             if (chaiSang) {
                 adapter = new RecyclerViewAdapter(getActivity(), movieList, menuId, true, chaiSang, siteId);
             } else {
@@ -304,9 +302,9 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
             // String-valued here, unlike the boolean put by the filter button.
             intent.putExtra("isChaiSang", "isChaiSang");
         }
-        intent.putExtra("category", ((NewItem) movieList.get(0).getSlide().getLists().get(position)).getCategory());
+        intent.putExtra("category", movieList.get(0).getSlide().getLists().get(position).getCategory());
         // contentid must be a numeric string; anything else throws NumberFormatException.
-        intent.putExtra("contentid", Integer.parseInt(((NewItem) movieList.get(0).getSlide().getLists().get(position)).getContentid()));
+        intent.putExtra("contentid", Integer.parseInt(movieList.get(0).getSlide().getLists().get(position).getContentid()));
         intent.putExtra("menuid", menuId);
         intent.putExtra("share_menu_site_id", siteId);
         getActivity().startActivity(intent);
