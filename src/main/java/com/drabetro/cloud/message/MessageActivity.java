@@ -112,10 +112,8 @@ public class MessageActivity extends BaseFragmentActivity implements TIMMessageL
          */
         private void initFragments() {
             fragments.clear();
-            PushNotifyFragment fragment = new PushNotifyFragment();
-            fragments.add(fragment);
-            SystemNotifyFragment systemNotifyFragment = new SystemNotifyFragment();
-            fragments.add(systemNotifyFragment);
+            fragments.add(new PushNotifyFragment());
+            fragments.add(new SystemNotifyFragment());
             fragments.add(new PrivateMessageFragment());
         }
 

@@ -60,7 +60,7 @@ abstract class NotifyListFragment extends BaseFragment {
                 helper.setText(R.id.title, item.getTitle()).setText(R.id.time, item.getCreatedStr());
             }
         };
-        adapter.setOnItemClickListener((a, view, position) ->
+        adapter.setOnItemClickListener((quickAdapter, view, position) ->
                 ActivityUtils.startNewsDetailActivity(currentActivity, position, adapter.getData()));
         recyclerView.setAdapter(adapter);
     }
