@@ -113,9 +113,9 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
         }
         addTopView();
 
-        RecyclerViewVideoOnScrollListener mRecyclerViewOnScrollListener = new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader);
-        mRecyclerViewOnScrollListener.setonScrolledPositionListener((fi, li) -> notifyScrolled(fi, li));
-        recyclerView.addOnScrollListener(mRecyclerViewOnScrollListener);
+        RecyclerViewVideoOnScrollListener scrollListener = new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader);
+        scrollListener.setonScrolledPositionListener((firstVisible, lastVisible) -> notifyScrolled(firstVisible, lastVisible));
+        recyclerView.addOnScrollListener(scrollListener);
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -139,8 +139,8 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
         });
     }
 
-    private void notifyScrolled(int fi, int li) {
-        adapter.onScrolledPosition(fi, li);
+    private void notifyScrolled(int firstVisible, int lastVisible) {
+        adapter.onScrolledPosition(firstVisible, lastVisible);
     }
 
     private void addTopView() {
@@ -163,8 +163,8 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_no_subscribe) {
+        int id = v.getId();
+        if (id == R.id.tv_no_subscribe) {
             startActivity(new Intent(currentActivity, PlatformMoreActivity.class));
             AnimationUtil.setActivityAnimation(currentActivity, 0);
         }
@@ -329,8 +329,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
             recommendScrollView.setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
         }
         for (int i = 0; i < size; i++) {
-            LinearLayout childView = createPlatformItemView(list, i);
-            recommendLayout.addView(childView);
+            recommendLayout.addView(createPlatformItemView(list, i));
         }
         // On home a trailing "more" entry follows the account items.
         if (isHome) {

@@ -150,15 +150,15 @@ public class NewPublicPlatformOutFragment extends BaseFragment implements ViewPa
     public void onClick(View v) {
     }
 
-    private void addAreaFragment(int i) {
+    private void addAreaFragment(int areaIndex) {
         NewPublicPlatformFragment fragment = new NewPublicPlatformFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("area_id", areaList.get(i).getArea_id());
+        bundle.putString("area_id", areaList.get(areaIndex).getArea_id());
         bundle.putString("pageSource", pageSource);
         bundle.putSerializable("entity", menuEntity);
         // Only the first page receives the preloaded entity, so it skips its own initial request.
         // Other areas would load from scratch.
-        if (i == 0) {
+        if (areaIndex == 0) {
             bundle.putSerializable("platformEntity", platformEntity);
         }
         bundle.putBoolean("isHome", isHome);
@@ -182,19 +182,19 @@ public class NewPublicPlatformOutFragment extends BaseFragment implements ViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // false, because the pager has already moved and setting the current item again is
         // unnecessary.
-        selectArea(i, false);
+        selectArea(position, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
