@@ -161,11 +161,11 @@ public class NewPublicPlatformHomeTopRecommendView extends LinearLayout {
             // The ring color marks read state. is_updated 0 gives the DADADA grey and any other
             // value the F5954F orange, drawn as a 56dp circle with a 1dp border.
             int is_updated = platform.getIs_updated();//设置已读未读
-            int is_DIMEN_56DP = getResources().getDimensionPixelSize(R.dimen.DIMEN_56DP);
+            int size = getResources().getDimensionPixelSize(R.dimen.DIMEN_56DP);
             getResources().getColor(R.color.color_909090);
-            int is_readingColor = is_updated == 0 ? getResources().getColor(R.color.color_DADADA) : getResources().getColor(R.color.color_F5954F);
-            int is_DIMEN_1DP = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
-            imageBorder.setBackground(ShapeUtils.createCircleGradientDrawableWidthBorder(is_DIMEN_56DP, is_readingColor, is_DIMEN_1DP));
+            int borderColor = is_updated == 0 ? getResources().getColor(R.color.color_DADADA) : getResources().getColor(R.color.color_F5954F);
+            int borderWidth = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
+            imageBorder.setBackground(ShapeUtils.createCircleGradientDrawableWidthBorder(size, borderColor, borderWidth));
             // Reads the platform field at tap time, so after a rebind the tap opens the most
             // recently bound account.
             platformImg.setOnClickListener(new OnClickListener() {
@@ -190,8 +190,7 @@ public class NewPublicPlatformHomeTopRecommendView extends LinearLayout {
                 entity.getAccountId(), PlatformCommon.class, new CmsSubscriber(context) {
                     @Override
                     public void onSuccess(Object result) {
-                        PlatformCommon common = (PlatformCommon) result;
-                        showAttentioned(common);
+                        showAttentioned((PlatformCommon) result);
                     }
 
                     public void showAttentioned(PlatformCommon common) {
@@ -219,7 +218,6 @@ public class NewPublicPlatformHomeTopRecommendView extends LinearLayout {
      */
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 }

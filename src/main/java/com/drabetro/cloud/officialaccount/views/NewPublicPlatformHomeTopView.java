@@ -104,11 +104,11 @@ public class NewPublicPlatformHomeTopView extends LinearLayout {
         // This is the same read-state ring as the recommend card: is_updated 0 gives the grey
         // DADADA and any other value the orange F5954F, drawn as a 56dp circle with a 1dp border.
         int is_updated = platform.getIs_updated();//设置已读未读
-        int is_DIMEN_56DP = getResources().getDimensionPixelSize(R.dimen.DIMEN_56DP);
+        int size = getResources().getDimensionPixelSize(R.dimen.DIMEN_56DP);
         getResources().getColor(R.color.color_909090);
-        int is_readingColor = is_updated == 0 ? getResources().getColor(R.color.color_DADADA) : getResources().getColor(R.color.color_F5954F);
-        int is_DIMEN_1DP = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
-        imageBorder.setBackground(ShapeUtils.createCircleGradientDrawableWidthBorder(is_DIMEN_56DP, is_readingColor, is_DIMEN_1DP));
+        int borderColor = is_updated == 0 ? getResources().getColor(R.color.color_DADADA) : getResources().getColor(R.color.color_F5954F);
+        int borderWidth = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
+        imageBorder.setBackground(ShapeUtils.createCircleGradientDrawableWidthBorder(size, borderColor, borderWidth));
         // Uses the platform field at tap time, so a rebound card opens the latest account.
         platformImg.setOnClickListener(new OnClickListener() {
             @Override

@@ -133,8 +133,7 @@ public class NewPublicPlatformItemTopView extends LinearLayout {
                 accountId, PlatformCommon.class, new CmsSubscriber(getContext()) {
                     @Override
                     public void onSuccess(Object result) {
-                        PlatformCommon common = (PlatformCommon) result;
-                        handleAttentionResult(common);
+                        handleAttentionResult((PlatformCommon) result);
                     }
 
                     public void handleAttentionResult(PlatformCommon common) {
@@ -172,8 +171,7 @@ public class NewPublicPlatformItemTopView extends LinearLayout {
                 PlatformCommon.class, new CmsSubscriber(getContext()) {
                     @Override
                     public void onSuccess(Object result) {
-                        PlatformCommon common = (PlatformCommon) result;
-                        handleCancelResult(common);
+                        handleCancelResult((PlatformCommon) result);
                     }
 
                     public void handleCancelResult(PlatformCommon common) {

@@ -86,8 +86,7 @@ public class NewPublicPlatformTopView extends LinearLayout {
         this.accountId = this.detail.getAccountId();
         // The count is turned into a string and placed in the platform_fans template, so 1200 is
         // inserted as "1200".
-        String fansStr = String.format(getResources().getString(R.string.platform_fans), "" + this.detail.getSubscribeNum());
-        fansCount.setText(fansStr);
+        fansCount.setText(String.format(getResources().getString(R.string.platform_fans), "" + this.detail.getSubscribeNum()));
         updateAttentionState(this.detail.getIs_attention(), attentionState);
         if (this.detail.getIs_verify() == 0) {
             verifyIcon.setVisibility(View.GONE);
@@ -162,7 +161,7 @@ public class NewPublicPlatformTopView extends LinearLayout {
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String message) {
                         showToast(R.string.attention_fail);
                         requesting = false;
                     }
@@ -200,7 +199,7 @@ public class NewPublicPlatformTopView extends LinearLayout {
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String message) {
                         showToast(R.string.attention_cancel_fail);
                         requesting = false;
                     }

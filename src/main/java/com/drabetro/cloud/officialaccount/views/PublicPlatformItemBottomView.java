@@ -211,7 +211,7 @@ public class PublicPlatformItemBottomView extends LinearLayout implements View.O
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String message) {
                     }
                 });
         //素材库的点赞和cms点赞一样，要点赞两次
@@ -228,8 +228,8 @@ public class PublicPlatformItemBottomView extends LinearLayout implements View.O
         // This local record is what makes isPraised return true later, which blocks a second
         // praise.
         ZanData zanData = new ZanData(newItem.getContentid(), newItem.getUrl(), siteid);
-        BaseDao callback = new BaseDao<>(AppContext.getContext());
-        DaoManager.getInstance(AppContext.getContext()).save(callback, zanData);
+        BaseDao dao = new BaseDao<>(AppContext.getContext());
+        DaoManager.getInstance(AppContext.getContext()).save(dao, zanData);
         ServiceClickTracker.getInstance().track(newItem, "点赞");
     }
 
@@ -257,13 +257,13 @@ public class PublicPlatformItemBottomView extends LinearLayout implements View.O
 
     public boolean isPraised(NewItem newItem) {
         boolean isDigg = false;
-        BaseDao<ZanData> callback = new BaseDao<>(AppContext.getContext());
+        BaseDao<ZanData> dao = new BaseDao<>(AppContext.getContext());
         // An empty content id always returns false.
         if (!TextUtils.isEmpty(newItem.getContentid())) {
             // A content id of "0" or one starting with "#", with a non-empty URL, is looked up by
             // URL. Everything else is looked up by content id and site id.
             if (!TextUtils.isEmpty(newItem.getUrl()) && ("0".equals(newItem.getContentid()) || newItem.getContentid().startsWith("#"))) {
-                isDigg = DiggUtils.isDiggedByUrl(AppContext.getContext(), callback, newItem.getUrl());
+                isDigg = DiggUtils.isDiggedByUrl(AppContext.getContext(), dao, newItem.getUrl());
             } else {
                 String siteid;
                 if (newItem.getSharesiteid() > 0) {
@@ -271,7 +271,7 @@ public class PublicPlatformItemBottomView extends LinearLayout implements View.O
                 } else {
                     siteid = newItem.getSiteid();
                 }
-                isDigg = DiggUtils.isDigged(AppContext.getContext(), callback, newItem.getContentid(), siteid);
+                isDigg = DiggUtils.isDigged(AppContext.getContext(), dao, newItem.getContentid(), siteid);
             }
         }
         return isDigg;
