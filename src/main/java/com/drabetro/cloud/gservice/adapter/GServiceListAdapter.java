@@ -40,13 +40,13 @@ public class GServiceListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return serviceGroups.get(i);
+    public Object getItem(int position) {
+        return serviceGroups.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -65,15 +65,15 @@ public class GServiceListAdapter extends BaseAdapter {
         holder.title.setText(serviceGroups.get(position).getName());
         // The layout manager and the inner adapter are rebuilt on every bind, so a recycled row
         // never keeps the previous group's grid or click handler.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
         holder.recyclerView.getBackground().setAlpha(255);
-        holder.recyclerView.setLayoutManager(linearLayoutManager);
+        holder.recyclerView.setLayoutManager(gridLayoutManager);
         GServiceDetailAdapter adapter = new GServiceDetailAdapter(serviceGroups.get(position).getServices());
         holder.recyclerView.setAdapter(adapter);
         // The outer row position is captured here, so a click resolves against this group even
         // though the inner callback only reports the cell index.
-        adapter.setOnItemClickListener((adapter1, view, position1) -> {
-            onServiceClick(position, adapter1, view, position1);
+        adapter.setOnItemClickListener((clickedAdapter, view, cellPosition) -> {
+            onServiceClick(position, clickedAdapter, view, cellPosition);
         });
         // Recycled rows may come from the last position, so the divider must be reset to VISIBLE
         // on every other row.
@@ -89,11 +89,11 @@ public class GServiceListAdapter extends BaseAdapter {
      * A cell index past the end of this group's services returns without launching or recording
      * anything.
      */
-    private void onServiceClick(int position, BaseQuickAdapter adapter, View view, int position1) {
-        if (position1 >= serviceGroups.get(position).getServices().size()) return;
-        String from = serviceGroups.get(position).getServices().get(position1).getFrom();
-        boolean isLocal = serviceGroups.get(position).getServices().get(position1).isLocal();
-        String title = serviceGroups.get(position).getServices().get(position1).getName();
+    private void onServiceClick(int position, BaseQuickAdapter adapter, View view, int cellPosition) {
+        if (cellPosition >= serviceGroups.get(position).getServices().size()) return;
+        String from = serviceGroups.get(position).getServices().get(cellPosition).getFrom();
+        boolean isLocal = serviceGroups.get(position).getServices().get(cellPosition).isLocal();
+        String title = serviceGroups.get(position).getServices().get(cellPosition).getName();
         // The service name is both the launch title and the key recorded by the click tracker.
         ServiceLauncher.launch(activity, title, from, isLocal, "Service");
         ServiceClickTracker.getInstance().recordClick(title);
