@@ -20,7 +20,7 @@ public class ImageLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(Object[] params) {
         return loadImage();
     }
 
@@ -52,8 +52,8 @@ public class ImageLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        onImageLoaded((Bitmap) o);
+    protected void onPostExecute(Object result) {
+        onImageLoaded((Bitmap) result);
     }
 
     /**
