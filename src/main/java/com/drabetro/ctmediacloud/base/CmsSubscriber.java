@@ -15,7 +15,7 @@ public abstract class CmsSubscriber<T> {
         this.context = context;
     }
 
-    public abstract void onSuccess(T t);
+    public abstract void onSuccess(T data);
 
     public abstract void onFailure(String message);
 
