@@ -1,5 +1,6 @@
 package com.drabetro.cloud.gservice.stats;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -57,7 +58,7 @@ public class ServiceClickTracker {
      * A tap on a service of the service hall.
      */
     public void recordClick(String serviceName) {
-        SharedPreferences prefs = AppContext.getContext().getSharedPreferences(CLICK_PREFS, 0);
+        SharedPreferences prefs = AppContext.getContext().getSharedPreferences(CLICK_PREFS, Context.MODE_PRIVATE);
         prefs.edit().putInt(serviceName, prefs.getInt(serviceName, 0) + 1).apply();
         StatisticsReporter.getInstance().reportVisit(serviceName, "", false);
     }
