@@ -108,7 +108,7 @@ public class BlackVideoListActivity extends BaseActivity implements VideoListAda
     protected void initView() {
         // Keeps the screen awake while videos play without touch input.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        StatusBarUtils.setStatusBar((Context) this);
+        StatusBarUtils.setStatusBar(this);
         backView = (TextView) findView(R.id.balack_back);
         volumeView = (ImageView) findView(R.id.iv_black_list_volume);
         backView.setOnClickListener(this);
@@ -158,9 +158,9 @@ public class BlackVideoListActivity extends BaseActivity implements VideoListAda
         // 300px and DIMEN_20DP at 60px gives 607+300 = 907 per card and 1920-60-1814+60 = 106.
         // That is below DIMEN_128DP, so the floor is used.
         int footerHeight = ScreenUtils.getScreenHeight(this) - ActivityStyler.getStatusBarHeight(this) - (screenWidth * 9 / 16 + getResources().getDimensionPixelSize(R.dimen.DIMEN_100DP)) * 2 + getResources().getDimensionPixelSize(R.dimen.DIMEN_20DP);
-        int temp = getResources().getDimensionPixelSize(R.dimen.DIMEN_128DP);
-        if (footerHeight < temp) {
-            footerHeight = temp;
+        int minFooterHeight = getResources().getDimensionPixelSize(R.dimen.DIMEN_128DP);
+        if (footerHeight < minFooterHeight) {
+            footerHeight = minFooterHeight;
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, footerHeight);
         footerView.setLayoutParams(layoutParams);
