@@ -32,8 +32,8 @@ public class StatisticsReporter {
     /**
      * out picks the event key: true sends "leave", false sends "comeIn".
      */
-    public void reportVisit(String contentId, String type, boolean out) {
-        ArrayMap<String, String> params = buildParams(contentId, type);
+    public void reportVisit(String contentId, String url, boolean out) {
+        ArrayMap<String, String> params = buildParams(contentId, url);
         if (out) {
             report("leave", params);
         } else {
@@ -41,25 +41,25 @@ public class StatisticsReporter {
         }
     }
 
-    public void reportPraise(String contentId, String type) {
-        ArrayMap<String, String> params = buildParams(contentId, type);
+    public void reportPraise(String contentId, String url) {
+        ArrayMap<String, String> params = buildParams(contentId, url);
         report("praise", params);
     }
 
-    public void reportForward(String contentId, String type) {
-        ArrayMap<String, String> params = buildParams(contentId, type);
+    public void reportForward(String contentId, String url) {
+        ArrayMap<String, String> params = buildParams(contentId, url);
         report("forward", params);
     }
 
-    public void reportComment(String contentId, String type, String comment) {
-        ArrayMap<String, String> params = buildParams(contentId, type);
+    public void reportComment(String contentId, String url, String comment) {
+        ArrayMap<String, String> params = buildParams(contentId, url);
         params.put("comment", comment);
-        params.put("targetUrl", type);
+        params.put("targetUrl", url);
         report("comment", params);
     }
 
-    public void reportPlayVideo(String contentId, String type, String videoUrl) {
-        ArrayMap<String, String> params = buildParams(contentId, type);
+    public void reportPlayVideo(String contentId, String url, String videoUrl) {
+        ArrayMap<String, String> params = buildParams(contentId, url);
         params.put("videoUrl", videoUrl);
         report("playVideo", params);
     }
@@ -86,13 +86,13 @@ public class StatisticsReporter {
      * Every event carries userId, ip, targetId and siteId; callers add their event-specific keys
      * afterwards.
      */
-    private ArrayMap<String, String> buildParams(String contentId, String type) {
+    private ArrayMap<String, String> buildParams(String contentId, String url) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("userId", AccountUtils.getMemberId(AppContext.getContext()));
         params.put("ip", NetworkUtil.getLocalIP());
         params.put("targetId", contentId);
-        // When type is empty, "url" is left out of the map rather than sent blank.
-        if (!StringUtils2.isEmpty(type)) params.put("url", type);
+        // When url is empty, "url" is left out of the map rather than sent blank.
+        if (!StringUtils2.isEmpty(url)) params.put("url", url);
         // 当前应用对应的 后台站点ID
         params.put("siteId", "10028");
         return params;
