@@ -42,13 +42,11 @@ public class StatisticsReporter {
     }
 
     public void reportPraise(String contentId, String url) {
-        ArrayMap<String, String> params = buildParams(contentId, url);
-        report("praise", params);
+        report("praise", buildParams(contentId, url));
     }
 
     public void reportForward(String contentId, String url) {
-        ArrayMap<String, String> params = buildParams(contentId, url);
-        report("forward", params);
+        report("forward", buildParams(contentId, url));
     }
 
     public void reportComment(String contentId, String url, String comment) {
