@@ -60,14 +60,14 @@ public class CalendarActivity extends BaseActivity implements BaseRecyclerAdapte
         calendarAdapter = new CalendarAdapter(activity);
         calendarAdapter.setOnItemClickListener(this);
         calendarView.setAdapter(calendarAdapter);
-        ImageView dowmView = (ImageView) findViewById(R.id.btn_calendar_pre);
+        ImageView preButton = (ImageView) findViewById(R.id.btn_calendar_pre);
         dateTitle = (TextView) findViewById(R.id.tv_calendar_date);
         closeButton = (TextView) findViewById(R.id.date_close);
         enterButton = (TextView) findViewById(R.id.date_enter);
         addButton = (ImageView) findViewById(R.id.btn_calendar_add);
         enterButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        dowmView.setOnClickListener(this);
+        preButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
 
     }
