@@ -269,8 +269,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         public void onCountDown(AdCountDownMsg countDownMsg) {
 
             // A positive a() shows or refreshes the countdown label; zero or less hides it.
-            if (countDownMsg.a() > 0) {
-                String countText = "会员免广告 " + countDownMsg.a();
+            if (countDownMsg.getSeconds() > 0) {
+                String countText = "会员免广告 " + countDownMsg.getSeconds();
                 // removeMessages before send keeps just the newest countdown text queued, so quick
                 // ticks don't pile up. The same pattern is used for the other posted updates.
                 Message m = uiHandler.obtainMessage(MSG_TEXT_COUNTDOWN);
@@ -816,7 +816,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             @Override
             public void onCountDown(AdCountDownMsg countDownMsg) {
                 super.onCountDown(countDownMsg);
-                LogUtils2.print("PlayActivity", "onCountDown: " + countDownMsg.a());
+                LogUtils2.print("PlayActivity", "onCountDown: " + countDownMsg.getSeconds());
             }
         });
         playerParamBuilder.endAd(new SampleIAdStatusCallback() {

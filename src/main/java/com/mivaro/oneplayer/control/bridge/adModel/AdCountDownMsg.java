@@ -13,7 +13,7 @@ public class AdCountDownMsg {
     /**
      * Seconds left.
      */
-    public int a() {
+    public int getSeconds() {
         return seconds;
     }
 }

@@ -125,7 +125,7 @@ public class PlayerBridgeH5 extends PlayerBridge {
             @Override
             public void onCountDown(AdCountDownMsg msg) {
                 super.onCountDown(msg);
-                Log.i("onCountDown","onCountDown: "+msg.a());
+                Log.i("onCountDown","onCountDown: "+msg.getSeconds());
             }
 
         });
