@@ -258,7 +258,7 @@ public class ControlCore implements IControl {
 
     @Override
     public void setVideoVolume(float volume) {
-        playerManager.setPlayerVolume2(volume);
+        playerManager.setVideoVolume(volume);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ControlCore implements IControl {
 
     @Override
     public void setDataCacheTimeMs(int ms) {
-        playerManager.setDataCacheTimeMs2(ms);
+        playerManager.setDataCacheTimeMs(ms);
     }
 
     /**

@@ -198,7 +198,7 @@ public class PlayerManager implements PlayerListener {
     }
 
     //做缓冲
-    public void setDataCacheTimeMs2(int ms) {
+    public void setDataCacheTimeMs(int ms) {
         LogUtils.error("control setDataCacheTimeMs() " + ms);
         if (player != null) {
             player.setDataCacheTimeMs(ms);
@@ -949,7 +949,7 @@ public class PlayerManager implements PlayerListener {
         }
     }
 
-    public void setPlayerVolume2(float volume) {
+    public void setVideoVolume(float volume) {
         if (player != null) {
             player.setVolume(volume);
         }
