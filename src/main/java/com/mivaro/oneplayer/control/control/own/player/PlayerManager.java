@@ -1020,7 +1020,7 @@ public class PlayerManager implements PlayerListener {
 
     //根据播放器消息启动或取消超时定时器
     private void applyPlayAction(int action) {
-        long preloadTime;
+        long keyFrameTimeout;
         if (action == 8) {
             // The buffer timeout is read from settings once and then cached, and a value of 0 or
             // less becomes 180000 ms. The key-frame timeout is read each time, and a value of 0 or
@@ -1035,11 +1035,11 @@ public class PlayerManager implements PlayerListener {
         } else if (action == 9) {
             controlCore.cancelBufferTimeout();
         } else if (action == 603) {
-            preloadTime = SettingConfig.PlayerInfo.getKeyFrameTimeout(controlCore.getContext());
-            if (preloadTime <= 0) {
-                preloadTime = 60000L;
+            keyFrameTimeout = SettingConfig.PlayerInfo.getKeyFrameTimeout(controlCore.getContext());
+            if (keyFrameTimeout <= 0) {
+                keyFrameTimeout = 60000L;
             }
-            controlCore.startKeyFrameTimeout(preloadTime);
+            controlCore.startKeyFrameTimeout(keyFrameTimeout);
         }
     }
 
@@ -1180,34 +1180,34 @@ public class PlayerManager implements PlayerListener {
     }
 
     // 检测片头片尾
-    public void checkSkipPoints(ControlCore mPresenterManager) {
+    public void checkSkipPoints(ControlCore core) {
         if (controlCore == null) {
             return;
         }
 
         // The provider and skip times come from the argument, but FlowManage comes from this
         // instance's controlCore.
-        IAppInfoProvider appInfoProvider = mPresenterManager.getAppInfoProvider();
+        IAppInfoProvider appInfoProvider = core.getAppInfoProvider();
         boolean skipTitlesAndTrailers = appInfoProvider != null && appInfoProvider.skipTitlesAndTrailers();
         int currentPosition = getCurrentPosition();
 
-        long ignoreTitleTime = PlayHelper.getSkipTime(mPresenterManager, 1);
-        long ignoreTailTime = PlayHelper.getSkipTime(mPresenterManager, 2);
+        long ignoreTitleTime = PlayHelper.getSkipTime(core, 1);
+        long ignoreTailTime = PlayHelper.getSkipTime(core, 2);
         // Skip times are in seconds and are converted to ms. Example: 90 becomes 90000. An unset
         // value of -1 becomes -1000, which stays negative, so the provider fallback below still
         // applies.
         ignoreTitleTime = ignoreTitleTime * 1000;   //获取跳过开始的时间
         ignoreTailTime = ignoreTailTime * 1000;     //获取跳过结尾的时间
 
-        long[] nPosition = getSkipPositions();
-        if (nPosition != null) {
+        long[] skipPositions = getSkipPositions();
+        if (skipPositions != null) {
             // Provider positions are used as given, with no conversion, and are compared directly
             // with the position in ms. Example: -1000 with position[0] 85000 gives 85000.
-            if (ignoreTitleTime < 0 && nPosition[0] > 0) {
-                ignoreTitleTime = (int) nPosition[0];
+            if (ignoreTitleTime < 0 && skipPositions[0] > 0) {
+                ignoreTitleTime = (int) skipPositions[0];
             }
-            if (ignoreTailTime < 0 && nPosition[1] > 0) {
-                ignoreTailTime = (int) nPosition[1];
+            if (ignoreTailTime < 0 && skipPositions[1] > 0) {
+                ignoreTailTime = (int) skipPositions[1];
             }
         }
         FlowManage flowManager = controlCore.getFlowManage();
