@@ -669,7 +669,7 @@ public class PlayerManager implements PlayerListener {
             ps.setCid(resolveCid(controlCore.getPlayInfo()));
             ps.setLive(controlCore.isLive());
             ps.setUrl(controlCore.getPlayInfo().getPlayStr());
-            ps.setDecodeType(controlCore.getPlayerConfig().getDecodeType((Context) null));
+            ps.setDecodeType(controlCore.getPlayerConfig().getDecodeType(null));
             ps.setPlayerType(controlCore.getPlayerConfig().getPlayerType(null));
             ps.setCurrentPosition(controlCore.getCurrentPosition());
             ps.setDuration(controlCore.getDuration());
