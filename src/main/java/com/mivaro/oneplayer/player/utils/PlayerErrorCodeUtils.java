@@ -1,5 +1,6 @@
 package com.mivaro.oneplayer.player.utils;
 
+import android.media.MediaPlayer;
 import android.util.SparseArray;
 
 /**
@@ -12,13 +13,13 @@ public class PlayerErrorCodeUtils {
         if (MESSAGES.size() > 0) {
             return;
         }
-        MESSAGES.put(1, "播放器未知错误");
-        MESSAGES.put(100, "播放服务异常");
-        MESSAGES.put(200, "视频不支持渐进播放");
-        MESSAGES.put(-1004, "视频读取失败");
-        MESSAGES.put(-1007, "视频格式错误");
-        MESSAGES.put(-1010, "不支持的视频格式");
-        MESSAGES.put(-110, "播放超时");
+        MESSAGES.put(MediaPlayer.MEDIA_ERROR_UNKNOWN, "播放器未知错误");
+        MESSAGES.put(MediaPlayer.MEDIA_ERROR_SERVER_DIED, "播放服务异常");
+        MESSAGES.put(MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK, "视频不支持渐进播放");
+        MESSAGES.put(MediaPlayer.MEDIA_ERROR_IO, "视频读取失败");
+        MESSAGES.put(MediaPlayer.MEDIA_ERROR_MALFORMED, "视频格式错误");
+        MESSAGES.put(MediaPlayer.MEDIA_ERROR_UNSUPPORTED, "不支持的视频格式");
+        MESSAGES.put(MediaPlayer.MEDIA_ERROR_TIMED_OUT, "播放超时");
     }
 
     public static synchronized String getErrorMsg(int code) {

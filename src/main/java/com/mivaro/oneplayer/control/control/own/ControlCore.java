@@ -2,6 +2,7 @@ package com.mivaro.oneplayer.control.control.own;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -154,7 +155,7 @@ public class ControlCore implements IControl {
     }
 
     private void timeout(int which) {
-        playerManager.onError(new ErrMsg(-110, which, 2, PlayerErrorCodeUtils.getErrorMsg(-110)));
+        playerManager.onError(new ErrMsg(MediaPlayer.MEDIA_ERROR_TIMED_OUT, which, 2, PlayerErrorCodeUtils.getErrorMsg(MediaPlayer.MEDIA_ERROR_TIMED_OUT)));
     }
 
     @Override
