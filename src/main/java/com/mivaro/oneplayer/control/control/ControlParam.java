@@ -15,30 +15,30 @@ import java.util.Map;
  * What a control is built with: the container, callbacks, provider and config of its bridge.
  */
 public class ControlParam {
-    private final Builder b;
+    private final Builder builder;
 
     private ControlParam(Builder builder) {
-        b = builder;
+        this.builder = builder;
     }
 
     public IAppInfoProvider getAppInfoProvider() {
-        return b.appInfoProvider;
+        return builder.appInfoProvider;
     }
 
     public PlayerCallBackImpl getPlayerCallBack() {
-        return b.playerCallBack;
+        return builder.playerCallBack;
     }
 
     public ViewGroup getParentView() {
-        return b.parentView;
+        return builder.parentView;
     }
 
     public Context getContext() {
-        return b.context;
+        return builder.context;
     }
 
     public PlayerConfig getPlayerConfig() {
-        return b.playerConfig;
+        return builder.playerConfig;
     }
 
     public static class Builder {

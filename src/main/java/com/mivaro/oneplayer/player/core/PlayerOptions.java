@@ -15,15 +15,15 @@ public class PlayerOptions {
     public final String playerName;
     public final boolean alogEnable;
 
-    private PlayerOptions(Builder b) {
-        context = b.context;
-        readTimeout = b.readTimeout;
-        connectTimeout = b.connectTimeout;
-        frameDrop = b.frameDrop;
-        playerDir = b.playerDir;
-        maxBuffer = b.maxBuffer;
-        playerName = b.playerName;
-        alogEnable = b.alogEnable;
+    private PlayerOptions(Builder builder) {
+        context = builder.context;
+        readTimeout = builder.readTimeout;
+        connectTimeout = builder.connectTimeout;
+        frameDrop = builder.frameDrop;
+        playerDir = builder.playerDir;
+        maxBuffer = builder.maxBuffer;
+        playerName = builder.playerName;
+        alogEnable = builder.alogEnable;
     }
 
     public static class Builder {

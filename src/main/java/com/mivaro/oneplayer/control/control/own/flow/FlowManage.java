@@ -96,9 +96,9 @@ public class FlowManage {
      * Whether a start was refused since the last call.
      */
     public boolean takeRejected() {
-        boolean r = rejected;
+        boolean wasRejected = rejected;
         rejected = false;
-        return r;
+        return wasRejected;
     }
 
     public void onMainVideoStarted() {
