@@ -186,11 +186,11 @@ public class OnePlayerView {
         // release are then dropped by the state-0 guards in setListener.
         state = 0;
         notifyState(state);
-        long pTime1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (playerKernel != null) {
             playerKernel.release();
         }
-        long totalTime = System.currentTimeMillis() - pTime1;
+        long totalTime = System.currentTimeMillis() - startTime;
         PlayerLogUtils.info("播放器::" + playerName + "::执行::release耗时：" + totalTime);
     }
 
@@ -319,8 +319,8 @@ public class OnePlayerView {
         }
     }
 
-    public void setVolume(float v) {
-        PlayerLogUtils.info("播放器::" + playerName + "::执行:: setVolume! v: " + v + " mCurrentState： " + state);
+    public void setVolume(float volume) {
+        PlayerLogUtils.info("播放器::" + playerName + "::执行:: setVolume! v: " + volume + " mCurrentState： " + state);
         // Volume changes are ignored while idle, in error or stopped, and are not remembered for
         // later.
         if (state == 0 || state == -1 || state == 6) {
@@ -328,7 +328,7 @@ public class OnePlayerView {
         }
 
         if (playerKernel != null) {
-            playerKernel.setVolume(v);
+            playerKernel.setVolume(volume);
         }
     }
 
