@@ -163,8 +163,8 @@ public class PlayerControl extends AbsBasePlayerController {
     }
 
     @Override
-    public void stopAccurateRecord(boolean accurateRecord) {
-        controller.stopAccurateRecord(accurateRecord);
+    public void stopAccurateRecord(boolean cancel) {
+        controller.stopAccurateRecord(cancel);
     }
 
     @Override
