@@ -56,7 +56,7 @@ public class PlayerParam {
         return noStats;
     }
 
-    public boolean isNeedSendStat2() {
+    public boolean isNeedSendStat() {
         return isNeedSendStat;
     }
 
