@@ -548,13 +548,11 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
     @Override
     public void carrierPause() {
         LogUtils.error("bridge carrierPause");
-        IControl control = controller;
     }
 
     @Override
     public void carrierResume() {
         LogUtils.error("bridge carrierResume");
-        IControl control = controller;
     }
 
     /**
