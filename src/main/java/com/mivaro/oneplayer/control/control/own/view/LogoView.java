@@ -47,8 +47,7 @@ public class LogoView extends ImageView {
                     int ph = parent.getMeasuredHeight();
                     int[] size = ImageUtils.getBitmapSize(filePath);
                     int w = size[0];
-                    int h;
-                    h = size[1];
+                    int h = size[1];
                     // Without a positive scale the file's own width is kept.
                     if (widthScale > 0) {
                         w = (int) (pw * widthScale);
