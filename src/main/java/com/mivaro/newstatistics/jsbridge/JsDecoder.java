@@ -208,7 +208,7 @@ public final class JsDecoder {
     }
 
     private static void reportPlayback(Map map) {
-        Object pn;
+        Object param;
         // Only these keys are copied. ext and cate go into the extras, and pn is sent as curl in
         // the base map.
         String[] baseParams = {"psr", "vdid", "pgnt", "ptp", "chge", "isps", "plid", "pt", "br", "heartbeat", "actionevent", "playspeed", "lastvvid"};
@@ -220,13 +220,13 @@ public final class JsDecoder {
             }
         }
         Map mapExt = new HashMap();
-        pn = map.get("ext");
-        if (pn != null) mapExt.putAll(JsonUtils.toMap((String) pn));
-        pn = map.get("cate");
-        if (pn != null) mapExt.put("cate", pn);
+        param = map.get("ext");
+        if (param != null) mapExt.putAll(JsonUtils.toMap((String) param));
+        param = map.get("cate");
+        if (param != null) mapExt.put("cate", param);
 
-        pn = map.get("pn");
-        if (pn != null) mapBase.put("curl", pn);
+        param = map.get("pn");
+        if (param != null) mapBase.put("curl", param);
 
         Statistics.trackEventWithExtras(mapBase, mapExt);
     }
