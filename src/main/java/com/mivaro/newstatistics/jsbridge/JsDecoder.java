@@ -214,9 +214,9 @@ public final class JsDecoder {
         String[] baseParams = {"psr", "vdid", "pgnt", "ptp", "chge", "isps", "plid", "pt", "br", "heartbeat", "actionevent", "playspeed", "lastvvid"};
         Map mapBase = new HashMap();
         for (String key : baseParams) {
-            Object o;
-            if ((o = map.get(key)) != null) {
-                mapBase.put(key, o);
+            Object value;
+            if ((value = map.get(key)) != null) {
+                mapBase.put(key, value);
             }
         }
         Map mapExt = new HashMap();
@@ -235,9 +235,9 @@ public final class JsDecoder {
         String[] baseParams = {"vdid", "pdl", "dgbt", "plid", "pbt", "pbc", "ptp", "br", "chge", "pgnt", "ctp", "pt", "pte", "psr", "dgc", "adls", "isps", "cate"};
         Map mapBase = new HashMap();
         for (String key : baseParams) {
-            Object o;
-            if ((o = map.get(key)) != null) {
-                mapBase.put(key, o);
+            Object value;
+            if ((value = map.get(key)) != null) {
+                mapBase.put(key, value);
             }
         }
 
@@ -252,9 +252,9 @@ public final class JsDecoder {
         String[] baseParams = {"env", "mdl", "text", "tid", "title", "tname", "tpath"};
         Map mapBase = new HashMap();
         for (String key : baseParams) {
-            Object o;
-            if ((o = map.get(key)) != null) {
-                mapBase.put(key, o);
+            Object value;
+            if ((value = map.get(key)) != null) {
+                mapBase.put(key, value);
             }
         }
 
@@ -302,9 +302,9 @@ public final class JsDecoder {
         String[] baseParams = {"vdid", "pdl", "dgbt","plid","pbt","pbc","ptp","br","chge","pgnt","ctp", "psts","cdnip","bwtp","dgbc","cate"};
         Map mapBase = new HashMap();
         for (String key : baseParams) {
-            Object o;
-            if ((o = map.get(key)) != null) {
-                mapBase.put(key, o);
+            Object value;
+            if ((value = map.get(key)) != null) {
+                mapBase.put(key, value);
             }
         }
 
