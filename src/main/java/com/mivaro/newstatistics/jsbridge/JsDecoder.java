@@ -198,8 +198,7 @@ public final class JsDecoder {
      */
     private static String getJsonString(JSONObject json, String key) {
         try {
-            String s = json.getString(key);
-            return s;
+            return json.getString(key);
         } catch (Exception exception) {
 
         }
