@@ -128,8 +128,8 @@ public class DownloadRequest {
             playInfo.setVid(liveRequest.videoId);
             playInfo.setStreamFormat(liveRequest.streamFormat);
         } else if (request instanceof LocalSegmentRequest) {
-            LocalSegmentRequest urlPlayRequest = (LocalSegmentRequest) request;
-            playInfo.setPlaylist(urlPlayRequest.playlist);
+            LocalSegmentRequest localSegmentRequest = (LocalSegmentRequest) request;
+            playInfo.setPlaylist(localSegmentRequest.playlist);
         }
         return playInfo;
     }
