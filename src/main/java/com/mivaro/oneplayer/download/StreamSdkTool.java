@@ -26,8 +26,7 @@ public class StreamSdkTool {
      * nothing stays open after the caller is told.
      */
     public static void openStream(PlayRequest request) {
-        String str = buildOpenParams(request);
-        PPStreamingSDK.openStreaming(str, new PPStreamingSDK.Streaming_Callback() {
+        PPStreamingSDK.openStreaming(buildOpenParams(request), new PPStreamingSDK.Streaming_Callback() {
             @Override
             public void invoke(final long handle, long errorType, PPStreamingSDK.ResponseInfo responseInfo, Object obj) {
                 LogUtils.error("StreamSdkTool PPStreamingSDK.openStreaming invoke handle:" + handle + " error:" + errorType);
