@@ -172,8 +172,7 @@ public class StreamSdkTool {
         // streamnum is always the first extended parameter. With bufferSize 3 and a carrier value
         // "a=b" the result is "streamnum=3|a=b".
         if (map.containsKey("extended_params")) {
-            String str = "|" + map.get("extended_params");
-            map.put("extended_params", "streamnum=" + request.bufferSize + str);
+            map.put("extended_params", "streamnum=" + request.bufferSize + "|" + map.get("extended_params"));
         } else {
             map.put("extended_params", "streamnum=" + request.bufferSize);
         }
