@@ -109,8 +109,7 @@ public class HttpUtils {
         			.cookie(isCompress);
         	OkHttpWrapperClient client = baseBuilder.connectTimeout(timeout).readTimeout(timeout).writeTimeout(timeout).get().build();
         	
-        	final BaseLocalModel localModel = doHttp(client);
-        	return localModel;
+        	return doHttp(client);
 		} catch (Exception e) {
 			return new BaseLocalModel();
 		}
