@@ -149,8 +149,7 @@ public class HttpUtils {
 			} else if(e instanceof UnknownHostException){
 				localModel.setExpType(5);
 			} else if (e instanceof SSLHandshakeException) {
-				Throwable t = e.getCause();
-				if (t instanceof CertificateException) {
+				if (e.getCause() instanceof CertificateException) {
 					localModel.setExpType(6);
 				}
 			} else if (e instanceof IOException) {
