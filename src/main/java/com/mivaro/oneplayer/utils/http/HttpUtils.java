@@ -467,8 +467,8 @@ public class HttpUtils {
     public static boolean isNeedPost(URL url) {
         // Only this host needs POST. Lowercasing makes the match case-insensitive. url must be
         // non-null.
-        String urlStr = url.getHost().toLowerCase();
-        if (urlStr.equals("api.passport.example")) {
+        String host = url.getHost().toLowerCase();
+        if (host.equals("api.passport.example")) {
             return true;
         }
         return false;
