@@ -71,8 +71,7 @@ public class HttpUtils {
     }
 
     public static BaseLocalModel httpGet(String url, String parms, int timeout, boolean needCookie, Map<String, String> heads) {
-    	// Context, tag and listener are passed as null and isAppend as false. needCookie lands in
-    	// the isCompress position, which is the value cookie() receives.
+    	// Context, tag and listener are passed as null and isAppend as false.
     	return httpGet(null, url, parms, timeout, needCookie, heads, false, null, null);
     }
     
@@ -80,7 +79,7 @@ public class HttpUtils {
      * HTTP GET 服务请求 <br/>
      */
     public static BaseLocalModel httpGet(Context context, String url,
-    		String data, int timeout, boolean isCompress, Map<String, String> pHeads,
+    		String data, int timeout, boolean needCookie, Map<String, String> pHeads,
     		boolean isAppend,
 			String tag,
     		final HttpListener taskListener) {
@@ -106,7 +105,7 @@ public class HttpUtils {
         try {
         	OkHttpWrapperClient.Builder baseBuilder = new OkHttpWrapperClient.Builder().url(urlData)
         			.header(pHeads)
-        			.cookie(isCompress);
+        			.cookie(needCookie);
         	OkHttpWrapperClient client = baseBuilder.connectTimeout(timeout).readTimeout(timeout).writeTimeout(timeout).get().build();
         	
         	return doHttp(client);
@@ -477,7 +476,7 @@ public class HttpUtils {
 	/**
 	 * HTTP GET 服务请求 <br/>
 	 */
-	public static BaseLocalModel httpGetForAD(Context context, String url, boolean isCompress) {
+	public static BaseLocalModel httpGetForAD(Context context, String url, boolean needCookie) {
 		// Only the status code is recorded and the body is never read. On an exception, errorCode
 		// stays unset and no expType or message is filled in.
 		Response response = null;
@@ -490,7 +489,7 @@ public class HttpUtils {
 			OkHttpWrapperClient.Builder baseBuilder = new OkHttpWrapperClient.Builder()
 					.url(url)
 					.header(headMap)
-					.cookie(isCompress)
+					.cookie(needCookie)
 					.enableCache(false)
 					.redirectSupport(false);
 
