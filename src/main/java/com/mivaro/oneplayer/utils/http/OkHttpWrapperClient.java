@@ -71,38 +71,38 @@ public class OkHttpWrapperClient {
     private final int retryNum;
 
     private OkHttpWrapperClient(Builder builder) {
-        OkHttpClient.Builder cb = baseClient().newBuilder()
+        OkHttpClient.Builder clientBuilder = baseClient().newBuilder()
                 .connectTimeout(builder.connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(builder.readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(builder.writeTimeout, TimeUnit.MILLISECONDS)
                 .followRedirects(builder.redirect)
                 .followSslRedirects(builder.redirect)
                 .cookieJar(builder.cookie ? COOKIES : CookieJar.NO_COOKIES);
-        client = cb.build();
-        Request.Builder rb = new Request.Builder().url(builder.url);
+        client = clientBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(builder.url);
         if (builder.headers != null) {
-            rb.headers(Headers.of(builder.headers));
+            requestBuilder.headers(Headers.of(builder.headers));
         }
         if (!builder.cache) {
-            rb.cacheControl(CacheControl.FORCE_NETWORK);
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
         }
         if (builder.body != null) {
-            rb.post(builder.body);
+            requestBuilder.post(builder.body);
         } else {
-            rb.get();
+            requestBuilder.get();
         }
-        request = rb.build();
+        request = requestBuilder.build();
         retryNum = Math.max(0, builder.retryNum);
     }
 
     // One client shares the connection pool and, once the app context is known, a disk cache.
     private static synchronized OkHttpClient baseClient() {
         if (baseClient == null) {
-            OkHttpClient.Builder b = new OkHttpClient.Builder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (PlayerSDK.appContext != null) {
-                b.cache(new Cache(new File(PlayerSDK.appContext.getCacheDir(), "oneplayer_http"), 10L << 20));
+                builder.cache(new Cache(new File(PlayerSDK.appContext.getCacheDir(), "oneplayer_http"), 10L << 20));
             }
-            baseClient = b.build();
+            baseClient = builder.build();
         }
         return baseClient;
     }
@@ -186,8 +186,8 @@ public class OkHttpWrapperClient {
         public Builder postForm(Map<String, String> params) {
             FormBody.Builder form = new FormBody.Builder();
             if (params != null) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    form.addEncoded(e.getKey(), e.getValue());
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    form.addEncoded(entry.getKey(), entry.getValue());
                 }
             }
             body = form.build();
@@ -206,8 +206,8 @@ public class OkHttpWrapperClient {
         public Builder postFile(String key, String fileName, File file, Map<String, String> params, Callback<?> callback) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (params != null) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    multipart.addFormDataPart(e.getKey(), e.getValue());
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    multipart.addFormDataPart(entry.getKey(), entry.getValue());
                 }
             }
             multipart.addFormDataPart(key, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));
