@@ -52,7 +52,7 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        Logger.debug("StatisticsTools", "onActivityStarted");
+        Logger.debug(TAG, "onActivityStarted");
         startedActivities.add(String.valueOf(activity.hashCode()));
 
         // Called on every activity start, not only the first one after background.
