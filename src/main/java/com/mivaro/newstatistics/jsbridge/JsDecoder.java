@@ -198,8 +198,7 @@ public final class JsDecoder {
      */
     private static String getJsonString(JSONObject json, String key) {
         try {
-            String s = json.getString(key);
-            return s;
+            return json.getString(key);
         } catch (Exception exception) {
 
         }
@@ -208,25 +207,25 @@ public final class JsDecoder {
     }
 
     private static void reportPlayback(Map map) {
-        Object pn;
+        Object param;
         // Only these keys are copied. ext and cate go into the extras, and pn is sent as curl in
         // the base map.
         String[] baseParams = {"psr", "vdid", "pgnt", "ptp", "chge", "isps", "plid", "pt", "br", "heartbeat", "actionevent", "playspeed", "lastvvid"};
         Map mapBase = new HashMap();
         for (String key : baseParams) {
-            Object o;
-            if ((o = map.get(key)) != null) {
-                mapBase.put(key, o);
+            Object value;
+            if ((value = map.get(key)) != null) {
+                mapBase.put(key, value);
             }
         }
         Map mapExt = new HashMap();
-        pn = map.get("ext");
-        if (pn != null) mapExt.putAll(JsonUtils.toMap((String) pn));
-        pn = map.get("cate");
-        if (pn != null) mapExt.put("cate", pn);
+        param = map.get("ext");
+        if (param != null) mapExt.putAll(JsonUtils.toMap((String) param));
+        param = map.get("cate");
+        if (param != null) mapExt.put("cate", param);
 
-        pn = map.get("pn");
-        if (pn != null) mapBase.put("curl", pn);
+        param = map.get("pn");
+        if (param != null) mapBase.put("curl", param);
 
         Statistics.trackEventWithExtras(mapBase, mapExt);
     }
@@ -235,9 +234,9 @@ public final class JsDecoder {
         String[] baseParams = {"vdid", "pdl", "dgbt", "plid", "pbt", "pbc", "ptp", "br", "chge", "pgnt", "ctp", "pt", "pte", "psr", "dgc", "adls", "isps", "cate"};
         Map mapBase = new HashMap();
         for (String key : baseParams) {
-            Object o;
-            if ((o = map.get(key)) != null) {
-                mapBase.put(key, o);
+            Object value;
+            if ((value = map.get(key)) != null) {
+                mapBase.put(key, value);
             }
         }
 
@@ -252,9 +251,9 @@ public final class JsDecoder {
         String[] baseParams = {"env", "mdl", "text", "tid", "title", "tname", "tpath"};
         Map mapBase = new HashMap();
         for (String key : baseParams) {
-            Object o;
-            if ((o = map.get(key)) != null) {
-                mapBase.put(key, o);
+            Object value;
+            if ((value = map.get(key)) != null) {
+                mapBase.put(key, value);
             }
         }
 
@@ -302,9 +301,9 @@ public final class JsDecoder {
         String[] baseParams = {"vdid", "pdl", "dgbt","plid","pbt","pbc","ptp","br","chge","pgnt","ctp", "psts","cdnip","bwtp","dgbc","cate"};
         Map mapBase = new HashMap();
         for (String key : baseParams) {
-            Object o;
-            if ((o = map.get(key)) != null) {
-                mapBase.put(key, o);
+            Object value;
+            if ((value = map.get(key)) != null) {
+                mapBase.put(key, value);
             }
         }
 

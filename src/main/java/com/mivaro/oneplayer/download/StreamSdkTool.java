@@ -26,8 +26,7 @@ public class StreamSdkTool {
      * nothing stays open after the caller is told.
      */
     public static void openStream(PlayRequest request) {
-        String str = buildOpenParams(request);
-        PPStreamingSDK.openStreaming(str, new PPStreamingSDK.Streaming_Callback() {
+        PPStreamingSDK.openStreaming(buildOpenParams(request), new PPStreamingSDK.Streaming_Callback() {
             @Override
             public void invoke(final long handle, long errorType, PPStreamingSDK.ResponseInfo responseInfo, Object obj) {
                 LogUtils.error("StreamSdkTool PPStreamingSDK.openStreaming invoke handle:" + handle + " error:" + errorType);
@@ -173,8 +172,7 @@ public class StreamSdkTool {
         // streamnum is always the first extended parameter. With bufferSize 3 and a carrier value
         // "a=b" the result is "streamnum=3|a=b".
         if (map.containsKey("extended_params")) {
-            String str = "|" + map.get("extended_params");
-            map.put("extended_params", "streamnum=" + request.bufferSize + str);
+            map.put("extended_params", "streamnum=" + request.bufferSize + "|" + map.get("extended_params"));
         } else {
             map.put("extended_params", "streamnum=" + request.bufferSize);
         }
