@@ -40,15 +40,14 @@ public class NewsLoadTask extends AsyncTask<Object, Void, NNFNews> {
         news.tops = NewsCacheUtils.getCachedList(context, ConfigKeys.TOP_KEY, channelTag);
 
         if (4 == channelInfo.channelType) {
-            NewsDatabase newsdb = NewsDatabase.getInstance(context);
-            news.infos = newsdb.getCachedInfos(channelInfo);
+            news.infos = NewsDatabase.getInstance(context).getCachedInfos(channelInfo);
             return news;
         } else {
             // wait until the handler has finished loading this channel
             CountDownLatch latch = new CountDownLatch(1);
             Message message = Message.obtain();
             message.obj = new Pair<NNFChannelInfo, CountDownLatch>(channelInfo, latch);
-            message.what = 4;
+            message.what = MessageHub.LOAD_CHANNEL;
             MessageHub.getInstance(context).sendMessage(message);
 
             try {
@@ -57,8 +56,7 @@ public class NewsLoadTask extends AsyncTask<Object, Void, NNFNews> {
                 e.printStackTrace();
             }
 
-            NewsDatabase newsDatabase = NewsDatabase.getInstance(context);
-            news.infos = newsDatabase.getLoadedInfos(channelInfo);
+            news.infos = NewsDatabase.getInstance(context).getLoadedInfos(channelInfo);
             return news;
         }
     }
