@@ -60,18 +60,18 @@ public abstract class NNFChannelContentFragment extends BaseBlankFragment<NNFSma
         // are ignored. A null map still reaches initCustomConfigure, which keeps the current
         // values.
         if (customOptionHashMap != null) {
-            Map<String, Object> customOptionHashMap1 = customOptionHashMap.get("smallEntranceFuncOption");
-            if (customOptionHashMap1 != null) {
+            Map<String, Object> funcOptionMap = customOptionHashMap.get("smallEntranceFuncOption");
+            if (funcOptionMap != null) {
                 // Turns the raw map into JSON text so fastjson can bind it onto the option class's
                 // fields.
-                String json = jsonStr(customOptionHashMap1);
+                String json = jsonStr(funcOptionMap);
                 NNFSmallEntranceFuncOption option = JSON.parseObject(json, NNFSmallEntranceFuncOption.class);
                 mCustomOptionHashMap.put("smallEntranceFuncOption", option);
             }
 
-            Map<String, Object> customOptionHashMap2 = customOptionHashMap.get("smallEntranceUIOption");
-            if (customOptionHashMap2 != null) {
-                String json = jsonStr(customOptionHashMap2);
+            Map<String, Object> uiOptionMap = customOptionHashMap.get("smallEntranceUIOption");
+            if (uiOptionMap != null) {
+                String json = jsonStr(uiOptionMap);
                 NNFSmallEntranceUIOption option = JSON.parseObject(json, NNFSmallEntranceUIOption.class);
                 mCustomOptionHashMap.put("smallEntranceUIOption", option);
             }
@@ -79,10 +79,8 @@ public abstract class NNFChannelContentFragment extends BaseBlankFragment<NNFSma
         initCustomConfigure();
     }
 
-    private String jsonStr(Map<String, Object> customOptionHashMap1) {
-        JSONObject jsonObject = new JSONObject(customOptionHashMap1);
-        String json = jsonObject.toString();
-        return json;
+    private String jsonStr(Map<String, Object> optionMap) {
+        return new JSONObject(optionMap).toString();
     }
 
     /**
