@@ -1,6 +1,7 @@
 package com.netease.youliao.newsfeeds.ui.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,8 +44,8 @@ public class PopWindowUISample {
 		}
 
 		final View popView = View.inflate(context, R.layout.nnf_layout_pop_up_feedback, null);
-		final PopupWindow feedbackPopView = new PopupWindow(popView, (int) ((float) ScreenUtil.getDisplayWidth(context) * width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		feedbackPopView.setBackgroundDrawable(new ColorDrawable(0));
+		final PopupWindow feedbackPopView = new PopupWindow(popView, (int) (ScreenUtil.getDisplayWidth(context) * width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		feedbackPopView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		feedbackPopView.setClippingEnabled(false);
 		feedbackPopView.setAnimationStyle(R.style.nnf_popwindow_anim_bottom);
 
@@ -81,7 +82,7 @@ public class PopWindowUISample {
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 			                              @Override
 			                              public void onClick(View v) {
-				                              Set<NNFeedbackInfo> selectedBeans = (Set<NNFeedbackInfo>) feedbackAdapter.getSelectedBeans();
+				                              Set<NNFeedbackInfo> selectedBeans = feedbackAdapter.getSelectedBeans();
 				                              String[] feedbackStr = new String[selectedBeans.size() + 1];
 				                              feedbackStr[0] = feedbacks[0].value;
 
