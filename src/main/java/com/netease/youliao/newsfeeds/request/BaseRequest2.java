@@ -64,14 +64,13 @@ public abstract class BaseRequest2 extends HttpRequest {
     {
         if (str == null) return "";
 
-        Boolean flag = str.matches("-?[0-9]+(\\.[0-9]+)?[eE]-?[0-9]+");
-        if (flag)
+        if (str.matches("-?[0-9]+(\\.[0-9]+)?[eE]-?[0-9]+"))
         {
             try
             {
                 double d = Double.parseDouble(str);
-                DecimalFormat db = new DecimalFormat("###################.###########", DecimalFormatSymbols.getInstance(Locale.US));
-                return db.format(d);
+                DecimalFormat format = new DecimalFormat("###################.###########", DecimalFormatSymbols.getInstance(Locale.US));
+                return format.format(d);
 
             }
             catch (Exception e)
@@ -144,7 +143,7 @@ public abstract class BaseRequest2 extends HttpRequest {
         StringBuilder sb = new StringBuilder();
         Iterator<Map.Entry<String, Object>> it = params.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+            Map.Entry<String, Object> entry = it.next();
             String key = entry.getKey();
             if (TextUtils.isEmpty(key) || entry.getValue() == null || TextUtils.isEmpty(entry.getValue().toString())) {
                 continue;
