@@ -65,11 +65,11 @@ public class NNFCitySwitchListActivity extends BaseActivity<CitiesPresenter> imp
         });
     }
 
-    public static void start(Fragment context, String city) {
+    public static void start(Fragment fragment, String city) {
         Intent intent = new Intent();
         intent.putExtra(CITY, city);
-        intent.setClass(context.getContext(), NNFCitySwitchListActivity.class);
-        context.startActivityForResult(intent, REQUEST_CITY_ACTIVITY);
+        intent.setClass(fragment.getContext(), NNFCitySwitchListActivity.class);
+        fragment.startActivityForResult(intent, REQUEST_CITY_ACTIVITY);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class NNFCitySwitchListActivity extends BaseActivity<CitiesPresenter> imp
     public static boolean isFirstRun(Context mContext) {
         try {
             //获取当前版本的VersionCode
-            int currentVersionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 1).versionCode;
+            int currentVersionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
             int lastVersionCode = prefs.getInt(VERSION_CONFIG_NAME, 0);
 
@@ -178,7 +178,6 @@ public class NNFCitySwitchListActivity extends BaseActivity<CitiesPresenter> imp
     // 正则过滤地区名
     private String cityRegex(String city) {
         String regex = "(市|省|((壮|满|回|苗|维吾尔|土家|彝|蒙古|藏|布依|侗|瑶|朝鲜|白|哈尼|哈萨克|黎|傣|畲|傈僳|仡佬|东乡|高山|拉祜|水|佤|纳西|羌|土|仫佬|锡伯|柯尔克孜|达斡尔|景颇|毛南|撒拉|布朗|塔吉克|阿昌|普米|鄂温克|怒|京|基诺|德昂|保安|俄罗斯|裕固|乌兹别克|门巴|鄂伦春|独龙|塔塔尔|赫哲|珞巴)族{0,1})*自治[区州]|特别行政区|地区)$";
-        String p = city.replaceAll(regex, "");
-        return p;
+        return city.replaceAll(regex, "");
     }
 }
