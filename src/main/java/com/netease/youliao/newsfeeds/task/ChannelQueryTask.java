@@ -44,7 +44,7 @@ public class ChannelQueryTask<T> extends AsyncTask<Object, Void, T> {
     }
 
     @Override
-    protected void onPostExecute(T t) {
-        callback.onResult(t);
+    protected void onPostExecute(T result) {
+        callback.onResult(result);
     }
 }

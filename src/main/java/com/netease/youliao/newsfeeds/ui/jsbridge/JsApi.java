@@ -141,8 +141,7 @@ public class JsApi {
      * 通知 H5 事件
      */
     public void trigger(String event, JSONObject args) {
-        String param = args.toJSONString();
-        callJS("window.jsonRPC.nativeEvent.Trigger('" + event + "'," + param + ")");
+        callJS("window.jsonRPC.nativeEvent.Trigger('" + event + "'," + args.toJSONString() + ")");
     }
 
     public void trigger2(String event) {

@@ -24,8 +24,8 @@ public class NNFCallBackManager {
 
     public HashMap<String, Object> mCallbacks = new HashMap<>();
 
-    public void registerCallback(String kind, Object obj) {
-        mCallbacks.put(kind, obj);
+    public void registerCallback(String kind, Object callback) {
+        mCallbacks.put(kind, callback);
     }
 
     public void unRegisterCallback(String kind) {

@@ -23,8 +23,8 @@ public class CitiesPresenter extends BaseFragmentPresenter<CityContractView> imp
      */
     private final ArrayList<NNFCityInfo> mCity = new ArrayList<>();
 
-    public CitiesPresenter(CityContractView mContactView) {
-        super(mContactView);
+    public CitiesPresenter(CityContractView contactView) {
+        super(contactView);
     }
 
     private String locCity;
