@@ -37,7 +37,7 @@ public final class SpHelper {
         prefs = AppContext.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -45,7 +45,7 @@ public final class SpHelper {
         return prefs.getInt(key, defaultValue);
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         prefs.edit().putFloat(key, value).apply();
     }
 
@@ -57,7 +57,7 @@ public final class SpHelper {
         return prefs.getFloat(key, defaultValue);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 

@@ -97,10 +97,10 @@ public class NortatoUtilsTest {
 
     @Test
     public void prefsKeepValuesAcrossARestart() throws Exception {
-        SpHelper.getInstance("player").putInt2("volume", 7);
-        SpHelper.getDefault().putFloat2("brightness", 0.5f);
-        SpHelper.getDefault().putInt2("gone", 1);
-        SpHelper.getDefault().remove2("gone");
+        SpHelper.getInstance("player").putInt("volume", 7);
+        SpHelper.getDefault().putFloat("brightness", 0.5f);
+        SpHelper.getDefault().putInt("gone", 1);
+        SpHelper.getDefault().remove("gone");
         ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
 
         // A new process: no helpers, no preferences read yet.
