@@ -83,7 +83,7 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
 
     protected Dialog progressDialog;
     protected EditText contentEditText;
-    protected TextView emojiButton;
+    protected TextView sendButton;
     protected TextView emojiIcon;
     protected TextView voiceIcon;
     protected EmojiViewPager emojiViewPager;
@@ -135,8 +135,8 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
         View rootView = mInflater.inflate(R.layout.aty_reply_comment, null);
         rootView.findViewById(R.id.reply_outsite_layout).setVisibility(View.GONE);
 
-        this.emojiButton = (TextView) rootView.findViewById(R.id.reply_comment_send);
-        emojiButton.setOnClickListener(v -> onSendClicked(v));
+        this.sendButton = (TextView) rootView.findViewById(R.id.reply_comment_send);
+        sendButton.setOnClickListener(v -> onSendClicked(v));
         this.contentEditText = (EditText) rootView.findViewById(R.id.reply_comment_content);
         contentEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -586,7 +586,7 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
         }
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] data) {
 
         }
 
@@ -601,7 +601,7 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
@@ -625,8 +625,8 @@ public class ReplyCommentDialog implements  CommentVoiceView.CommentViewCallback
         // 创建圆角背景(带边框)
         Drawable sendBg = ShapeUtils.createRectangleGradientDrawableWithBorder(radius, sendBgColor, Color.WHITE, borderWidth);
 
-        emojiButton.setBackground(sendBg);        // 设置发送按钮的背景
-        emojiButton.setTextColor(sendTextColor);  // 设置发送按钮文字的颜色
+        sendButton.setBackground(sendBg);        // 设置发送按钮的背景
+        sendButton.setTextColor(sendTextColor);  // 设置发送按钮文字的颜色
     }
 
     public interface CommentSuccessListener {
