@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * 普通toast
  */
 public final class ToastUtils2 {
-    private static int gravity = 81;
+    private static int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     private static int xOffset;
     /**
      * This is 64dp in pixels, rounded. It is computed when the class loads, so AppContext must
