@@ -19,23 +19,23 @@ public class NotchUtils {
      * On API 28 and later the context must be an Activity, because hasNotchApi28 casts it. Any
      * other context throws ClassCastException.
      */
-    public static boolean hasNotch(Context appContext) {
+    public static boolean hasNotch(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (RomUtils.isHuawei()) {
-                return hasHuaweiNotch(appContext);
+                return hasHuaweiNotch(context);
             } else if (RomUtils.isMiui()) {
-                return hasMiuiNotch(appContext);
+                return hasMiuiNotch(context);
             } else if (RomUtils.isOppo()) {
-                return hasOppoNotch(appContext);
+                return hasOppoNotch(context);
             } else if (RomUtils.isVivo()) {
-                return hasVivoNotch(appContext);
+                return hasVivoNotch(context);
             } else {
                 return false;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            return hasNotchApi28(appContext);
+            return hasNotchApi28(context);
         }
         return false;
     }
@@ -44,8 +44,8 @@ public class NotchUtils {
      * getRootWindowInsets is null until the decor view is attached, so an early call returns
      * false.
      */
-    private static boolean hasNotchApi28(Context appContext) {
-        WindowInsets windowInsets = (((Activity)appContext).getWindow().getDecorView()).getRootWindowInsets();
+    private static boolean hasNotchApi28(Context context) {
+        WindowInsets windowInsets = (((Activity)context).getWindow().getDecorView()).getRootWindowInsets();
         if (windowInsets == null) {
             return false;
         }
