@@ -56,15 +56,12 @@ public class ImageLoader2 {
                     .dontTransform()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop();
-            // The result is cast to Bitmap. A different result type throws ClassCastException,
-            // which the catch below turns into null.
-            final Bitmap bitmap = (Bitmap) Glide.with(context)
+            return Glide.with(context)
                             .asBitmap()
                             .load(url)
                             .apply(option)
                             .submit()
                             .get();
-            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }
