@@ -47,7 +47,7 @@ public class PushDispatcher {
 
 
         } else {
-            LogUtils2.log("推送消息 ： " + (Object) null);
+            LogUtils2.log("推送消息 ： " + null);
         }
     }
 

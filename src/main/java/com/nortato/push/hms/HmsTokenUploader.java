@@ -20,10 +20,10 @@ public class HmsTokenUploader {
         return instance;
     }
 
-    public void onTokenReceived(String s) {
+    public void onTokenReceived(String token) {
         // The token is kept so that uploadToken() can be called again later to resend it.
-        this.token = s;
-        LogUtils2.log(logPrefix + "get token:" + s);
+        this.token = token;
+        LogUtils2.log(logPrefix + "get token:" + token);
         uploadToken();
     }
 

@@ -192,11 +192,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * A B ".
      */
     public String formatPermissions(String[] permissions) {
-        String s = " ";
+        String text = " ";
         for (String permission : permissions) {
-            s += permission + " ";
+            text += permission + " ";
         }
-        return s;
+        return text;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     /**
-     * Messages delivered to this overload are ignored.
+     * Pass-through messages are ignored.
      */
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
