@@ -20,7 +20,7 @@ import java.util.Map;
 public class SAAppHelper {
 
     //云迹SDK埋点
-    private static final String APP_NAME = "YOUR_APP_KEY";
+    private static final String APP_KEY = "YOUR_APP_KEY";
 
     private static final String TAG = "SAAppHelper";
 
@@ -37,7 +37,7 @@ public class SAAppHelper {
         Log.d(TAG, "开始初始化苏宁SDK");
         Statistics.getBuilder()
                 .setDebug(true)
-                .setAppKey(APP_NAME)
+                .setAppKey(APP_KEY)
                 .setUploadInterval(1)
                 .start(application);
         Statistics.setPageEnd("androidphone");
