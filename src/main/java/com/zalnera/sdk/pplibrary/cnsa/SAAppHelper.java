@@ -12,7 +12,6 @@ import com.zalnera.sdk.pplibrary.utils.TLog;
 import com.mivaro.newstatistics.Statistics;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,12 +61,12 @@ public class SAAppHelper {
         // Each call subscribes again and the result is not stored, so it should be called once.
         UserInfoManager.getInstance(application).getUserInfoObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<UserInfo>) info -> {
+                .subscribe(info -> {
                     TLog.i(TAG, "user info updated");
                     // EMPTY arrives after loginOut() or loginFailed().
                     TLog.i(TAG, "user info is empty: " + Boolean.toString(info == UserInfo.EMPTY));
                     updateUserInfo(info);
-                }, (Consumer<Throwable>) throwable -> TLog.i(TAG, "update user info error: " + throwable.getMessage()));
+                }, throwable -> TLog.i(TAG, "update user info error: " + throwable.getMessage()));
     }
 
     private static void updateUserInfo(UserInfo userInfo) {
