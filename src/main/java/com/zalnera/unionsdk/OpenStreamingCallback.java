@@ -62,12 +62,12 @@ final class OpenStreamingCallback implements OpenCallBack {
             // bwtype is the single character after "bwtype=" inside the playlink parameter, e.g.
             // "...bwtype=3..." gives "3". If playlink lacks it or ends with "bwtype=", the value is
             // "-1".
-            String bwtype = uri.getQueryParameter("playlink");
-            if (!TextUtils.isEmpty(bwtype)) {
+            String playlink = uri.getQueryParameter("playlink");
+            if (!TextUtils.isEmpty(playlink)) {
                 session.bwtype = "-1";
-                int start = bwtype.indexOf("bwtype=");
-                if (start >= 0 && start + 7 < bwtype.length()) {
-                    session.bwtype = bwtype.substring(start + 7, start + 8);
+                int start = playlink.indexOf("bwtype=");
+                if (start >= 0 && start + 7 < playlink.length()) {
+                    session.bwtype = playlink.substring(start + 7, start + 8);
                 }
             }
         }
