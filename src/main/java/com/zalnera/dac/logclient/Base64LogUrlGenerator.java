@@ -56,11 +56,11 @@ class Base64LogUrlGenerator extends LogUrlGenerator {
             sbRawParams.deleteCharAt(sbRawParams.length() - 1);
         }
 
-        String s1 = this.getLogSource().getBaseUrl();
+        String baseUrl = this.getLogSource().getBaseUrl();
         if (args != null && args.length > 0) {
-            return String.format(s1, args) + encodeUrlParams(sbRawParams.toString(), false);
+            return String.format(baseUrl, args) + encodeUrlParams(sbRawParams.toString(), false);
         }
-        return s1 + encodeUrlParams(sbRawParams.toString(), false);
+        return baseUrl + encodeUrlParams(sbRawParams.toString(), false);
     }
 
     @Override
@@ -79,7 +79,7 @@ class Base64LogUrlGenerator extends LogUrlGenerator {
             sbRawParams.deleteCharAt(sbRawParams.length() - 1);
         }
 
-        String s1 = this.getLogSource().getBaseUrl();
+        String baseUrl = this.getLogSource().getBaseUrl();
 
         StringBuilder sbPostParams = new StringBuilder();
 
@@ -93,13 +93,13 @@ class Base64LogUrlGenerator extends LogUrlGenerator {
         }
 
         //处理基地址Url最后一位是'?'符号
-        if (s1.length() > 0 && s1.charAt(s1.length() - 1) == '?') {
-            s1 = s1.substring(0, s1.length() - 1);
+        if (baseUrl.length() > 0 && baseUrl.charAt(baseUrl.length() - 1) == '?') {
+            baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
         }
 
         if (args != null && args.length > 0) {
-            return new PostResult(String.format(s1, args), sbPostParams.toString());
+            return new PostResult(String.format(baseUrl, args), sbPostParams.toString());
         }
-        return new PostResult(s1, sbPostParams.toString());
+        return new PostResult(baseUrl, sbPostParams.toString());
     }
 }
