@@ -401,7 +401,7 @@ public class HttpSenderProxy implements InvocationHandler {
                                 public void run() {
                                     TextUtils.isEmpty(finalResult);
                                     Gson gson = new Gson();
-                                    final Object obj;
+                                    final Object parsed;
                                     try {
                                         // List mode requires the body to be a JSON array. Each
                                         // element is parsed into responseClz. Any other body
@@ -410,7 +410,7 @@ public class HttpSenderProxy implements InvocationHandler {
                                             JsonParser jsonParser = new JsonParser();
                                             JsonArray arrays = jsonParser.parse(finalResult).getAsJsonArray();
                                             ArrayList<Object> list = new ArrayList<Object>();
-                                            obj = list;
+                                            parsed = list;
                                             for (JsonElement element : arrays) {
                                                 list.add(gson.fromJson(element, responseClz));
                                             }
@@ -428,7 +428,7 @@ public class HttpSenderProxy implements InvocationHandler {
                                                     resultStr = "";
                                                 }
                                             }
-                                            obj = gson.fromJson(resultStr, responseClz);
+                                            parsed = gson.fromJson(resultStr, responseClz);
                                         }
                                     } catch (final Exception e) {
                                         // Parse failures reach the callback as onFail with the
@@ -451,7 +451,7 @@ public class HttpSenderProxy implements InvocationHandler {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callBack.onSuccess(obj, serverTime, values);
+                                            callBack.onSuccess(parsed, serverTime, values);
                                         }
                                     });
                                 }
