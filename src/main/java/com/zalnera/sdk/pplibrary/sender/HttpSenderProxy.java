@@ -222,12 +222,12 @@ public class HttpSenderProxy implements InvocationHandler {
      */
     public static HttpSenderCallback getCallback(Object[] values) {
         HttpSenderCallback callback = null;
-        for (Object obj : values) {
-            if (obj instanceof HttpSenderCallback) {
+        for (Object value : values) {
+            if (value instanceof HttpSenderCallback) {
                 if (callback != null) {
                     throw new IllegalStateException("Only one DataEvent argument is allowed in Sender interface");
                 }
-                callback = (HttpSenderCallback) obj;
+                callback = (HttpSenderCallback) value;
             }
         }
         return callback;
