@@ -328,7 +328,7 @@ public class HttpSenderProxy implements InvocationHandler {
                 // In the else branch below, a non-success response delivers onFail with message
                 // and code filled from the response. It never reaches onSuccess.
                 if (response.isSuccessful()) {
-                    Date data;
+                    Date date;
                     String result;
                     try {
                         // If reading the body fails, onFail is called and nothing else is
@@ -350,12 +350,12 @@ public class HttpSenderProxy implements InvocationHandler {
                     // Server time comes from the Date header when it is present and parses.
                     // Otherwise the device's current time is used.
                     if (response.headers().getDate("Date") != null) {
-                        data = response.headers().getDate("Date");
+                        date = response.headers().getDate("Date");
                     } else {
-                        data = new Date();
+                        date = new Date();
                     }
                     final String finalResult = result;
-                    final Date serverTime = data;
+                    final Date serverTime = date;
                     // Handed to onSuccess as two slots that both start null.
                     final Object[] values = new Object[2];
 
