@@ -296,7 +296,7 @@ public class AdManagerProxy implements Application.ActivityLifecycleCallbacks, I
                 }
 
                 @Override
-                public void onVideoLoaded(int i) {
+                public void onVideoLoaded(int duration) {
                     TLog.d(TAG, "onVideoLoaded: ");
 
                 }
