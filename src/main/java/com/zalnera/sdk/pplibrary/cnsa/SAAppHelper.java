@@ -12,7 +12,6 @@ import com.zalnera.sdk.pplibrary.utils.TLog;
 import com.mivaro.newstatistics.Statistics;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +19,7 @@ import java.util.Map;
 public class SAAppHelper {
 
     //云迹SDK埋点
-    private static final String APP_NAME = "YOUR_APP_KEY";
+    private static final String APP_KEY = "YOUR_APP_KEY";
 
     private static final String TAG = "SAAppHelper";
 
@@ -37,7 +36,7 @@ public class SAAppHelper {
         Log.d(TAG, "开始初始化苏宁SDK");
         Statistics.getBuilder()
                 .setDebug(true)
-                .setAppKey(APP_NAME)
+                .setAppKey(APP_KEY)
                 .setUploadInterval(1)
                 .start(application);
         Statistics.setPageEnd("androidphone");
@@ -62,12 +61,12 @@ public class SAAppHelper {
         // Each call subscribes again and the result is not stored, so it should be called once.
         UserInfoManager.getInstance(application).getUserInfoObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<UserInfo>) info -> {
+                .subscribe(info -> {
                     TLog.i(TAG, "user info updated");
                     // EMPTY arrives after loginOut() or loginFailed().
                     TLog.i(TAG, "user info is empty: " + Boolean.toString(info == UserInfo.EMPTY));
                     updateUserInfo(info);
-                }, (Consumer<Throwable>) throwable -> TLog.i(TAG, "update user info error: " + throwable.getMessage()));
+                }, throwable -> TLog.i(TAG, "update user info error: " + throwable.getMessage()));
     }
 
     private static void updateUserInfo(UserInfo userInfo) {

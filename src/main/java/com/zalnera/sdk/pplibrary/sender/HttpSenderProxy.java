@@ -222,12 +222,12 @@ public class HttpSenderProxy implements InvocationHandler {
      */
     public static HttpSenderCallback getCallback(Object[] values) {
         HttpSenderCallback callback = null;
-        for (Object obj : values) {
-            if (obj instanceof HttpSenderCallback) {
+        for (Object value : values) {
+            if (value instanceof HttpSenderCallback) {
                 if (callback != null) {
                     throw new IllegalStateException("Only one DataEvent argument is allowed in Sender interface");
                 }
-                callback = (HttpSenderCallback) obj;
+                callback = (HttpSenderCallback) value;
             }
         }
         return callback;
@@ -328,7 +328,7 @@ public class HttpSenderProxy implements InvocationHandler {
                 // In the else branch below, a non-success response delivers onFail with message
                 // and code filled from the response. It never reaches onSuccess.
                 if (response.isSuccessful()) {
-                    Date data;
+                    Date date;
                     String result;
                     try {
                         // If reading the body fails, onFail is called and nothing else is
@@ -350,12 +350,12 @@ public class HttpSenderProxy implements InvocationHandler {
                     // Server time comes from the Date header when it is present and parses.
                     // Otherwise the device's current time is used.
                     if (response.headers().getDate("Date") != null) {
-                        data = response.headers().getDate("Date");
+                        date = response.headers().getDate("Date");
                     } else {
-                        data = new Date();
+                        date = new Date();
                     }
                     final String finalResult = result;
-                    final Date serverTime = data;
+                    final Date serverTime = date;
                     // Handed to onSuccess as two slots that both start null.
                     final Object[] values = new Object[2];
 
@@ -401,7 +401,7 @@ public class HttpSenderProxy implements InvocationHandler {
                                 public void run() {
                                     TextUtils.isEmpty(finalResult);
                                     Gson gson = new Gson();
-                                    final Object obj;
+                                    final Object parsed;
                                     try {
                                         // List mode requires the body to be a JSON array. Each
                                         // element is parsed into responseClz. Any other body
@@ -410,7 +410,7 @@ public class HttpSenderProxy implements InvocationHandler {
                                             JsonParser jsonParser = new JsonParser();
                                             JsonArray arrays = jsonParser.parse(finalResult).getAsJsonArray();
                                             ArrayList<Object> list = new ArrayList<Object>();
-                                            obj = list;
+                                            parsed = list;
                                             for (JsonElement element : arrays) {
                                                 list.add(gson.fromJson(element, responseClz));
                                             }
@@ -428,7 +428,7 @@ public class HttpSenderProxy implements InvocationHandler {
                                                     resultStr = "";
                                                 }
                                             }
-                                            obj = gson.fromJson(resultStr, responseClz);
+                                            parsed = gson.fromJson(resultStr, responseClz);
                                         }
                                     } catch (final Exception e) {
                                         // Parse failures reach the callback as onFail with the
@@ -451,7 +451,7 @@ public class HttpSenderProxy implements InvocationHandler {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callBack.onSuccess(obj, serverTime, values);
+                                            callBack.onSuccess(parsed, serverTime, values);
                                         }
                                     });
                                 }
