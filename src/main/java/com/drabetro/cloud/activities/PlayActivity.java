@@ -334,11 +334,11 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         }
 
         @Override
-        public void onStatusChanged(int i) {
-            LogUtils2.trace("pptv_sdk", "onStatus: status=" + playStatus + ", new status=" + i);
+        public void onStatusChanged(int status) {
+            LogUtils2.trace("pptv_sdk", "onStatus: status=" + playStatus + ", new status=" + status);
 
             // Status 2000 following status 12: seek back to the start and resume
-            if (i == 2000 && playStatus == 12) {
+            if (status == 2000 && playStatus == 12) {
                 if (uiHandler != null) {
                     uiHandler.sendEmptyMessage(MSG_VOD_SEEK);
                 }
@@ -346,7 +346,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 if (uiHandler != null) {
                     // Status is recorded only while the handler exists; after onDestroy nulls it,
                     // status changes are ignored.
-                    playStatus = i;
+                    playStatus = status;
                     Message m = uiHandler.obtainMessage(MSG_UPDATE_PLAYBUTTON);
                     uiHandler.removeMessages(MSG_UPDATE_PLAYBUTTON);
                     uiHandler.sendMessage(m);
@@ -367,15 +367,15 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         }
 
         @Override
-        public void onError(ArrayList<ErrMsg> arrayList) {
+        public void onError(ArrayList<ErrMsg> errMsgs) {
             // Wrapped so that a failure while showing or logging the error doesn't propagate back
             // into the player callback. Only the first message is shown.
             try {
                 bufferingView.setVisibility(View.GONE);
-                if (arrayList != null && arrayList.size() > 0) {
-                    ToastUtils.show(PlayActivity.this, arrayList.get(0).getErrMsg());
+                if (errMsgs != null && errMsgs.size() > 0) {
+                    ToastUtils.show(PlayActivity.this, errMsgs.get(0).getErrMsg());
                 }
-                LogUtils2.trace("pptv_sdk", FastJsonTools.createJsonString(arrayList));
+                LogUtils2.trace("pptv_sdk", FastJsonTools.createJsonString(errMsgs));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -383,15 +383,15 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         }
 
         @Override
-        public void onFtChanged(int i) {
-            super.onFtChanged(i);
-            LogUtils2.print("码流改变 ：" + i);
+        public void onFtChanged(int ft) {
+            super.onFtChanged(ft);
+            LogUtils2.print("码流改变 ：" + ft);
         }
 
         @Override
-        public void onFtFinalPlay(int i) {
-            super.onFtFinalPlay(i);
-            LogUtils2.print("最终码流 ：" + i);
+        public void onFtFinalPlay(int ft) {
+            super.onFtFinalPlay(ft);
+            LogUtils2.print("最终码流 ：" + ft);
         }
 
         @Override
@@ -404,12 +404,12 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
             if (uiHandler == null) {
                 return;
             }
             Message m = uiHandler.obtainMessage(MSG_BUFFER_UPDATE);
-            m.arg1 = i;
+            m.arg1 = percent;
             uiHandler.removeMessages(MSG_BUFFER_UPDATE);
             uiHandler.sendMessage(m);
         }
