@@ -1,6 +1,5 @@
 package com.drabetro.cloud.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -220,7 +219,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                     break;
                 case MSG_IS_COMPLETE:
                     if (activity != null && !activity.isFinishing()) {
-                        Glide.with((Activity) PlayActivity.this.activity)
+                        Glide.with(PlayActivity.this.activity)
                                 .load(R.drawable.video_pause)
                                 .into(playButton);
                         // Only these three categories advance automatically, up to the last
@@ -1246,9 +1245,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             hasNewIntent = false;
             LogUtils2.log("PlayActivity", "play: 重新播放");
         }
-        int wh = 2;
         // The stream ft is set before playVod starts the new URL.
-        player.changeStreamFt(wh);
+        player.changeStreamFt(2);
         player.playVod(playUrl);
 
     }
@@ -1312,7 +1310,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         final String[] items = new String[fts.size()];
         int defPos = 0;
         for (int i = 0; i < fts.size(); ++i) {
-            Integer ft = (Integer) fts.get(i);
+            Integer ft = fts.get(i);
             items[i] = ft.toString();
             if (defFt == ft) {
                 defPos = i;
@@ -1323,7 +1321,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 .setSingleChoiceItems(items, defPos, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        player.changeFt((Integer) fts.get(which));
+                        player.changeFt(fts.get(which));
                         dialog.dismiss();
                     }
                 }).show();
@@ -1522,8 +1520,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     }
 
     public NewItem getNewItem() {
-        Object obj = getIntent().getSerializableExtra("newItem");
-        return (NewItem) obj;
+        return (NewItem) getIntent().getSerializableExtra("newItem");
     }
 
 
