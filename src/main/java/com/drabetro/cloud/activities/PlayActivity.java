@@ -639,15 +639,15 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
         commentText = (TextView) findViewById(R.id.tvComment1);
         commentText.setOnClickListener(this);
-        Drawable drawable = getResources().getDrawable(R.drawable.share_gray);
-        drawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-        shareText.setCompoundDrawables(null, drawable, null, null);
-        Drawable drawable2 = getResources().getDrawable(R.drawable.collection_pptv);
-        drawable2.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-        collectText.setCompoundDrawables(null, drawable2, null, null);
-        Drawable drawable3 = getResources().getDrawable(R.drawable.comment_pptv);
-        drawable3.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-        commentText.setCompoundDrawables(null, drawable3, null, null);
+        Drawable shareDrawable = getResources().getDrawable(R.drawable.share_gray);
+        shareDrawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+        shareText.setCompoundDrawables(null, shareDrawable, null, null);
+        Drawable collectDrawable = getResources().getDrawable(R.drawable.collection_pptv);
+        collectDrawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+        collectText.setCompoundDrawables(null, collectDrawable, null, null);
+        Drawable commentDrawable = getResources().getDrawable(R.drawable.comment_pptv);
+        commentDrawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+        commentText.setCompoundDrawables(null, commentDrawable, null, null);
         scrollableLayout = (LinearLayout) findViewById(R.id.scrollableLayout2);
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
@@ -670,11 +670,11 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int mProgress = seekBar.getProgress();
+                int progress = seekBar.getProgress();
                 // Maps the 0..100 bar back onto the duration. Multiplying before dividing means
                 // integer truncation happens only once. For example, duration 600000 at progress
                 // 30 seeks to 180000.
-                player.vodSeek(player.getDuration() * mProgress / 100);
+                player.vodSeek(player.getDuration() * progress / 100);
 
             }
 
@@ -901,12 +901,12 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 share();
                 break;
             case R.id.tvComment1:
-                Intent intent2 = new Intent(this, CommentFloorListFiveActivity.class);
-                intent2.putExtra("topicSourceId", "" + contentId);
-                intent2.putExtra("app_id", 4);
-                intent2.putExtra("share_site_id", "" + shareSiteId);
+                Intent commentListIntent = new Intent(this, CommentFloorListFiveActivity.class);
+                commentListIntent.putExtra("topicSourceId", "" + contentId);
+                commentListIntent.putExtra("app_id", 4);
+                commentListIntent.putExtra("share_site_id", "" + shareSiteId);
 
-                startActivity(intent2);
+                startActivity(commentListIntent);
                 break;
 
             case R.id.ctrl_play:
@@ -979,15 +979,15 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
     }
 
-    private void setCollectedIcon(boolean b) {
-        if (b) {
-            Drawable drawable2 = getResources().getDrawable(R.drawable.collected_pptv);
-            drawable2.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-            collectText.setCompoundDrawables(null, drawable2, null, null);
+    private void setCollectedIcon(boolean collected) {
+        if (collected) {
+            Drawable drawable = getResources().getDrawable(R.drawable.collected_pptv);
+            drawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+            collectText.setCompoundDrawables(null, drawable, null, null);
         } else {
-            Drawable drawable2 = getResources().getDrawable(R.drawable.collection_pptv);
-            drawable2.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-            collectText.setCompoundDrawables(null, drawable2, null, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.collection_pptv);
+            drawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+            collectText.setCompoundDrawables(null, drawable, null, null);
         }
     }
 
@@ -1126,7 +1126,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         HandlerThread handlerThread = new HandlerThread("get_history");
         handlerThread.start();
 
-        Handler h = new Handler(handlerThread.getLooper()) {
+        Handler handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 ArrayList<HistoryEntity> list = HistoryUtils.getHistoryList(PlayActivity.this);
@@ -1135,7 +1135,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             }
         };
         // The message's what value is not read by the handler.
-        h.sendEmptyMessage(1);
+        handler.sendEmptyMessage(1);
     }
 
     /**
@@ -1146,7 +1146,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         ArrayList<HistoryEntity> list = historyList;
         HandlerThread handlerThread = new HandlerThread("save_history");
         handlerThread.start();
-        Handler h = new Handler(handlerThread.getLooper()) {
+        Handler handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -1154,7 +1154,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 handlerThread.quit();
             }
         };
-        h.sendEmptyMessage(0);
+        handler.sendEmptyMessage(0);
     }
 
 
@@ -1176,12 +1176,12 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         PPTVDetailsEntity pptvDetailsEntity = movieDetailsList.get(0);
 
         if (pptvDetailsEntity != null) {
-            String s = "";
+            String url = "";
             if (!TextUtils.isEmpty(pptvDetailsEntity.getSdkplaylink())) {
-                s = pptvDetailsEntity.getSdkplaylink();
+                url = pptvDetailsEntity.getSdkplaylink();
             } else {
                 if (pptvDetailsEntity.getPptv() != null && pptvDetailsEntity.getPptv().getDetail() != null && pptvDetailsEntity.getPptv().getDetail().size() > 0) {
-                    s = pptvDetailsEntity.getPptv().getDetail().get(position).getSDKplayLink();
+                    url = pptvDetailsEntity.getPptv().getDetail().get(position).getSDKplayLink();
 
                 }
             }
@@ -1191,12 +1191,12 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             // The thumb is an escaped JSON fragment; cut out the first URL
             String temp = poster == null ? "" : poster.replaceAll("\\\\", "");
             int start = temp.indexOf("http");
-            s = start < 0 ? "" : temp.substring(start).split("\"")[0];
-            historyEntity.setThumb(s);
+            url = start < 0 ? "" : temp.substring(start).split("\"")[0];
+            historyEntity.setThumb(url);
             newItem.setTitle(pptvDetailsEntity.getTitle());
-            newItem.setThumb(s);
+            newItem.setThumb(url);
 
-            LogUtils2.log("PlayActivity", "play: s====" + s);
+            LogUtils2.log("PlayActivity", "play: s====" + url);
         }
         newItem.setPPTV(true);
         newItem.setMenuId(menuId);
@@ -1424,20 +1424,20 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         if (bottomButtonLayout.getVisibility() != View.VISIBLE) {
             bottomButtonLayout.setVisibility(View.VISIBLE);
         }
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        params2.width = screenWidth;
-        params2.height = Utils.dipToPx(this, 49);
-        params2.gravity = Gravity.BOTTOM;
-        bottomButtonLayout.setLayoutParams(params2);
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(
+        bottomParams.width = screenWidth;
+        bottomParams.height = Utils.dipToPx(this, 49);
+        bottomParams.gravity = Gravity.BOTTOM;
+        bottomButtonLayout.setLayoutParams(bottomParams);
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        params3.topMargin = height;
-        params3.width = screenWidth;
+        scrollParams.topMargin = height;
+        scrollParams.width = screenWidth;
 
-        scrollableLayout.setLayoutParams(params3);
+        scrollableLayout.setLayoutParams(scrollParams);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         int margin = Utils.dipToPx(this, 15);
