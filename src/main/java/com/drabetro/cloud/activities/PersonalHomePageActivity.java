@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -314,9 +313,9 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         regionText = findViewById(R.id.txt_region);
         introductionText = findViewById(R.id.txt_introduction);
 
-        toolbarHeight = (int) getResources().getDimensionPixelSize(R.dimen.DIMEN_44DP);
-        expandedHeight = (int) getResources().getDimensionPixelSize(R.dimen.DIMEN_240DP);
-        collapsedHeight = (int) getResources().getDimensionPixelSize(R.dimen.DIMEN_50DP);
+        toolbarHeight = getResources().getDimensionPixelSize(R.dimen.DIMEN_44DP);
+        expandedHeight = getResources().getDimensionPixelSize(R.dimen.DIMEN_240DP);
+        collapsedHeight = getResources().getDimensionPixelSize(R.dimen.DIMEN_50DP);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new PersonalPagerAdapter(getSupportFragmentManager(), memberId);
@@ -343,8 +342,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         interceptionLayout = findViewById(R.id.container);
         interceptionLayout.setScrollInterceptionListener(scrollListener);
         scroller = new OverScroller(getApplicationContext());
-        PersonalHomePageActivity activity = this;
-        ScrollUtils.addOnGlobalLayoutListener(interceptionLayout, () -> activity.adjustHeaderHeight());
+        ScrollUtils.addOnGlobalLayoutListener(interceptionLayout, () -> adjustHeaderHeight());
     }
 
     @Override
@@ -422,13 +420,13 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         // The same avatar goes into both the header and the collapsed top bar. With no thumb both
         // keep what they already show.
         if (!TextUtils.isEmpty(data.getThumb())) {
-            ((RequestBuilder) Glide.with(PersonalHomePageActivity.this)
+            Glide.with(PersonalHomePageActivity.this)
                     .load(data.getThumb())
-                    .placeholder(R.drawable.default_head))
+                    .placeholder(R.drawable.default_head)
                     .into(avatarView);
-            ((RequestBuilder) Glide.with(PersonalHomePageActivity.this)
+            Glide.with(PersonalHomePageActivity.this)
                     .load(data.getThumb())
-                    .placeholder(R.drawable.default_head))
+                    .placeholder(R.drawable.default_head)
                     .into(topAvatarView);
         }
         if (!TextUtils.isEmpty(data.getNickname())) {
@@ -506,7 +504,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
 
         // With currentY 0, flex 368 and collapsed 100: (0 + 368 - 100) / 368 ≈ 0.73. The value is
         // passed with bounds 0 and 0.3 before 1 is added for the title scale.
-        float scaleY = currentY + flexibleHeight - (float) collapsedHeight;
+        float scaleY = currentY + flexibleHeight - collapsedHeight;
         scaleY /= flexibleHeight;
         scaleY = ScrollUtils.getFloat(scaleY, 0, 0.3f);
         scaleY = 1 + scaleY;
@@ -527,7 +525,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
                 break;
             case R.id.iv_share:
                 //分享
-                ShareHelper.share((Context) this, new NewsDetailEntity());
+                ShareHelper.share(this, new NewsDetailEntity());
                 break;
             case R.id.txt_attention:
             case R.id.txt_top_attention:
@@ -730,7 +728,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
             }
 
             private void finishLogin() {
-                SharedPreferences.Editor editor = getSharedPreferences("userInfo", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
                 // Sets the auto_login flag in the userInfo preferences before the chat opens.
                 editor.putBoolean("auto_login", true);
                 editor.commit();
