@@ -228,7 +228,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
         }
 
         private void settleScroll() {
-            scrollAfterSeller();
+            stepFling();
         }
     };
 
@@ -633,7 +633,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
     }
 
 
-    private void scrollAfterSeller() {
+    private void stepFling() {
         // Each step re-posts itself through a Handler until the scroller reports it is done; there
         // is no frame timing, only message-queue turns.
         if (continueFling()) {
@@ -644,11 +644,11 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
     private boolean continueFling() {
         // computeScrollOffset returns true while the fling is still running, so this value is true
         // for every frame still to be applied, not when the fling has ended.
-        boolean finished = scroller.computeScrollOffset();
+        boolean running = scroller.computeScrollOffset();
 
         boolean shouldFling = false;
         int currentY = 0;
-        if (finished) {
+        if (running) {
             currentY = scroller.getCurrY();
             int flexibleHeight = expandedHeight - collapsedHeight;
             int minY = -flexibleHeight;
@@ -674,7 +674,7 @@ public class PersonalHomePageActivity extends BaseActivity implements ContentRef
     }
 
     private void onFlingStep() {
-        scrollAfterSeller();
+        stepFling();
     }
 
     private void onMessageClicked() {
