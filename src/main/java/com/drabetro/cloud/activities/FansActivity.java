@@ -97,8 +97,7 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
         recyclerView = (RecyclerView) findViewById(R.id.rv_fans);
         fansAdapter = new FansAdapter(R.layout.fans_item_view, this);
         fansAdapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter,view,position));
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         fansAdapter.bindToRecyclerView(recyclerView);
     }
 
@@ -106,7 +105,6 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
      * Reloads with the current page value; page is not reset to 1 here.
      */
     private void retry() {
-        loadingView.startLoading();
         loadingView.startLoading();
         loadFansList();
     }
@@ -122,9 +120,9 @@ public class FansActivity extends BaseActivity implements OnLoadMoreListener, On
         isAttention=items.get(position).is_attention;
         switch (view.getId()) {
             case R.id.rl_item_layout:
-                Intent mIntent1=new Intent(this,PersonalHomePageActivity.class);
-                mIntent1.putExtra("to_memberid",TextUtils.isEmpty(items.get(position).getMemberid())?"":items.get(position).getMemberid());
-                startActivity(mIntent1);
+                Intent intent=new Intent(this,PersonalHomePageActivity.class);
+                intent.putExtra("to_memberid",TextUtils.isEmpty(items.get(position).getMemberid())?"":items.get(position).getMemberid());
+                startActivity(intent);
                 break;
             case R.id.txt_attention:
                 RoundTextView attentionView=(RoundTextView) view;
