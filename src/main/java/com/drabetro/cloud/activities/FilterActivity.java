@@ -275,7 +275,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
     @Override
     protected void initView() {
         // Registered here and unregistered in onDestroy.
-        FontSizeHelper.registerEventBus((Object) this);
+        FontSizeHelper.registerEventBus(this);
         backButton = (ImageView) findViewById(R.id.ivBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,14 +293,12 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
         refreshLayout.setRefreshHeader(classicsHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(FilterActivity.this);
         refreshLayout.setRefreshFooter(classicsFooter);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         filterAdapter = new FilterAdapter(menuId,isChaisang, siteId);
         filterAdapter.bindToRecyclerView(recyclerView);
         filterAdapter.setOnFilterClickListener(this);
         recyclerView.setItemViewCacheSize(10);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.pptv_loading_view, null);
-        loadingDialog = new LoadingDialog.Builder(this).setContentView(inflate).create();
+        loadingDialog = new LoadingDialog.Builder(this).setContentView(LayoutInflater.from(this).inflate(R.layout.pptv_loading_view, null)).create();
     }
 
     public void showLoading() {
