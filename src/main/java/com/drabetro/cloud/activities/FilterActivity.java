@@ -84,7 +84,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
         if(pptvType==null){
             pptvType="";
         }
-        // categoryIndex picks the type list from vypeList. Any other category, including
+        // categoryIndex picks the type list from typeLists. Any other category, including
         // "choiceness", maps to 0. "choiceness" still builds all four type rows.
         if (category.equals("movie")) {
             categoryIndex = 0;
@@ -118,26 +118,26 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
      * entry, "全部", is flagged 1 and the rest 0.
      */
     private void buildFilterData() {
-        List<String[]> vypeList = new ArrayList<>();
+        List<String[]> typeLists = new ArrayList<>();
         String[] region = new String[]{"全部", "内地", "香港", "台湾", "美国", "欧洲", "韩国", "日本", "其他"};
         //电影
-        String[] type = new String[]{"全部", "动作", "爱情", "灾难", "恐怖", "科幻", "喜剧", "悬疑", "魔幻", "战争", "犯罪", "惊悚", "动画", "冒险", "青春", "剧情", "文艺", "纪实"};
+        String[] movieTypes = new String[]{"全部", "动作", "爱情", "灾难", "恐怖", "科幻", "喜剧", "悬疑", "魔幻", "战争", "犯罪", "惊悚", "动画", "冒险", "青春", "剧情", "文艺", "纪实"};
         //电视剧
-        String[] type1 = new String[]{"全部", "偶像", "爱情", "军旅", "武侠", "历史", "神话", "古装", "战争", "罪案", "悬疑", "伦理", "科幻", "喜剧", "情景", "剧情", "都市", "新上线", "商战"};
+        String[] tvTypes = new String[]{"全部", "偶像", "爱情", "军旅", "武侠", "历史", "神话", "古装", "战争", "罪案", "悬疑", "伦理", "科幻", "喜剧", "情景", "剧情", "都市", "新上线", "商战"};
         //动漫
-        String[] type2 = new String[]{"全部", "热血", "机械", "竞技", "搞笑", "神魔", "后宫", "推理", "耽美", "青春", "特摄", "社会", "亲子", "校园", "惊悚"};
+        String[] cartoonTypes = new String[]{"全部", "热血", "机械", "竞技", "搞笑", "神魔", "后宫", "推理", "耽美", "青春", "特摄", "社会", "亲子", "校园", "惊悚"};
         //综艺
-        String[] type3 = new String[]{"全部", "游戏", "女性", "调侃", "人物访谈", "真人秀", "明星八卦", "婚恋情感", "生活"};
+        String[] showTypes = new String[]{"全部", "游戏", "女性", "调侃", "人物访谈", "真人秀", "明星八卦", "婚恋情感", "生活"};
 
         String[] showYear = new String[]{"全部", "2019", "2018", "2017", "2016", "2015", "2014", "2013", "2012", "2011", "2010", "2009", "2008", "2007", "2006", "2005", "2004", "2003", "2002", "2001", "2000", "90年代", "80年代", "70年代", "60年代", "50年代", "50年代以前"};
 
 
         // The order of these adds must match categoryIndex (0 movie, 1 tv, 2 cartoon, 3 show) and
         // the category tags set in the "choiceness" loop below.
-        vypeList.add(type);
-        vypeList.add(type1);
-        vypeList.add(type2);
-        vypeList.add(type3);
+        typeLists.add(movieTypes);
+        typeLists.add(tvTypes);
+        typeLists.add(cartoonTypes);
+        typeLists.add(showTypes);
         NewFilterEntity filterEntity = new NewFilterEntity();
         filterEntity.setType("region");
         List<NewFilterEntity.FilterTitle> filterTitles1 = new ArrayList<>();
@@ -155,11 +155,11 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
 
         if (category.equals("choiceness")) {
             //精选
-            for (int i = 0; i < vypeList.size(); i++) {
+            for (int i = 0; i < typeLists.size(); i++) {
                 NewFilterEntity filterEntity1 = new NewFilterEntity();
                 filterEntity1.setType("vtype");
                 List<NewFilterEntity.FilterTitle> filterTitles2 = new ArrayList<>();
-                for (int j = 0; j < vypeList.get(i).length; j++) {
+                for (int j = 0; j < typeLists.get(i).length; j++) {
                     NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
                     filterTitle.setFlag(0);
                     if (j == 0) {
@@ -176,7 +176,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                     } else if (i == 3) {
                         filterTitle.setCategory("show");
                     }
-                    filterTitle.setTitle(vypeList.get(i)[j]);
+                    filterTitle.setTitle(typeLists.get(i)[j]);
                     filterTitles2.add(filterTitle);
                 }
                 filterEntity1.setValues(filterTitles2);
@@ -186,7 +186,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
             NewFilterEntity filterEntity1 = new NewFilterEntity();
             filterEntity1.setType("vtype");
             List<NewFilterEntity.FilterTitle> filterTitles2 = new ArrayList<>();
-            for (int i = 0; i < vypeList.get(categoryIndex).length; i++) {
+            for (int i = 0; i < typeLists.get(categoryIndex).length; i++) {
                 NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
                 filterTitle.setFlag(0);
                 if (i == 0) {
@@ -203,7 +203,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                 } else if (category.equals("show")) {
                     filterTitle.setCategory("show");
                 }
-                filterTitle.setTitle(vypeList.get(categoryIndex)[i]);
+                filterTitle.setTitle(typeLists.get(categoryIndex)[i]);
                 filterTitles2.add(filterTitle);
             }
             filterEntity1.setValues(filterTitles2);
