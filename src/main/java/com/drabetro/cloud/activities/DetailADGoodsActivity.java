@@ -1,6 +1,5 @@
 package com.drabetro.cloud.activities;
 
-import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -19,7 +18,6 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.utils.LogUtils2;
-import com.drabetro.cloud.views.FiveNewsDetailBottomView;
 import com.drabetro.cloud.views.LoadingView;
 import com.nortato.base.XBaseActivity;
 import com.nortato.util.ScreenUtils;
@@ -50,7 +48,7 @@ public class DetailADGoodsActivity extends XBaseActivity {
     @Override
     public void initViews() {
         binding = DataBindingUtil.setContentView(this, getContentLayoutId());
-        WindowUtils.setup((Context) this);
+        WindowUtils.setup(this);
         newItem = (NewItem) getIntent().getSerializableExtra("newItem");
         // Without a "newItem" extra the page closes and init is skipped.
         if (newItem == null) {
@@ -106,7 +104,7 @@ public class DetailADGoodsActivity extends XBaseActivity {
         binding.loadingView.setFailedClickListener(() -> {
             onRetryLoad();
         });
-        binding.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, offset) -> {
+        binding.appBarLayout.addOnOffsetChangedListener((layout, offset) -> {
             onOffsetChanged(layout, offset);
         });
     }
@@ -237,7 +235,7 @@ public class DetailADGoodsActivity extends XBaseActivity {
             private void shareDetail(NewsDetailEntity newsDetailEntity, View v) {
                 // The entity's share URL is overwritten with the widget URL before sharing.
                 newsDetailEntity.setShare_url(newsDetailEntity.getWidget_url());
-                ShareHelper.share(DetailADGoodsActivity.this, newsDetailEntity, (FiveNewsDetailBottomView) null);
+                ShareHelper.share(DetailADGoodsActivity.this, newsDetailEntity, null);
             }
 
         });
