@@ -105,20 +105,20 @@ public class PersonalHomePageAdapter extends BaseQuickAdapter {
             helper.setGone(R.id.txt_reply,true);
 
             // The "：" is inside the span, so the colon also opens the member's page.
-            SpannableStringBuilder builder2=createMemberLink(item.getReply_comment().getNickname()+"："
+            SpannableStringBuilder nicknameLink=createMemberLink(item.getReply_comment().getNickname()+"："
                     ,context.getResources().getColor(com.zt.player.R.color.color_999999),item.getReply_comment().getMemberid());
-            // append copies builder2's text and spans, so builder1 is not affected when builder2
-            // is extended below.
-            SpannableStringBuilder builder1=new SpannableStringBuilder("回复")
-                    .append(builder2)
+            // append copies nicknameLink's text and spans, so replyText is not affected when
+            // nicknameLink is extended below.
+            SpannableStringBuilder replyText=new SpannableStringBuilder("回复")
+                    .append(nicknameLink)
                     .append(item.getComment());
 
-            helper.setText(R.id.txt_reply, builder1);
+            helper.setText(R.id.txt_reply, replyText);
             ((TextView)helper.getView(R.id.txt_reply)).setMovementMethod(LinkMovementMethod.getInstance());
 
 
-            // builder2 is reused here as "nickname：original comment" for the quoted block.
-            helper.setText(R.id.txt_comment,builder2.append(item.getReply_comment().getContent()));
+            // nicknameLink is reused here as "nickname：original comment" for the quoted block.
+            helper.setText(R.id.txt_comment,nicknameLink.append(item.getReply_comment().getContent()));
             ((TextView)helper.getView(R.id.txt_comment)).setMovementMethod(LinkMovementMethod.getInstance());
         }
 
@@ -319,8 +319,8 @@ public class PersonalHomePageAdapter extends BaseQuickAdapter {
      * the try.
      */
     public static String formatTimestamp(String time){
-        long lcc_time=new Long(time).longValue();
-        Date date = new Date(lcc_time * 1000);
+        long seconds=new Long(time).longValue();
+        Date date = new Date(seconds * 1000);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String str = "";
         try {
