@@ -78,8 +78,7 @@ public class ReadmeAdapter extends BaseRecyclerAdapter<ReadmeNewsItemEntity> {
             return new ReadmeScrollHolder(scrollView);
         }
         // Inflated against the parent so the root's full width is kept.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.readme_video_news_layout, parent, false);
-        return new ReadmeSectionHolder(inflate);
+        return new ReadmeSectionHolder(LayoutInflater.from(context).inflate(R.layout.readme_video_news_layout, parent, false));
     }
 
     @Override
@@ -104,14 +103,14 @@ public class ReadmeAdapter extends BaseRecyclerAdapter<ReadmeNewsItemEntity> {
         View divider;
         GridView gridView;
 
-        ReadmeSectionHolder(View inflate) {
-            super(inflate);
-            this.root = inflate;
-            titleView = (TextView) inflate.findViewById(com.lzy.widget.R.id.title);
-            moreLayout = inflate.findViewById(R.id.more_layout);
-            gridView = (GridView) inflate.findViewById(R.id.gridview);
-            divider = inflate.findViewById(R.id.line);
-            recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        ReadmeSectionHolder(View itemView) {
+            super(itemView);
+            this.root = itemView;
+            titleView = (TextView) itemView.findViewById(com.lzy.widget.R.id.title);
+            moreLayout = itemView.findViewById(R.id.more_layout);
+            gridView = (GridView) itemView.findViewById(R.id.gridview);
+            divider = itemView.findViewById(R.id.line);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
 
         }
 
