@@ -50,7 +50,7 @@ public class HistoryActivity extends BaseActivity {
                 helper.setText(R.id.movie_desc, item.getPublished());
             }
         };
-        adapter.setOnItemClickListener((a, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             HistoryEntity item = adapter.getData().get(position);
             Intent intent = new Intent(this, PlayActivity.class);
             intent.putExtra("category", item.getCategory());
