@@ -138,9 +138,9 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
         typeLists.add(tvTypes);
         typeLists.add(cartoonTypes);
         typeLists.add(showTypes);
-        NewFilterEntity filterEntity = new NewFilterEntity();
-        filterEntity.setType("region");
-        List<NewFilterEntity.FilterTitle> filterTitles1 = new ArrayList<>();
+        NewFilterEntity regionEntity = new NewFilterEntity();
+        regionEntity.setType("region");
+        List<NewFilterEntity.FilterTitle> regionTitles = new ArrayList<>();
         for (int i = 0; i < region.length; i++) {
             NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
             filterTitle.setFlag(0);
@@ -148,17 +148,17 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                 filterTitle.setFlag(1);
             }
             filterTitle.setTitle(region[i]);
-            filterTitles1.add(filterTitle);
+            regionTitles.add(filterTitle);
         }
-        filterEntity.setValues(filterTitles1);
-        filterEntities.add(filterEntity);
+        regionEntity.setValues(regionTitles);
+        filterEntities.add(regionEntity);
 
         if (category.equals("choiceness")) {
             //精选
             for (int i = 0; i < typeLists.size(); i++) {
-                NewFilterEntity filterEntity1 = new NewFilterEntity();
-                filterEntity1.setType("vtype");
-                List<NewFilterEntity.FilterTitle> filterTitles2 = new ArrayList<>();
+                NewFilterEntity typeEntity = new NewFilterEntity();
+                typeEntity.setType("vtype");
+                List<NewFilterEntity.FilterTitle> typeTitles = new ArrayList<>();
                 for (int j = 0; j < typeLists.get(i).length; j++) {
                     NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
                     filterTitle.setFlag(0);
@@ -177,15 +177,15 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                         filterTitle.setCategory("show");
                     }
                     filterTitle.setTitle(typeLists.get(i)[j]);
-                    filterTitles2.add(filterTitle);
+                    typeTitles.add(filterTitle);
                 }
-                filterEntity1.setValues(filterTitles2);
-                filterEntities.add(filterEntity1);
+                typeEntity.setValues(typeTitles);
+                filterEntities.add(typeEntity);
             }
         } else {
-            NewFilterEntity filterEntity1 = new NewFilterEntity();
-            filterEntity1.setType("vtype");
-            List<NewFilterEntity.FilterTitle> filterTitles2 = new ArrayList<>();
+            NewFilterEntity typeEntity = new NewFilterEntity();
+            typeEntity.setType("vtype");
+            List<NewFilterEntity.FilterTitle> typeTitles = new ArrayList<>();
             for (int i = 0; i < typeLists.get(categoryIndex).length; i++) {
                 NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
                 filterTitle.setFlag(0);
@@ -204,15 +204,15 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                     filterTitle.setCategory("show");
                 }
                 filterTitle.setTitle(typeLists.get(categoryIndex)[i]);
-                filterTitles2.add(filterTitle);
+                typeTitles.add(filterTitle);
             }
-            filterEntity1.setValues(filterTitles2);
-            filterEntities.add(filterEntity1);
+            typeEntity.setValues(typeTitles);
+            filterEntities.add(typeEntity);
         }
 
-        NewFilterEntity filterEntity2 = new NewFilterEntity();
-        filterEntity2.setType("showTime");
-        List<NewFilterEntity.FilterTitle> filterTitles3 = new ArrayList<>();
+        NewFilterEntity yearEntity = new NewFilterEntity();
+        yearEntity.setType("showTime");
+        List<NewFilterEntity.FilterTitle> yearTitles = new ArrayList<>();
         for (int i = 0; i < showYear.length; i++) {
             NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
             filterTitle.setFlag(0);
@@ -220,10 +220,10 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                 filterTitle.setFlag(1);
             }
             filterTitle.setTitle(showYear[i]);
-            filterTitles3.add(filterTitle);
+            yearTitles.add(filterTitle);
         }
-        filterEntity2.setValues(filterTitles3);
-        filterEntities.add(filterEntity2);
+        yearEntity.setValues(yearTitles);
+        filterEntities.add(yearEntity);
     }
 
     private void loadFilterData() {
