@@ -84,7 +84,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
         if(pptvType==null){
             pptvType="";
         }
-        // categoryIndex picks the type list from vypeList. Any other category, including
+        // categoryIndex picks the type list from typeLists. Any other category, including
         // "choiceness", maps to 0. "choiceness" still builds all four type rows.
         if (category.equals("movie")) {
             categoryIndex = 0;
@@ -118,29 +118,29 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
      * entry, "全部", is flagged 1 and the rest 0.
      */
     private void buildFilterData() {
-        List<String[]> vypeList = new ArrayList<>();
+        List<String[]> typeLists = new ArrayList<>();
         String[] region = new String[]{"全部", "内地", "香港", "台湾", "美国", "欧洲", "韩国", "日本", "其他"};
         //电影
-        String[] type = new String[]{"全部", "动作", "爱情", "灾难", "恐怖", "科幻", "喜剧", "悬疑", "魔幻", "战争", "犯罪", "惊悚", "动画", "冒险", "青春", "剧情", "文艺", "纪实"};
+        String[] movieTypes = new String[]{"全部", "动作", "爱情", "灾难", "恐怖", "科幻", "喜剧", "悬疑", "魔幻", "战争", "犯罪", "惊悚", "动画", "冒险", "青春", "剧情", "文艺", "纪实"};
         //电视剧
-        String[] type1 = new String[]{"全部", "偶像", "爱情", "军旅", "武侠", "历史", "神话", "古装", "战争", "罪案", "悬疑", "伦理", "科幻", "喜剧", "情景", "剧情", "都市", "新上线", "商战"};
+        String[] tvTypes = new String[]{"全部", "偶像", "爱情", "军旅", "武侠", "历史", "神话", "古装", "战争", "罪案", "悬疑", "伦理", "科幻", "喜剧", "情景", "剧情", "都市", "新上线", "商战"};
         //动漫
-        String[] type2 = new String[]{"全部", "热血", "机械", "竞技", "搞笑", "神魔", "后宫", "推理", "耽美", "青春", "特摄", "社会", "亲子", "校园", "惊悚"};
+        String[] cartoonTypes = new String[]{"全部", "热血", "机械", "竞技", "搞笑", "神魔", "后宫", "推理", "耽美", "青春", "特摄", "社会", "亲子", "校园", "惊悚"};
         //综艺
-        String[] type3 = new String[]{"全部", "游戏", "女性", "调侃", "人物访谈", "真人秀", "明星八卦", "婚恋情感", "生活"};
+        String[] showTypes = new String[]{"全部", "游戏", "女性", "调侃", "人物访谈", "真人秀", "明星八卦", "婚恋情感", "生活"};
 
         String[] showYear = new String[]{"全部", "2019", "2018", "2017", "2016", "2015", "2014", "2013", "2012", "2011", "2010", "2009", "2008", "2007", "2006", "2005", "2004", "2003", "2002", "2001", "2000", "90年代", "80年代", "70年代", "60年代", "50年代", "50年代以前"};
 
 
         // The order of these adds must match categoryIndex (0 movie, 1 tv, 2 cartoon, 3 show) and
         // the category tags set in the "choiceness" loop below.
-        vypeList.add(type);
-        vypeList.add(type1);
-        vypeList.add(type2);
-        vypeList.add(type3);
-        NewFilterEntity filterEntity = new NewFilterEntity();
-        filterEntity.setType("region");
-        List<NewFilterEntity.FilterTitle> filterTitles1 = new ArrayList<>();
+        typeLists.add(movieTypes);
+        typeLists.add(tvTypes);
+        typeLists.add(cartoonTypes);
+        typeLists.add(showTypes);
+        NewFilterEntity regionEntity = new NewFilterEntity();
+        regionEntity.setType("region");
+        List<NewFilterEntity.FilterTitle> regionTitles = new ArrayList<>();
         for (int i = 0; i < region.length; i++) {
             NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
             filterTitle.setFlag(0);
@@ -148,18 +148,18 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                 filterTitle.setFlag(1);
             }
             filterTitle.setTitle(region[i]);
-            filterTitles1.add(filterTitle);
+            regionTitles.add(filterTitle);
         }
-        filterEntity.setValues(filterTitles1);
-        filterEntities.add(filterEntity);
+        regionEntity.setValues(regionTitles);
+        filterEntities.add(regionEntity);
 
         if (category.equals("choiceness")) {
             //精选
-            for (int i = 0; i < vypeList.size(); i++) {
-                NewFilterEntity filterEntity1 = new NewFilterEntity();
-                filterEntity1.setType("vtype");
-                List<NewFilterEntity.FilterTitle> filterTitles2 = new ArrayList<>();
-                for (int j = 0; j < vypeList.get(i).length; j++) {
+            for (int i = 0; i < typeLists.size(); i++) {
+                NewFilterEntity typeEntity = new NewFilterEntity();
+                typeEntity.setType("vtype");
+                List<NewFilterEntity.FilterTitle> typeTitles = new ArrayList<>();
+                for (int j = 0; j < typeLists.get(i).length; j++) {
                     NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
                     filterTitle.setFlag(0);
                     if (j == 0) {
@@ -176,17 +176,17 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                     } else if (i == 3) {
                         filterTitle.setCategory("show");
                     }
-                    filterTitle.setTitle(vypeList.get(i)[j]);
-                    filterTitles2.add(filterTitle);
+                    filterTitle.setTitle(typeLists.get(i)[j]);
+                    typeTitles.add(filterTitle);
                 }
-                filterEntity1.setValues(filterTitles2);
-                filterEntities.add(filterEntity1);
+                typeEntity.setValues(typeTitles);
+                filterEntities.add(typeEntity);
             }
         } else {
-            NewFilterEntity filterEntity1 = new NewFilterEntity();
-            filterEntity1.setType("vtype");
-            List<NewFilterEntity.FilterTitle> filterTitles2 = new ArrayList<>();
-            for (int i = 0; i < vypeList.get(categoryIndex).length; i++) {
+            NewFilterEntity typeEntity = new NewFilterEntity();
+            typeEntity.setType("vtype");
+            List<NewFilterEntity.FilterTitle> typeTitles = new ArrayList<>();
+            for (int i = 0; i < typeLists.get(categoryIndex).length; i++) {
                 NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
                 filterTitle.setFlag(0);
                 if (i == 0) {
@@ -203,16 +203,16 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                 } else if (category.equals("show")) {
                     filterTitle.setCategory("show");
                 }
-                filterTitle.setTitle(vypeList.get(categoryIndex)[i]);
-                filterTitles2.add(filterTitle);
+                filterTitle.setTitle(typeLists.get(categoryIndex)[i]);
+                typeTitles.add(filterTitle);
             }
-            filterEntity1.setValues(filterTitles2);
-            filterEntities.add(filterEntity1);
+            typeEntity.setValues(typeTitles);
+            filterEntities.add(typeEntity);
         }
 
-        NewFilterEntity filterEntity2 = new NewFilterEntity();
-        filterEntity2.setType("showTime");
-        List<NewFilterEntity.FilterTitle> filterTitles3 = new ArrayList<>();
+        NewFilterEntity yearEntity = new NewFilterEntity();
+        yearEntity.setType("showTime");
+        List<NewFilterEntity.FilterTitle> yearTitles = new ArrayList<>();
         for (int i = 0; i < showYear.length; i++) {
             NewFilterEntity.FilterTitle filterTitle = new NewFilterEntity.FilterTitle();
             filterTitle.setFlag(0);
@@ -220,10 +220,10 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
                 filterTitle.setFlag(1);
             }
             filterTitle.setTitle(showYear[i]);
-            filterTitles3.add(filterTitle);
+            yearTitles.add(filterTitle);
         }
-        filterEntity2.setValues(filterTitles3);
-        filterEntities.add(filterEntity2);
+        yearEntity.setValues(yearTitles);
+        filterEntities.add(yearEntity);
     }
 
     private void loadFilterData() {
@@ -275,7 +275,7 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
     @Override
     protected void initView() {
         // Registered here and unregistered in onDestroy.
-        FontSizeHelper.registerEventBus((Object) this);
+        FontSizeHelper.registerEventBus(this);
         backButton = (ImageView) findViewById(R.id.ivBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,14 +293,12 @@ public class FilterActivity extends BaseActivity implements FilterClickListener,
         refreshLayout.setRefreshHeader(classicsHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(FilterActivity.this);
         refreshLayout.setRefreshFooter(classicsFooter);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         filterAdapter = new FilterAdapter(menuId,isChaisang, siteId);
         filterAdapter.bindToRecyclerView(recyclerView);
         filterAdapter.setOnFilterClickListener(this);
         recyclerView.setItemViewCacheSize(10);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.pptv_loading_view, null);
-        loadingDialog = new LoadingDialog.Builder(this).setContentView(inflate).create();
+        loadingDialog = new LoadingDialog.Builder(this).setContentView(LayoutInflater.from(this).inflate(R.layout.pptv_loading_view, null)).create();
     }
 
     public void showLoading() {

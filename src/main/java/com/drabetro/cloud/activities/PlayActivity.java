@@ -1,6 +1,5 @@
 package com.drabetro.cloud.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -220,7 +219,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                     break;
                 case MSG_IS_COMPLETE:
                     if (activity != null && !activity.isFinishing()) {
-                        Glide.with((Activity) PlayActivity.this.activity)
+                        Glide.with(PlayActivity.this.activity)
                                 .load(R.drawable.video_pause)
                                 .into(playButton);
                         // Only these three categories advance automatically, up to the last
@@ -334,11 +333,11 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         }
 
         @Override
-        public void onStatusChanged(int i) {
-            LogUtils2.trace("pptv_sdk", "onStatus: status=" + playStatus + ", new status=" + i);
+        public void onStatusChanged(int status) {
+            LogUtils2.trace("pptv_sdk", "onStatus: status=" + playStatus + ", new status=" + status);
 
             // Status 2000 following status 12: seek back to the start and resume
-            if (i == 2000 && playStatus == 12) {
+            if (status == 2000 && playStatus == 12) {
                 if (uiHandler != null) {
                     uiHandler.sendEmptyMessage(MSG_VOD_SEEK);
                 }
@@ -346,7 +345,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 if (uiHandler != null) {
                     // Status is recorded only while the handler exists; after onDestroy nulls it,
                     // status changes are ignored.
-                    playStatus = i;
+                    playStatus = status;
                     Message m = uiHandler.obtainMessage(MSG_UPDATE_PLAYBUTTON);
                     uiHandler.removeMessages(MSG_UPDATE_PLAYBUTTON);
                     uiHandler.sendMessage(m);
@@ -367,15 +366,15 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         }
 
         @Override
-        public void onError(ArrayList<ErrMsg> arrayList) {
+        public void onError(ArrayList<ErrMsg> errMsgs) {
             // Wrapped so that a failure while showing or logging the error doesn't propagate back
             // into the player callback. Only the first message is shown.
             try {
                 bufferingView.setVisibility(View.GONE);
-                if (arrayList != null && arrayList.size() > 0) {
-                    ToastUtils.show(PlayActivity.this, arrayList.get(0).getErrMsg());
+                if (errMsgs != null && errMsgs.size() > 0) {
+                    ToastUtils.show(PlayActivity.this, errMsgs.get(0).getErrMsg());
                 }
-                LogUtils2.trace("pptv_sdk", FastJsonTools.createJsonString(arrayList));
+                LogUtils2.trace("pptv_sdk", FastJsonTools.createJsonString(errMsgs));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -383,15 +382,15 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         }
 
         @Override
-        public void onFtChanged(int i) {
-            super.onFtChanged(i);
-            LogUtils2.print("码流改变 ：" + i);
+        public void onFtChanged(int ft) {
+            super.onFtChanged(ft);
+            LogUtils2.print("码流改变 ：" + ft);
         }
 
         @Override
-        public void onFtFinalPlay(int i) {
-            super.onFtFinalPlay(i);
-            LogUtils2.print("最终码流 ：" + i);
+        public void onFtFinalPlay(int ft) {
+            super.onFtFinalPlay(ft);
+            LogUtils2.print("最终码流 ：" + ft);
         }
 
         @Override
@@ -404,12 +403,12 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
             if (uiHandler == null) {
                 return;
             }
             Message m = uiHandler.obtainMessage(MSG_BUFFER_UPDATE);
-            m.arg1 = i;
+            m.arg1 = percent;
             uiHandler.removeMessages(MSG_BUFFER_UPDATE);
             uiHandler.sendMessage(m);
         }
@@ -640,15 +639,15 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
         commentText = (TextView) findViewById(R.id.tvComment1);
         commentText.setOnClickListener(this);
-        Drawable drawable = getResources().getDrawable(R.drawable.share_gray);
-        drawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-        shareText.setCompoundDrawables(null, drawable, null, null);
-        Drawable drawable2 = getResources().getDrawable(R.drawable.collection_pptv);
-        drawable2.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-        collectText.setCompoundDrawables(null, drawable2, null, null);
-        Drawable drawable3 = getResources().getDrawable(R.drawable.comment_pptv);
-        drawable3.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-        commentText.setCompoundDrawables(null, drawable3, null, null);
+        Drawable shareDrawable = getResources().getDrawable(R.drawable.share_gray);
+        shareDrawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+        shareText.setCompoundDrawables(null, shareDrawable, null, null);
+        Drawable collectDrawable = getResources().getDrawable(R.drawable.collection_pptv);
+        collectDrawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+        collectText.setCompoundDrawables(null, collectDrawable, null, null);
+        Drawable commentDrawable = getResources().getDrawable(R.drawable.comment_pptv);
+        commentDrawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+        commentText.setCompoundDrawables(null, commentDrawable, null, null);
         scrollableLayout = (LinearLayout) findViewById(R.id.scrollableLayout2);
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
@@ -671,11 +670,11 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int mProgress = seekBar.getProgress();
+                int progress = seekBar.getProgress();
                 // Maps the 0..100 bar back onto the duration. Multiplying before dividing means
                 // integer truncation happens only once. For example, duration 600000 at progress
                 // 30 seeks to 180000.
-                player.vodSeek(player.getDuration() * mProgress / 100);
+                player.vodSeek(player.getDuration() * progress / 100);
 
             }
 
@@ -902,12 +901,12 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 share();
                 break;
             case R.id.tvComment1:
-                Intent intent2 = new Intent(this, CommentFloorListFiveActivity.class);
-                intent2.putExtra("topicSourceId", "" + contentId);
-                intent2.putExtra("app_id", 4);
-                intent2.putExtra("share_site_id", "" + shareSiteId);
+                Intent commentListIntent = new Intent(this, CommentFloorListFiveActivity.class);
+                commentListIntent.putExtra("topicSourceId", "" + contentId);
+                commentListIntent.putExtra("app_id", 4);
+                commentListIntent.putExtra("share_site_id", "" + shareSiteId);
 
-                startActivity(intent2);
+                startActivity(commentListIntent);
                 break;
 
             case R.id.ctrl_play:
@@ -980,15 +979,15 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
     }
 
-    private void setCollectedIcon(boolean b) {
-        if (b) {
-            Drawable drawable2 = getResources().getDrawable(R.drawable.collected_pptv);
-            drawable2.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-            collectText.setCompoundDrawables(null, drawable2, null, null);
+    private void setCollectedIcon(boolean collected) {
+        if (collected) {
+            Drawable drawable = getResources().getDrawable(R.drawable.collected_pptv);
+            drawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+            collectText.setCompoundDrawables(null, drawable, null, null);
         } else {
-            Drawable drawable2 = getResources().getDrawable(R.drawable.collection_pptv);
-            drawable2.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
-            collectText.setCompoundDrawables(null, drawable2, null, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.collection_pptv);
+            drawable.setBounds(0, 0, Utils.dipToPx(this, 23), Utils.dipToPx(this, 22));
+            collectText.setCompoundDrawables(null, drawable, null, null);
         }
     }
 
@@ -1127,7 +1126,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         HandlerThread handlerThread = new HandlerThread("get_history");
         handlerThread.start();
 
-        Handler h = new Handler(handlerThread.getLooper()) {
+        Handler handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 ArrayList<HistoryEntity> list = HistoryUtils.getHistoryList(PlayActivity.this);
@@ -1136,7 +1135,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             }
         };
         // The message's what value is not read by the handler.
-        h.sendEmptyMessage(1);
+        handler.sendEmptyMessage(1);
     }
 
     /**
@@ -1147,7 +1146,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         ArrayList<HistoryEntity> list = historyList;
         HandlerThread handlerThread = new HandlerThread("save_history");
         handlerThread.start();
-        Handler h = new Handler(handlerThread.getLooper()) {
+        Handler handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -1155,7 +1154,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 handlerThread.quit();
             }
         };
-        h.sendEmptyMessage(0);
+        handler.sendEmptyMessage(0);
     }
 
 
@@ -1177,12 +1176,12 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         PPTVDetailsEntity pptvDetailsEntity = movieDetailsList.get(0);
 
         if (pptvDetailsEntity != null) {
-            String s = "";
+            String url = "";
             if (!TextUtils.isEmpty(pptvDetailsEntity.getSdkplaylink())) {
-                s = pptvDetailsEntity.getSdkplaylink();
+                url = pptvDetailsEntity.getSdkplaylink();
             } else {
                 if (pptvDetailsEntity.getPptv() != null && pptvDetailsEntity.getPptv().getDetail() != null && pptvDetailsEntity.getPptv().getDetail().size() > 0) {
-                    s = pptvDetailsEntity.getPptv().getDetail().get(position).getSDKplayLink();
+                    url = pptvDetailsEntity.getPptv().getDetail().get(position).getSDKplayLink();
 
                 }
             }
@@ -1192,12 +1191,12 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             // The thumb is an escaped JSON fragment; cut out the first URL
             String temp = poster == null ? "" : poster.replaceAll("\\\\", "");
             int start = temp.indexOf("http");
-            s = start < 0 ? "" : temp.substring(start).split("\"")[0];
-            historyEntity.setThumb(s);
+            url = start < 0 ? "" : temp.substring(start).split("\"")[0];
+            historyEntity.setThumb(url);
             newItem.setTitle(pptvDetailsEntity.getTitle());
-            newItem.setThumb(s);
+            newItem.setThumb(url);
 
-            LogUtils2.log("PlayActivity", "play: s====" + s);
+            LogUtils2.log("PlayActivity", "play: s====" + url);
         }
         newItem.setPPTV(true);
         newItem.setMenuId(menuId);
@@ -1246,9 +1245,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             hasNewIntent = false;
             LogUtils2.log("PlayActivity", "play: 重新播放");
         }
-        int wh = 2;
         // The stream ft is set before playVod starts the new URL.
-        player.changeStreamFt(wh);
+        player.changeStreamFt(2);
         player.playVod(playUrl);
 
     }
@@ -1312,7 +1310,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         final String[] items = new String[fts.size()];
         int defPos = 0;
         for (int i = 0; i < fts.size(); ++i) {
-            Integer ft = (Integer) fts.get(i);
+            Integer ft = fts.get(i);
             items[i] = ft.toString();
             if (defFt == ft) {
                 defPos = i;
@@ -1323,7 +1321,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 .setSingleChoiceItems(items, defPos, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        player.changeFt((Integer) fts.get(which));
+                        player.changeFt(fts.get(which));
                         dialog.dismiss();
                     }
                 }).show();
@@ -1426,20 +1424,20 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         if (bottomButtonLayout.getVisibility() != View.VISIBLE) {
             bottomButtonLayout.setVisibility(View.VISIBLE);
         }
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        params2.width = screenWidth;
-        params2.height = Utils.dipToPx(this, 49);
-        params2.gravity = Gravity.BOTTOM;
-        bottomButtonLayout.setLayoutParams(params2);
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(
+        bottomParams.width = screenWidth;
+        bottomParams.height = Utils.dipToPx(this, 49);
+        bottomParams.gravity = Gravity.BOTTOM;
+        bottomButtonLayout.setLayoutParams(bottomParams);
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        params3.topMargin = height;
-        params3.width = screenWidth;
+        scrollParams.topMargin = height;
+        scrollParams.width = screenWidth;
 
-        scrollableLayout.setLayoutParams(params3);
+        scrollableLayout.setLayoutParams(scrollParams);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         int margin = Utils.dipToPx(this, 15);
@@ -1522,8 +1520,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     }
 
     public NewItem getNewItem() {
-        Object obj = getIntent().getSerializableExtra("newItem");
-        return (NewItem) obj;
+        return (NewItem) getIntent().getSerializableExtra("newItem");
     }
 
 
