@@ -267,7 +267,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         @Override
         public void onCountDown(AdCountDownMsg countDownMsg) {
 
-            // A positive a() shows or refreshes the countdown label; zero or less hides it.
+            // A positive getSeconds() shows or refreshes the countdown label; zero or less hides
+            // it.
             if (countDownMsg.getSeconds() > 0) {
                 String countText = "会员免广告 " + countDownMsg.getSeconds();
                 // removeMessages before send keeps just the newest countdown text queued, so quick

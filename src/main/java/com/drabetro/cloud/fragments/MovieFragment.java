@@ -239,7 +239,6 @@ public class MovieFragment extends BaseFragment implements OnSlideClickListener,
         // On an empty list the previous adapter stays in place. Otherwise a new layout manager and
         // a new adapter are created on every load instead of updating the existing ones.
         if (movieList != null && movieList.size() > 0) {
-            // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             if (chaiSang) {
                 adapter = new RecyclerViewAdapter(getActivity(), movieList, menuId, true, chaiSang, siteId);
